@@ -1,0 +1,9 @@
+package com.branevia.classmate.interfaces;
+
+/**
+ * Neither method carries data; the implementer learns only which outcome occurred.
+ */
+public interface AlertActionCallback {
+    void positive();
+    void negative();
+}
