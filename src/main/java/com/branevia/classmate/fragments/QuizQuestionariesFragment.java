@@ -372,6 +372,7 @@ public class QuizQuestionariesFragment extends BaseFragment {
         // Every call inserts one row, whether it came from the time-up dialog or from a confirmed
         // submit.
         graph.insertValue(greModel);
+        submitTYKResult();
         Utils.replaceFragmentToNextPage(getActivity().getSupportFragmentManager(), R.id.container_quiz, resultFrag, false);
     }
 

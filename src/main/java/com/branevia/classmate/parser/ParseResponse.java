@@ -1,5 +1,6 @@
 package com.branevia.classmate.parser;
 
+import com.branevia.classmate.constants.WSConstant;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.branevia.classmate.models.CareerExplorerDataModel;
@@ -104,7 +105,7 @@ public class ParseResponse {
         // The key is the request URL or a short name, matched exactly, including any trailing
         // slash. A null key throws NullPointerException, which doParse catches.
         switch (mKey) {
-            case "https://api.notebook-app.example/api/PushNotification/Notifications":
+            case WSConstant.URL_PUSH_NOTIFICATION_FETCH:
                 try {
                     // A Gson error is caught per case and leaves mModel null. Cases without their
                     // own try pass the exception to doParse, which has the same effect.
@@ -114,7 +115,7 @@ public class ParseResponse {
                 }
                 break;
 
-            case "https://api.notebook-app.example/api/Profile/DeviceIDRegistration":
+            case WSConstant.URL_DEVICE_ID_REGISTRATION:
                 try {
                     mModel = mGson.fromJson(mRespose, RegisterDeviceIdModel.class);
                 } catch (Exception e) {
@@ -122,7 +123,7 @@ public class ParseResponse {
                 }
                 break;
 
-            case "https://api.notebook-app.example/api/AppVersions/AndroidAppVersion":
+            case WSConstant.URL_CHECK_APP_VERSION:
                 try {
                     mModel = mGson.fromJson(mRespose, CheckAppVersionDataModel.class);
                 } catch (Exception e) {
@@ -130,7 +131,7 @@ public class ParseResponse {
                 }
                 break;
 
-            case "https://api.notebook-app.example/api/Profile/Signin":
+            case WSConstant.URL_SIGNIN:
                 try {
                     mModel = mGson.fromJson(mRespose, SignInModel.class);
                 } catch (Exception e) {
@@ -138,7 +139,7 @@ public class ParseResponse {
                 }
                 break;
 
-            case "https://api.notebook-app.example/api/Profile/Signup":
+            case WSConstant.URL_SIGNUP:
                 try {
                     mModel = mGson.fromJson(mRespose, SignUpModel.class);
                 } catch (Exception e) {
@@ -146,7 +147,7 @@ public class ParseResponse {
                 }
                 break;
 
-            case "https://api.notebook-app.example/api/holiday/NationalHolidays":
+            case WSConstant.URL_NATIONAL_HOLIDAYS:
                 try {
                     mModel = mGson.fromJson(mRespose, HolidayApiDataModel.class);
                 } catch (Exception e) {
@@ -154,7 +155,7 @@ public class ParseResponse {
                 }
                 break;
 
-            case "https://api.notebook-app.example/api/Selfie/NotebookThemes":
+            case WSConstant.URL_NOTEBOOKTHEMES:
                 try {
                     mModel = mGson.fromJson(mRespose, TableNBThemeDataModel.class);
                 } catch (Exception e) {
@@ -162,7 +163,7 @@ public class ParseResponse {
                 }
                 break;
 
-            case "https://api.notebook-app.example/api/Profile/Cities":
+            case WSConstant.URL_CITIES:
                 try {
                     mModel = mGson.fromJson(mRespose, TableCityDataModel.class);
                 } catch (Exception e) {
@@ -170,7 +171,7 @@ public class ParseResponse {
                 }
                 break;
 
-            case "https://api.notebook-app.example/api/Subject/Classes":
+            case WSConstant.URL_CLASSES:
                 try {
                     mModel = mGson.fromJson(mRespose, ClassesDataModel.class);
                 } catch (Exception e) {
@@ -178,7 +179,7 @@ public class ParseResponse {
                 }
                 break;
 
-            case "https://api.notebook-app.example/api/Subject/Subjects":
+            case WSConstant.URL_SUBJECTS:
                 try {
                     mModel = mGson.fromJson(mRespose, SubjectDataModel.class);
                 } catch (Exception e) {
@@ -186,7 +187,7 @@ public class ParseResponse {
                 }
                 break;
 
-            case "https://api.notebook-app.example/api/Profile/ProfileImages":
+            case WSConstant.URL_PROFILE_IMAGES:
                 try {
                     mModel = mGson.fromJson(mRespose, ProfileImagesDataModel.class);
                 } catch (Exception e) {
@@ -194,7 +195,7 @@ public class ParseResponse {
                 }
                 break;
 
-            case "https://api.notebook-app.example/api/Profile/Profiles":
+            case WSConstant.URL_PROFILES:
                 try {
                     mModel = mGson.fromJson(mRespose, ProfileDetailsDataModel.class);
                 } catch (Exception e) {
@@ -202,7 +203,7 @@ public class ParseResponse {
                 }
                 break;
 
-            case "https://api.notebook-app.example/api/DIY/DIYVideos":
+            case WSConstant.URL_FUN_ZONE_ITEMS:
                 try {
                     mModel = mGson.fromJson(mRespose, FunZoneModel.class);
                 } catch (Exception e) {
@@ -210,7 +211,7 @@ public class ParseResponse {
                 }
                 break;
 
-            case "https://api.notebook-app.example/api/Selfie/WTCTrackerDetails":
+            case WSConstant.URL_WTCTRACKERDETAILS:
                 try {
                     mModel = mGson.fromJson(mRespose, WTCTrackerDetailsModel.class);
                 } catch (Exception e) {
@@ -218,11 +219,11 @@ public class ParseResponse {
                 }
                 break;
 
-            case "https://api.notebook-app.example/api/Spellbee/SaveUserResponse":
+            case WSConstant.URL_SPELLBEE_AUDIO_SAVE_USER_RESPONSE:
                 mModel = mGson.fromJson(mRespose, LeaderBoardModel.class);
                 break;
 
-            case "https://api.notebook-app.example/api/CareerExplorer/CareerExplorers":
+            case WSConstant.URL_CAREEREXPLORERS:
                 try {
                     mModel = mGson.fromJson(mRespose, CareerExplorerDataModel.class);
                 } catch (Exception e) {
@@ -230,7 +231,7 @@ public class ParseResponse {
                 }
                 break;
 
-            case "https://api.notebook-app.example/api/Selfie/WTCDetails":
+            case WSConstant.URL_WTCDETAILS:
                 try {
                     mModel = mGson.fromJson(mRespose, TableWTCDetailsModel.class);
                 } catch (Exception e) {
@@ -238,7 +239,7 @@ public class ParseResponse {
                 }
                 break;
 
-            case "https://api.notebook-app.example/api/tidbits/Tidbits":
+            case WSConstant.URL_GET_TIDBITS_BY_DEVICE_ID:
                 try {
                     mModel = mGson.fromJson(mRespose, TableTitbitsDataModel.class);
                 } catch (Exception e) {
@@ -246,7 +247,7 @@ public class ParseResponse {
                 }
                 break;
 
-            case "https://api.notebook-app.example/api/tidbits/TidbitDetails":
+            case WSConstant.URL_GET_TIDBIT_DETAIL_BY_ID:
                 try {
                     // The details response maps to the nested holder type, not the model used for
                     // the list.
@@ -257,7 +258,7 @@ public class ParseResponse {
                 break;
 
             // Short-name keys rather than URLs; both map to the same model.
-            case "Questions":
+            case WSConstant.URL_TYK_PARSE_QUESTIONS:
                 try {
                     mModel = mGson.fromJson(mRespose, TYKQuestionsDataModel.class);
                 } catch (Exception e) {
@@ -265,7 +266,7 @@ public class ParseResponse {
                 }
                 break;
 
-            case "QuestionsANDOptions":
+            case WSConstant.URL_TYK_PARSE_QUESTIONS_OPTIONS:
                 try {
                     mModel = mGson.fromJson(mRespose, TYKQuestionsDataModel.class);
                 } catch (Exception e) {
@@ -273,7 +274,7 @@ public class ParseResponse {
                 }
                 break;
 
-            case "https://api.notebook-app.example/api/Subject/SubjectFundamentalCategories":
+            case WSConstant.URL_BOOKMARK_SUBJECT_GROUP:
                 try {
                     mModel = mGson.fromJson(mRespose, TableSubjectGroupModel.class);
                 } catch (Exception e) {
@@ -281,7 +282,7 @@ public class ParseResponse {
                 }
                 break;
 
-            case "https://api.notebook-app.example/api/Feedback/FeedbackCategories":
+            case WSConstant.URL_GET_FEEDBACK_CATEGORY:
                 try {
                     mModel = mGson.fromJson(mRespose, FeedbackCategoryResponseDataModel.class);
                 } catch (Exception e) {
@@ -289,21 +290,21 @@ public class ParseResponse {
                 }
                 break;
 
-            case "https://api.notebook-app.example/api/Puzzle/Categories":
+            case WSConstant.URL_PUZZLE_CATEGORIES:
                 mModel = mGson.fromJson(mRespose, PuzzleCategoriesModel.class);
                 break;
 
-            case "https://api.notebook-app.example/api/Puzzle/PuzzleCategoriesImages":
+            case WSConstant.URL_PUZZLE_CATEGORIES_IMAGES:
                 mModel = mGson.fromJson(mRespose, PuzzleCategoryImagesDataModel.class);
                 break;
 
-            case "https://api.notebook-app.example/api/Uncover/Targets":
+            case WSConstant.URL_VU_TARGETS:
                 mModel = mGson.fromJson(mRespose, VuTargetsModel.class);
                 break;
 
             // The trailing slash is part of the key; a caller passing the URL without it gets no
             // model.
-            case "https://api.notebook-app.example/api/Uncover/Trackers/":
+            case WSConstant.URL_VU_TRACKERS:
                 mModel = mGson.fromJson(mRespose, VuTrackerDetailsModel.class);
                 break;
         }
@@ -315,7 +316,7 @@ public class ParseResponse {
     private void parseJSONArray() {
         // Only one array key is handled; any other key leaves mModelArray null.
         switch (mKey) {
-            case "https://api.notebook-app.example/api/Spellbee/Questions/":
+            case WSConstant.URL_SPELLBEE_AUDIO_QUESTIONS:
                 // The TypeToken keeps the element type, so Gson builds SpellbeeAudioModel objects
                 // instead of maps. For a List type Gson creates an ArrayList, which is what the
                 // unchecked assignment to mModelArray relies on.

@@ -21,7 +21,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.branevia.classmate.R;
 import com.branevia.classmate.activities.ProfileChooser;
 import com.branevia.classmate.activities.ProfilesDashboardActivity;
-import com.branevia.classmate.selfi.CamScannerActivity;
+import com.branevia.classmate.vuforia.videoplayback.CamScannerActivity;
 import com.branevia.classmate.selfi.gallary.ImageGallary;
 import com.branevia.classmate.utils.AppLog;
 import com.branevia.classmate.utils.FileManager;

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.branevia.classmate.models.WTCTrackerDetailsModel;
-import com.branevia.classmate.selfi.CamScannerActivity;
+import com.branevia.classmate.vuforia.videoplayback.CamScannerActivity;
 import com.branevia.classmate.utils.AppLog;
 import com.branevia.classmate.utils.GetUILImage;
 

@@ -1,0 +1,71 @@
+package com.branevia.classmate.fragments;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import com.branevia.classmate.R;
+import com.branevia.classmate.upshot.UpshotHelper;
+import com.branevia.classmate.utils.NetworkManager;
+
+/**
+ * Shows the privacy policy page of the CMS in a WebView.
+ */
+public class PrivacyPolicy extends BaseFragment {
+    public static final String TAG = "PrivacyPolicy";
+
+    /**
+     * CMS page, on the same host as WSConstant's CMS pages.
+     */
+    private static final String URL_PRIVACY_POLICY = "https://uatadmin.school-app.example/cms/PrivacyPolicy.html";
+
+    private WebView mWebView;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_web_page, container, false);
+        mWebView = (WebView) view.findViewById(R.id.webview_page);
+        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressbar_web_page);
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                progressBar.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+        if (NetworkManager.isInternetConnected(getActivity(), getString(R.string.msg_no_internet))) {
+            mWebView.loadUrl(URL_PRIVACY_POLICY);
+        } else {
+            progressBar.setVisibility(View.GONE);
+        }
+
+        new UpshotHelper().createScreenViewEvent("Privacy Policy", false);
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mWebView != null) {
+            mWebView.stopLoading();
+            if (mWebView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+            }
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,158 @@
+package com.branevia.classmate;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as its launcher would under Robolectric: starts the MAIN/LAUNCHER activity named by the manifest,
+ * advances the main looper and clock, follows every activity that the app starts and prints each screen reached.
+ */
+public final class AppDriver {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final PrintStream out;
+    private Activity current;
+
+    public AppDriver(PrintStream out) {
+        this.out = out;
+    }
+
+    /** Starts the activity that the launcher would start. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
+        return start(intent);
+    }
+
+    public Activity current() {
+        return current;
+    }
+
+    /** Lets the app run until an activity of the given class is in front, for at most the given app time. */
+    public <T extends Activity> T runUntil(Class<T> screen, Duration limit) {
+        for (long waited = 0; waited <= limit.toMillis(); waited += 100) {
+            if (screen.isInstance(current) && !current.isFinishing()) return screen.cast(current);
+            step(Duration.ofMillis(100));
+        }
+        throw new AssertionError("did not reach " + screen.getSimpleName() + "; in front: "
+                + (current == null ? "nothing" : current.getClass().getSimpleName()));
+    }
+
+    /** Advances the app's clock, lets background work answer, and follows started activities. */
+    public void step(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                out.println("  (leaves the app: " + next + ")");
+                continue;
+            }
+            start(next);
+        }
+    }
+
+    /** Closes every activity that was started, so the next launch begins afresh. */
+    public void closeAll() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = controllers.get(i);
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        controllers.clear();
+        current = null;
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity start(Intent intent) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (current != null && !current.isDestroyed()) {
+            ActivityController<? extends Activity> previous = controllers.get(controllers.size() - 1);
+            previous.pause().stop();
+            if (current.isFinishing()) previous.destroy();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(controller);
+        current = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        printScreen();
+        return current;
+    }
+
+    /** Prints the screen in front with its visible texts, and those of a dialog shown over it. */
+    public void printScreen() {
+        out.println("== " + current.getClass().getSimpleName());
+        List<String> texts = new ArrayList<>();
+        visibleTexts(current.getWindow().getDecorView(), texts);
+        out.println("   " + texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            List<String> dialogTexts = new ArrayList<>();
+            visibleTexts(dialog.getWindow().getDecorView(), dialogTexts);
+            out.println("   dialog: " + dialogTexts);
+        }
+    }
+
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        visibleTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void visibleTexts(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) visibleTexts(group.getChildAt(i), texts);
+        }
+    }
+
+    /** Draws the screen in front into a PNG file. */
+    public void saveScreen(File file) throws java.io.IOException {
+        View root = current.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        out.println("screen saved: " + file);
+    }
+}

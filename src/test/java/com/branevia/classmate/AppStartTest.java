@@ -1,0 +1,32 @@
+package com.branevia.classmate;
+
+import com.branevia.classmate.activities.DashboardActivity;
+import com.branevia.classmate.activities.HelpAndSupportActivity;
+import com.branevia.classmate.activities.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.PrintStream;
+import java.time.Duration;
+
+import static org.junit.Assert.assertTrue;
+
+/** J1: the app's start from the launcher, with no server reachable. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private final AppDriver driver = new AppDriver(new PrintStream(new java.io.ByteArrayOutputStream()));
+
+    @Test
+    public void helpPagesOnTheFirstFiveLaunchesThenTheDashboard() {
+        for (int launch = 1; launch <= 5; launch++) {
+            assertTrue(driver.launch() instanceof SplashActivity);
+            driver.runUntil(HelpAndSupportActivity.class, Duration.ofSeconds(30));
+            driver.closeAll();
+        }
+        driver.launch();
+        DashboardActivity dashboard = driver.runUntil(DashboardActivity.class, Duration.ofSeconds(30));
+        assertTrue(AppDriver.visibleTexts(dashboard).size() > 0);
+    }
+}

@@ -1,0 +1,58 @@
+package com.branevia.classmate;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * Starts the app from its launcher under Robolectric and lets it run, printing each screen reached; not one of the
+ * tests (the README's start command runs it by name). Properties: app.seconds, the app time to run after each
+ * tap (default 20); app.taps, comma-separated texts of views to tap in turn once the app has run; app.screen, the
+ * PNG file of the last screen (default target/screens/last.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchApp {
+    @Test
+    public void run() throws Exception {
+        AppDriver driver = new AppDriver(System.out);
+        Duration time = Duration.ofSeconds(Long.getLong("app.seconds", 20));
+        driver.launch();
+        driver.step(time);
+        String taps = System.getProperty("app.taps", "");
+        for (String text : taps.split(",")) {
+            if (text.trim().isEmpty()) continue;
+            View view = find(driver.current().getWindow().getDecorView(), text.trim());
+            if (view == null) {
+                System.out.println("nothing to tap reads \"" + text.trim() + "\"");
+                break;
+            }
+            System.out.println("-- tap \"" + text.trim() + "\"");
+            view.performClick();
+            driver.step(time);
+        }
+        driver.printScreen();
+        driver.saveScreen(new File(System.getProperty("app.screen", "target/screens/last.png")));
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
