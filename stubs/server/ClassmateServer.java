@@ -2,7 +2,7 @@
 // app's callers imply (JDK only). It keeps real state (devices and their tokens, numbers, profiles, OTPs, scores,
 // feedback) and reads its content from content.json beside it. OTPs are not sent by SMS: they go to its log and to
 // the outbox file (the SMS stand-in). Files that responses point at are plain placeholders made on request.
-// Run: java stubs/server/ClassmateServer.java [port] [outbox file]   (port 443 by default; the app reaches it
+// Run: java stubs/server/ClassmateServer.java [port] [outbox file] [content file]   (port 443 by default; the app reaches it
 // through the JVM hosts file stubs/server/hosts and trusts it through stubs/server/truststore.p12).
 
 import com.sun.net.httpserver.HttpExchange;
@@ -60,18 +60,18 @@ public class ClassmateServer {
     final List<Map<String, Object>> testResults = new ArrayList<>();
     final Map<String, String> pendingNumber = new HashMap<>();   // profile id -> new number being confirmed
 
-    ClassmateServer(Path dir, Path outbox) throws IOException {
+    ClassmateServer(Path dir, Path outbox, Path contentFile) throws IOException {
         this.dir = dir;
         this.outbox = outbox;
-        this.content = Json.obj(Json.parse(new String(Files.readAllBytes(dir.resolve("content.json")),
-                StandardCharsets.UTF_8)));
+        this.content = Json.obj(Json.parse(new String(Files.readAllBytes(contentFile), StandardCharsets.UTF_8)));
     }
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
         Path dir = Paths.get(System.getProperty("server.dir", "stubs/server"));
         Path outbox = Paths.get(args.length > 1 ? args[1] : "target/otp-outbox.txt");
-        ClassmateServer server = new ClassmateServer(dir, outbox);
+        Path contentFile = args.length > 2 ? Paths.get(args[2]) : dir.resolve("content.json");
+        ClassmateServer server = new ClassmateServer(dir, outbox, contentFile);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(server.tls()));
         https.createContext("/", exchange -> {

@@ -37,6 +37,30 @@ public final class AppDriver {
 
     public AppDriver(PrintStream out) {
         this.out = out;
+        resetAppStatics();
+    }
+
+    /**
+     * Robolectric gives each test a new application but keeps the classes loaded, so the app's singletons would
+     * still hold the previous test's preferences and database: a new test starts without them, as a new process.
+     */
+    private static void resetAppStatics() {
+        try {
+            setStatic(com.branevia.classmate.utils.SharedPreferences.class, "mInstance", null);
+            setStatic(com.branevia.classmate.database.DatabaseHelper.class, "mInstance", null);
+            com.branevia.classmate.database.DatabaseHelper.mDB = null;
+            com.branevia.classmate.activities.SplashActivity.activitiesLaunched.set(0);
+            com.branevia.classmate.utils.UserInfo.PHONE_NUMBER = -1;
+            com.branevia.classmate.utils.UserInfo.PROFILE_ID = "";
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Starts the activity that the launcher would start. */
@@ -58,6 +82,11 @@ public final class AppDriver {
         }
         throw new AssertionError("did not reach " + screen.getSimpleName() + "; in front: "
                 + (current == null ? "nothing" : current.getClass().getSimpleName()));
+    }
+
+    /** Lets the app run for the given app time, in small steps so that answers from the network come in between. */
+    public void run(Duration duration) {
+        for (long waited = 0; waited < duration.toMillis(); waited += 100) step(Duration.ofMillis(100));
     }
 
     /** Advances the app's clock, lets background work answer, and follows started activities. */
@@ -117,12 +146,16 @@ public final class AppDriver {
         List<String> texts = new ArrayList<>();
         visibleTexts(current.getWindow().getDecorView(), texts);
         out.println("   " + texts);
+        List<String> dialogTexts = dialogTexts();
+        if (!dialogTexts.isEmpty()) out.println("   dialog: " + dialogTexts);
+    }
+
+    /** The visible texts of the dialog shown last, if it is still showing. */
+    public static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            List<String> dialogTexts = new ArrayList<>();
-            visibleTexts(dialog.getWindow().getDecorView(), dialogTexts);
-            out.println("   dialog: " + dialogTexts);
-        }
+        if (dialog != null && dialog.isShowing()) visibleTexts(dialog.getWindow().getDecorView(), texts);
+        return texts;
     }
 
     public static List<String> visibleTexts(Activity activity) {

@@ -26,7 +26,7 @@ public class LaunchApp {
         AppDriver driver = new AppDriver(System.out);
         Duration time = Duration.ofSeconds(Long.getLong("app.seconds", 20));
         driver.launch();
-        driver.step(time);
+        driver.run(time);
         String taps = System.getProperty("app.taps", "");
         for (String text : taps.split(",")) {
             if (text.trim().isEmpty()) continue;
@@ -37,7 +37,7 @@ public class LaunchApp {
             }
             System.out.println("-- tap \"" + text.trim() + "\"");
             view.performClick();
-            driver.step(time);
+            driver.run(time);
         }
         driver.printScreen();
         driver.saveScreen(new File(System.getProperty("app.screen", "target/screens/last.png")));

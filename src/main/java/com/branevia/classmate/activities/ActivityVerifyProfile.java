@@ -1,5 +1,6 @@
 package com.branevia.classmate.activities;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -282,7 +283,7 @@ public class ActivityVerifyProfile extends BaseActivity implements View.OnClickL
         // The request helper is shared, so this setting applies to the shared helper used by every
         // caller.
         WSRequest.getInstance(ActivityVerifyProfile.this).setCancelable(false);
-        WSRequest.getInstance(ActivityVerifyProfile.this).okHttprequest(Request.Method.DEPRECATED_GET_OR_POST, "https://api.stationery.example/api/Profile/NewSignin", Request.Method.POST, headers, jsonObject.toString(), true, new IWSRequest() {
+        WSRequest.getInstance(ActivityVerifyProfile.this).okHttprequest(Request.Method.DEPRECATED_GET_OR_POST, WSConstant.URL_NEW_SIGN_IN, Request.Method.POST, headers, jsonObject.toString(), true, new IWSRequest() {
             @Override
             public void onSuccessResponse(String response) {
                 AppLog.log(TAG, "onSuccessResponse------ [315] " + response);
@@ -291,7 +292,7 @@ public class ActivityVerifyProfile extends BaseActivity implements View.OnClickL
                     // The token is stored only when the reply carries access_token. Otherwise the
                     // screen stays open with no message.
                     if (jsonObj.has("access_token")) {
-                        RegisterDeviceIdModel registerModel = (RegisterDeviceIdModel) new ParseResponse(response, "https://api.stationery.example/api/Profile/DeviceIDRegistration").getModel();
+                        RegisterDeviceIdModel registerModel = (RegisterDeviceIdModel) new ParseResponse(response, WSConstant.URL_DEVICE_ID_REGISTRATION).getModel();
                         // Stored as "<token_type> <access_token>". For example, type "Bearer" with
                         // token "xyz" gives "Bearer xyz".
                         String authorization = registerModel.getToken_type() + " " + registerModel.getAccess_token();

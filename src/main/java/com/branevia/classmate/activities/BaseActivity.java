@@ -1,5 +1,6 @@
 package com.branevia.classmate.activities;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -229,7 +230,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             AppLog.errLog(TAG, "Exception------ JSONException :[161] " + e.getMessage());
         }
 
-        wsRequest.requestWithParam(-1, "https://api.school-app.example/api/Profile/IsValidDeviceID",
+        wsRequest.requestWithParam(-1, WSConstant.URL_VALIDATE_LOGIN,
                 Request.Method.POST, headers, jsonObject.toString(), false, new IWSRequest() {
             @Override
             public void onSuccessResponse(String response) {

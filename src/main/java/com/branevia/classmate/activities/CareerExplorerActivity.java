@@ -1,5 +1,6 @@
 package com.branevia.classmate.activities;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -102,7 +103,7 @@ public class CareerExplorerActivity extends BaseActivity implements View.OnClick
         WSRequest wsRequest = WSRequest.getInstance(this);
         wsRequest.setCancelable(false);
         WSRequest.getInstance(this).requestWithParam(6,
-                "https://api.school-app.example/api/CareerExplorer/CareerExplorers", Request.Method.GET,
+                WSConstant.URL_CAREEREXPLORERS, Request.Method.GET,
                 headers, null, true, new IWSRequest() {
                     @Override
                     public void onSuccessResponse(String response) {
@@ -112,7 +113,7 @@ public class CareerExplorerActivity extends BaseActivity implements View.OnClick
                             // Given the same URL as the request. The model is cast to
                             // CareerExplorerDataModel, and any failure here ends in the catch.
                             parseResponse = new ParseResponse(response,
-                                    "https://api.school-app.example/api/CareerExplorer/CareerExplorers");
+                                    WSConstant.URL_CAREEREXPLORERS);
                             CareerExplorerDataModel careerExplorerDataModel = (CareerExplorerDataModel) parseResponse.getModel();
 
                             mArrayListCareerExplorer.clear();

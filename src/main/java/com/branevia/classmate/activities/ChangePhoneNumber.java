@@ -1,5 +1,6 @@
 package com.branevia.classmate.activities;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -187,7 +188,7 @@ public class ChangePhoneNumber extends BaseActivity implements View.OnClickListe
 
         // String Request to initiate the process for otp
         WSRequest.getInstance(this).requestWithParam(-1,
-                "https://api.notebook-shop.example/api/Profile/InitiateChangeMobileNumber",  // Post Method, Params as json body
+                WSConstant.URL_INITIATE_MOBILE_NUMBER,  // Post Method, Params as json body
                 1, mHeader, mParams.toString(), true, new IWSRequest() {
                     @Override
                     public void onSuccessResponse(String response) {
@@ -367,7 +368,7 @@ public class ChangePhoneNumber extends BaseActivity implements View.OnClickListe
 
         //String Request to confirm the otp
         WSRequest.getInstance(this).requestWithParam(-1,
-                "https://api.notebook-shop.example/api/Profile/ConfirmChangeMobileNumber",
+                WSConstant.URL_CONFIRM_MOBILE_NUMBER,
                 1, mHeader, mParams.toString(), true, new IWSRequest() {
                     @Override
                     public void onSuccessResponse(String response) {

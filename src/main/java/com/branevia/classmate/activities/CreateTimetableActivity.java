@@ -1,5 +1,6 @@
 package com.branevia.classmate.activities;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -138,7 +139,7 @@ public class CreateTimetableActivity extends BaseActivity implements
 			WSRequest.getInstance(CreateTimetableActivity.this)
 					.requestWithParam(
 							7,
-							"https://api.timetable-service.example/api/Subject/Subjects",
+							WSConstant.URL_SUBJECTS,
 							0,
 							headers,
 							null,
@@ -150,7 +151,7 @@ public class CreateTimetableActivity extends BaseActivity implements
 									try {
 										ParseResponse parseResponse = new ParseResponse(
 												response,
-												"https://api.timetable-service.example/api/Subject/Subjects");
+												WSConstant.URL_SUBJECTS);
 										SubjectDataModel model = (SubjectDataModel) parseResponse
 												.getModel();
 										saveIntoTableSubjects(model
@@ -1134,7 +1135,7 @@ public class CreateTimetableActivity extends BaseActivity implements
 			jsonObject.put("BoardName", pBoardName);
 			WSRequest.getInstance(CreateTimetableActivity.this).requestWithParam(
 					7,
-					"https://api.timetable-service.example/api/Profile/SaveUserSchoolCity",
+					WSConstant.URL_SAVEUSERSCHOOLCITY,
 					1, headers, jsonObject.toString(),
 					true, new IWSRequest() {
 

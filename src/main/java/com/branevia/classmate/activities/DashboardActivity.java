@@ -1,5 +1,6 @@
 package com.branevia.classmate.activities;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -668,7 +669,7 @@ public class DashboardActivity extends ActivityManagePermission implements View.
 		} catch (JSONException e) {
 			AppLog.errLog(TAG, "Exception------: JSONException [753] " + e.getMessage());
 		}
-		WSRequest.getInstance(this).requestWithParam(-1, "https://api.school-app.example/api/PushNotification/Notifications",
+		WSRequest.getInstance(this).requestWithParam(-1, WSConstant.URL_PUSH_NOTIFICATION_FETCH,
 				1, headerMap, requestObj.toString(), false,
 				new IWSRequest() {
 					@Override
@@ -678,7 +679,7 @@ public class DashboardActivity extends ActivityManagePermission implements View.
 							JSONObject responseObj = new JSONObject(response);
 							if (responseObj.has("Data")) {
 								ParseResponse parserResponse = new ParseResponse(responseObj.get("Data").toString(),
-										"https://api.school-app.example/api/PushNotification/Notifications");
+										WSConstant.URL_PUSH_NOTIFICATION_FETCH);
 								NotificationDataMode dataModel = (NotificationDataMode) parserResponse.getModel();
 								TableNotification tableNotification = new TableNotification();
 								tableNotification.openDB(DashboardActivity.this);
@@ -735,7 +736,7 @@ public class DashboardActivity extends ActivityManagePermission implements View.
 		} catch (JSONException e) {
 			AppLog.errLog(TAG, "Exception------ : JSONException :[808] " + e.getMessage());
 		}
-		WSRequest.getInstance(this).requestWithParam(-1, "https://api.school-app.example/api/Profile/Profiles",
+		WSRequest.getInstance(this).requestWithParam(-1, WSConstant.URL_PROFILES,
 				1, headerMap, object.toString(), false,
 				new IWSRequest() {
 					@Override
@@ -745,7 +746,7 @@ public class DashboardActivity extends ActivityManagePermission implements View.
 							JSONObject jsonObject = new JSONObject(response);
 
 							if (jsonObject.has("Profiles")) {
-								ParseResponse parser = new ParseResponse(response, "https://api.school-app.example/api/Profile/Profiles");
+								ParseResponse parser = new ParseResponse(response, WSConstant.URL_PROFILES);
 								ProfileDetailsDataModel model = (ProfileDetailsDataModel) parser.getModel();
 								ArrayList<ProfileDetailsDataModel.ProfilesDetailsHolder> allProfiles = model
 										.getProfileDetails();
@@ -958,7 +959,7 @@ public class DashboardActivity extends ActivityManagePermission implements View.
 		// Making WebService call for fetching list of classes
 		WSRequest.getInstance(this).setCancelable(true);
 
-		WSRequest.getInstance(this).requestWithParam(-1, "https://api.school-app.example/api/Subject/Classes",
+		WSRequest.getInstance(this).requestWithParam(-1, WSConstant.URL_CLASSES,
 				0, headerMap, null, false,
 				new IWSRequest() {
 
@@ -968,7 +969,7 @@ public class DashboardActivity extends ActivityManagePermission implements View.
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.has("Classes")) {
-								ParseResponse parser = new ParseResponse(response, "https://api.school-app.example/api/Subject/Classes");
+								ParseResponse parser = new ParseResponse(response, WSConstant.URL_CLASSES);
 								ClassesDataModel model = (ClassesDataModel) parser.getModel();
 								mHtmlUrlClass = model.getClasses();
 								saveIntoDB(mHtmlUrlClass);

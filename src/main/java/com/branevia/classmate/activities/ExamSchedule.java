@@ -1,5 +1,6 @@
 package com.branevia.classmate.activities;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
@@ -769,12 +770,12 @@ public class ExamSchedule extends BaseActivity implements View.OnClickListener, 
             header.put("Content-Type", "application/json");
             header.put("Authorization", preferences.getAccessToken());
             WSRequest.getInstance(this).setCancelable(true);
-            WSRequest.getInstance(this).requestWithParam(4, "https://api.exam-planner.example/api/Subject/Subjects", 0, header, null, true,
+            WSRequest.getInstance(this).requestWithParam(4, WSConstant.URL_SUBJECTS, 0, header, null, true,
                     new IWSRequest() {
                         @Override
                         public void onSuccessResponse(String response) {
                             try {
-                                ParseResponse parseResponse = new ParseResponse(response, "https://api.exam-planner.example/api/Subject/Subjects");
+                                ParseResponse parseResponse = new ParseResponse(response, WSConstant.URL_SUBJECTS);
                                 final SubjectDataModel dataModel = (SubjectDataModel) parseResponse.getModel();
                                 saveIntoTableSubjects(dataModel.getSubjects());
                             } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.branevia.classmate.activities;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
@@ -158,13 +159,13 @@ public class FunZoneActivity extends BaseActivity implements FunZoneAdapter.Clic
         // The stored access token is sent as the Authorization value exactly as saved.
         headers.put("Authorization", preferences.getAccessToken());
 
-        WSRequest.getInstance(FunZoneActivity.this).requestWithParam(3, "https://api.classmate.example/api/DIY/DIYVideos/" + CategoryID, 0, headers,
+        WSRequest.getInstance(FunZoneActivity.this).requestWithParam(3, WSConstant.URL_FUN_ZONE_ITEMS + "/" + CategoryID, 0, headers,
                 null, true, new IWSRequest() {
                     @Override
                     public void onSuccessResponse(String result) {
                         AppLog.log(TAG, "onSuccessResponse------ : [164] " + result);
 
-                        ParseResponse parseResponse = new ParseResponse(result, "https://api.itcclassmatestationery.com/api/DIY/DIYVideos");
+                        ParseResponse parseResponse = new ParseResponse(result, WSConstant.URL_FUN_ZONE_ITEMS);
                         FunZoneModel convertersModel = (FunZoneModel) parseResponse.getModel();
 
                         // Sorted by DIYVideosModel's own ordering, so adapter positions follow

@@ -1,5 +1,6 @@
 package com.branevia.classmate.activities;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -130,7 +131,7 @@ public class MySubjectActivity extends BaseActivity implements View.OnClickListe
             mapHeader.put("Authorization", preferences.getAccessToken());
 
             WSRequest.getInstance(this).setCancelable(true);
-            WSRequest.getInstance(this).requestWithParam(7, "https://api.school-notes.example/api/Subject/Subjects"
+            WSRequest.getInstance(this).requestWithParam(7, WSConstant.URL_SUBJECTS
                     , Request.Method.GET, mapHeader, null, true, new IWSRequest()
             {
                 @Override
@@ -141,7 +142,7 @@ public class MySubjectActivity extends BaseActivity implements View.OnClickListe
 
                     try
                     {
-                        ParseResponse parseResponse = new ParseResponse(response, "https://api.school-notes.example/api/Subject/Subjects");
+                        ParseResponse parseResponse = new ParseResponse(response, WSConstant.URL_SUBJECTS);
                         SubjectDataModel response_dbm = (SubjectDataModel) parseResponse.getModel();
                         saveIntoTableSubjects(response_dbm.getSubjects());
                     } catch (Exception e)

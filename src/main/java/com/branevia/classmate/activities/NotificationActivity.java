@@ -1,5 +1,6 @@
 package com.branevia.classmate.activities;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -186,7 +187,7 @@ public class NotificationActivity extends BaseActivity implements ClickAdapterLi
         } catch (JSONException je) {
             AppLog.errLog(TAG, "Exception------: JSONException [201] " + je.getMessage());
         }
-        WSRequest.getInstance(this).requestWithParam(-1, "https://api.notebook-app.example/api/PushNotification/Notifications", 1, header, jsonObject.toString(), loaderReq, new IWSRequest() {
+        WSRequest.getInstance(this).requestWithParam(-1, WSConstant.URL_PUSH_NOTIFICATION_FETCH, 1, header, jsonObject.toString(), loaderReq, new IWSRequest() {
             @Override
             public void onSuccessResponse(String response) {
                 AppLog.log(TAG, "onSuccessResponse------ : [210] " + response);
@@ -195,7 +196,7 @@ public class NotificationActivity extends BaseActivity implements ClickAdapterLi
                     // A response without "Data" changes neither the table nor the adapter. Only
                     // the empty label below is re-evaluated.
                     if (object.has("Data")) {
-                        ParseResponse parseResponse = new ParseResponse(object.get("Data").toString(), "https://api.notebook-app.example/api/PushNotification/Notifications");
+                        ParseResponse parseResponse = new ParseResponse(object.get("Data").toString(), WSConstant.URL_PUSH_NOTIFICATION_FETCH);
                         NotificationDataMode mData = (NotificationDataMode) parseResponse.getModel();
 
                         // This local list shadows the field. The field is reached through

@@ -1,5 +1,6 @@
 package com.branevia.classmate.activities;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -341,13 +342,13 @@ public class ProfilesDashboardActivity extends ActivityManagePermission implemen
         // either callback dismisses it.
         Utils.showProgressBarAsync(mContext, false, -1);
         WSRequest.getInstance(ProfilesDashboardActivity.this).setCancelable(false);
-        WSRequest.getInstance(ProfilesDashboardActivity.this).requestWithParam(-1, "https://api.school-app.example/api/Profile/Profiles", Request.Method.POST, header, jsonObject.toString(), false, new IWSRequest() {
+        WSRequest.getInstance(ProfilesDashboardActivity.this).requestWithParam(-1, WSConstant.URL_PROFILES, Request.Method.POST, header, jsonObject.toString(), false, new IWSRequest() {
             @Override
             public void onSuccessResponse(String result) {
 
                 AppLog.log(TAG, " : onSuccessResponse------ [464] " + result);
 
-                ParseResponse mParser = new ParseResponse(result, "https://api.school-app.example/api/Profile/Profiles");
+                ParseResponse mParser = new ParseResponse(result, WSConstant.URL_PROFILES);
                 ProfileDetailsDataModel profilesModel = (ProfileDetailsDataModel) mParser.getModel();
                 // The parsed server list replaces the field. After saving, the adapter below is
                 // fed from the table rather than from this response, so the database stays the
@@ -515,7 +516,7 @@ public class ProfilesDashboardActivity extends ActivityManagePermission implemen
         }
 
         WSRequest.getInstance(mContext).setCancelable(false);
-        WSRequest.getInstance(mContext).requestWithParam(-1, "https://api.school-app.example/api/Profile/DeleteProfile", Request.Method.POST, header, jsonObject.toString(), true, new IWSRequest() {
+        WSRequest.getInstance(mContext).requestWithParam(-1, WSConstant.URL_DELETE_PROFILE, Request.Method.POST, header, jsonObject.toString(), true, new IWSRequest() {
             @Override
             public void onSuccessResponse(String result) {
                 AppLog.log(TAG, "onSuccessResponse------ DeleteProfile [621] : " + result);

@@ -1,5 +1,6 @@
 package com.branevia.classmate.activities;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -284,7 +285,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         // The cancel flag is set on the shared request instance just before each request is
         // issued.
         WSRequest.getInstance(this).setCancelable(false);
-        WSRequest.getInstance(this).okHttprequest(-1, "https://api.school-notebooks.example/api/Profile/Signin", Request.Method.POST, header,
+        WSRequest.getInstance(this).okHttprequest(-1, WSConstant.URL_SIGNIN, Request.Method.POST, header,
                 jsonObject.toString(), true, new IWSRequest() {
                     @Override
                     public void onSuccessResponse(String response) {
@@ -293,10 +294,10 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                         // One response is read both as a SignInModel and as a profile list. The
                         // list decides the branch below, and the SignInModel supplies the first
                         // profile's id and image.
-                        ParseResponse parseResponse = new ParseResponse(response, "https://api.school-notebooks.example/api/Profile/Signin");
+                        ParseResponse parseResponse = new ParseResponse(response, WSConstant.URL_SIGNIN);
                         SignInModel model = (SignInModel) parseResponse.getModel();
 
-                        ParseResponse parseProfileResponse = new ParseResponse(response, "https://api.school-notebooks.example/api/Profile/Profiles");
+                        ParseResponse parseProfileResponse = new ParseResponse(response, WSConstant.URL_PROFILES);
                         mProfileDetailsDataModel = new ArrayList<>();
                         mProfileDetailsDataModel = ((ProfileDetailsDataModel) parseProfileResponse.getModel()).getProfileDetails();
 
@@ -403,7 +404,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
         WSRequest.getInstance(this).setCancelable(false);
 
-        WSRequest.getInstance(this).okHttprequest(-1, "https://api.school-notebooks.example/api/Profile/NewSignin", Request.Method.POST, header,
+        WSRequest.getInstance(this).okHttprequest(-1, WSConstant.URL_NEW_SIGN_IN, Request.Method.POST, header,
                 jsonObject.toString(), true, new IWSRequest() {
                     @Override
                     public void onSuccessResponse(String response) {
@@ -411,10 +412,10 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
                         // The same response body is parsed twice. The first pass gives a
                         // SignInModel and the second gives the device registration token.
-                        ParseResponse parseResponse = new ParseResponse(response, "https://api.school-notebooks.example/api/Profile/Signin");
+                        ParseResponse parseResponse = new ParseResponse(response, WSConstant.URL_SIGNIN);
                         SignInModel model = (SignInModel) parseResponse.getModel();
 
-                        parseResponse = new ParseResponse(response, "https://api.school-notebooks.example/api/Profile/DeviceIDRegistration");
+                        parseResponse = new ParseResponse(response, WSConstant.URL_DEVICE_ID_REGISTRATION);
                         RegisterDeviceIdModel registerDeviceIdModel = (RegisterDeviceIdModel) parseResponse.getModel();
                         // Storing access token to sharedpreferences.
                         preferences.setAccessToken(registerDeviceIdModel.getToken_type() + " " + registerDeviceIdModel.getAccess_token());

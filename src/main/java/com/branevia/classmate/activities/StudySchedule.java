@@ -1,5 +1,6 @@
 package com.branevia.classmate.activities;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -322,7 +323,7 @@ public class StudySchedule extends BaseActivity implements View.OnClickListener,
             headers.put("Content-Type", "application/json");
             headers.put("Authorization", preferences.getAccessToken());
             WSRequest.getInstance(StudySchedule.this).setCancelable(true);
-            final String url = "https://api.notes-app.example/api/Subject/Subjects";
+            final String url = WSConstant.URL_SUBJECTS;
             WSRequest.getInstance(StudySchedule.this).requestWithParam(4, url,
                     0, headers, null, true, new IWSRequest() {
                         @Override

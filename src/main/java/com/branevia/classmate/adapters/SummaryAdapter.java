@@ -1,5 +1,6 @@
 package com.branevia.classmate.adapters;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -40,7 +41,7 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The response is parsed once here, so getItemCount and binding use this array for the
         // adapter's whole life.
-        modelArray = new ParseResponse(this.userResp, "https://api.spelling-quiz.example/api/Spellbee/Questions/").getModelArray();
+        modelArray = new ParseResponse(this.userResp, WSConstant.URL_SPELLBEE_AUDIO_QUESTIONS).getModelArray();
     }
 
     @Override

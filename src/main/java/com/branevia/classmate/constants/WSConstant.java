@@ -136,6 +136,8 @@ public class WSConstant {
      * The path segment 5 is part of the fixed address, not a parameter.
      */
     public static final String URL_SF_CACHE = "https://uatadmin.school-app.example/cms/sf/5/Subjects.html";
+    public static final String URL_TERMS_AND_CONDITIONS = "https://uatadmin.school-app.example/cms/TermsAndConditions.html";
+    public static final String URL_PRIVACY_POLICY = "https://uatadmin.school-app.example/cms/PrivacyPolicy.html";
 
     public static final String URL_PUSH_NOTIFICATION_REGISTRATION = "https://api.school-app.example/api/PushNotification/Registration";
     public static final String URL_PUSH_NOTIFICATION_FETCH = "https://api.school-app.example/api/PushNotification/Notifications";

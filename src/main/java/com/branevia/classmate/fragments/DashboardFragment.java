@@ -1,5 +1,6 @@
 package com.branevia.classmate.fragments;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -701,9 +702,9 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         // A null ID fetches the tidbit list for this device. Otherwise only the details of that
         // one tidbit are fetched.
         if (pDeepLinkedTidbitID == null)
-            POST_API = "https://api.stationery.example/api/tidbits/Tidbits/" + MyApplication.getInstance().getDeviceID();
+            POST_API = WSConstant.URL_GET_TIDBITS_BY_DEVICE_ID + "/" + MyApplication.getInstance().getDeviceID();
         else
-            POST_API = "https://api.stationery.example/api/tidbits/TidbitDetails/" + pDeepLinkedTidbitID;
+            POST_API = WSConstant.URL_GET_TIDBIT_DETAIL_BY_ID + "/" + pDeepLinkedTidbitID;
 
         params.put("Accept", "application/json");
         params.put("Content-Type", "application/json");
@@ -722,13 +723,13 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                     if (pDeepLinkedTidbitID == null) {
                         //### Tidbit list fetch ###//
                         ParseResponse mParseResponse = new ParseResponse(response,
-                                "https://api.itcclassmatestationery.com/api/tidbits/Tidbits");
+                                WSConstant.URL_GET_TIDBITS_BY_DEVICE_ID);
                         mArrayListTidbits.clear();
                         mArrayListTidbits = ((TableTitbitsDataModel) mParseResponse.getModel()).getTidbits();
                     } else {
                         //### Tidbit details fetch ###//
                         ParseResponse mParseResponse = new ParseResponse(response,
-                                "https://api.itcclassmatestationery.com/api/tidbits/TidbitDetails");
+                                WSConstant.URL_GET_TIDBIT_DETAIL_BY_ID);
                         TableTitbitsDataModel.TidbitHolder deepLinkedTidbitHolder = (TableTitbitsDataModel.TidbitHolder) mParseResponse.getModel();
                         mArrayListTidbits.add(deepLinkedTidbitHolder);
                     }

@@ -1,5 +1,6 @@
 package com.branevia.classmate.fragments;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -170,7 +171,7 @@ public class FeedbackFragment extends BaseFragment implements AdapterView.OnItem
         apiHeaders.put("Content-Type", "application/json");
         apiHeaders.put("Authorization", preferences.getAccessToken());
         WSRequest.getInstance(getActivity()).setCancelable(true);
-        WSRequest.getInstance(getActivity()).requestWithParam(-1, "https://api.notebook-app.example/api/Feedback/FeedbackCategories",
+        WSRequest.getInstance(getActivity()).requestWithParam(-1, WSConstant.URL_GET_FEEDBACK_CATEGORY,
                 0, apiHeaders, null, true,
                 new IWSRequest() {
 
@@ -178,7 +179,7 @@ public class FeedbackFragment extends BaseFragment implements AdapterView.OnItem
                     public void onSuccessResponse(String response) {
 
                         AppLog.log(TAG, "onSuccessResponse------ [163] " + response);
-                        FeedbackCategoryResponseDataModel dashboardDataModel = (FeedbackCategoryResponseDataModel) new ParseResponse(response, "https://api.notebook-app.example/api/Feedback/FeedbackCategories").getModel();
+                        FeedbackCategoryResponseDataModel dashboardDataModel = (FeedbackCategoryResponseDataModel) new ParseResponse(response, WSConstant.URL_GET_FEEDBACK_CATEGORY).getModel();
 
                         // A null model or an empty category list leaves the current items and
                         // prompt untouched.
@@ -280,7 +281,7 @@ public class FeedbackFragment extends BaseFragment implements AdapterView.OnItem
         } catch (JSONException e) {
             AppLog.errLog(TAG, "Exception------ : JSONException : [208] " + e.getMessage());
         }
-        WSRequest.getInstance(getActivity()).requestWithParam(-1, "https://api.notebook-app.example/api/Feedback/SubmitFeedback",
+        WSRequest.getInstance(getActivity()).requestWithParam(-1, WSConstant.URL_SUBMIT_FEEDBACK,
                 1, apiHeaders, jsonObject.toString(), true,
                 new IWSRequest() {
 

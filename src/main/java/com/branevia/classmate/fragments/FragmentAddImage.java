@@ -1,5 +1,6 @@
 package com.branevia.classmate.fragments;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
@@ -171,7 +172,7 @@ public class FragmentAddImage extends BaseFragment {
         apiHeaders.put("Authorization", preferences.getAccessToken());
         WSRequest.getInstance(getContext()).setCancelable(true);
         WSRequest.getInstance(getContext()).requestWithParam(-1,
-                "https://api.notebook-app.example/api/Profile/ProfileImages", 0,
+                WSConstant.URL_PROFILE_IMAGES, 0,
                 apiHeaders, null, true,
                 new IWSRequest() {
 
@@ -179,7 +180,7 @@ public class FragmentAddImage extends BaseFragment {
                     public void onSuccessResponse(String response) {
                         AppLog.log(TAG, "onSuccessResponse------  [185] : " + response);
 
-                        ParseResponse parseResponse = new ParseResponse(response, "https://api.notebook-app.example/api/Profile/ProfileImages");
+                        ParseResponse parseResponse = new ParseResponse(response, WSConstant.URL_PROFILE_IMAGES);
                         ProfileImagesDataModel model = (ProfileImagesDataModel) parseResponse.getModel();
                         // Replaces the list with the server's list. The camera-only list and the
                         // adapter built earlier are dropped.

@@ -1,5 +1,6 @@
 package com.branevia.classmate.fragments;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -1780,7 +1781,7 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
     /**
      * Service URL for saving a profile.
      */
-    private static final String PROFILE_URI = "https://api.backend.example/api/Profile/SaveProfile";
+    private static final String PROFILE_URI = WSConstant.URL_SAVE_PROFILE;
 
 
     /**
@@ -2298,7 +2299,7 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
             AppLog.errLog(TAG,"Exception------ : JSONException :[579] "+e.getMessage());
         }
         WSRequest.getInstance(getActivity()).setCancelable(false);
-        WSRequest.getInstance(getActivity()).requestWithParam(-1, "https://api.backend.example/api/Profile/DeleteProfile", Request.Method.POST, params, json.toString(), true, new IWSRequest() {
+        WSRequest.getInstance(getActivity()).requestWithParam(-1, WSConstant.URL_DELETE_PROFILE, Request.Method.POST, params, json.toString(), true, new IWSRequest() {
             @Override
             public void onSuccessResponse(String response) {
                 AppLog.log(TAG, "onSuccessResponse------: [2132] " + response);
@@ -2687,7 +2688,7 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
         mapOfHeaders.put("Content-Type", "application/json");
         mapOfHeaders.put("Authorization", mAppPreferences.getAccessToken());
         WSRequest.getInstance(getActivity()).setCancelable(false);
-        WSRequest.getInstance(getActivity()).requestWithParam(-1, "https://api.backend.example/api/Subject/Classes", Request.Method.GET, mapOfHeaders, null, true, new IWSRequest() {
+        WSRequest.getInstance(getActivity()).requestWithParam(-1, WSConstant.URL_CLASSES, Request.Method.GET, mapOfHeaders, null, true, new IWSRequest() {
             @Override
             public void onSuccessResponse(String response) {
                 AppLog.log(TAG, "onSuccessResponse------:  [2146] " + response);
@@ -2695,7 +2696,7 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
                     JSONObject jsonObject = new JSONObject(response);
                     // The class dialog opens only when the response contains a "Classes" key.
                     if (jsonObject.has("Classes")) {
-                        ParseResponse parseResponse = new ParseResponse(response, "https://api.backend.example/api/Subject/Classes");
+                        ParseResponse parseResponse = new ParseResponse(response, WSConstant.URL_CLASSES);
                         mArrayListClass = ((ClassesDataModel) parseResponse.getModel()).getClasses();
                         saveIntoDB(mArrayListClass);
                         Utils.dismissProgressBar();

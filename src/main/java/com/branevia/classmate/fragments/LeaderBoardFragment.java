@@ -1,5 +1,6 @@
 package com.branevia.classmate.fragments;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -232,12 +233,12 @@ public class LeaderBoardFragment extends BaseFragment implements View.OnClickLis
         header.put("Content-Type", "application/x-www-form-urlencoded");
         header.put("Authorization", preferences.getAccessToken());
         WSRequest.getInstance(getContext()).setCancelable(false);
-        WSRequest.getInstance(getContext()).requestWithParam(-1, "https://api.stationery-app.example/api/Spellbee/Questions/"
+        WSRequest.getInstance(getContext()).requestWithParam(-1, WSConstant.URL_SPELLBEE_AUDIO_QUESTIONS
                 + preferences.getProfileId(), 0, header, null, true, new IWSRequest() {
             @Override
             public void onSuccessResponse(String data) {
                 AppLog.log(TAG, "onSuccessResponse------ :  [203] " + data);
-                ParseResponse parseResponse = new ParseResponse(data, "https://api.stationery-app.example/api/Spellbee/Questions/");
+                ParseResponse parseResponse = new ParseResponse(data, WSConstant.URL_SPELLBEE_AUDIO_QUESTIONS);
                 ArrayList<IModel> audioQuestions = parseResponse.getModelArray();
                 // Navigation happens only when at least one question was parsed; otherwise the
                 // user stays on this screen. The raw response is passed on, so the next fragment

@@ -1,5 +1,6 @@
 package com.branevia.classmate.fragments;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -401,7 +402,7 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
 
         // Makes the request non-cancellable before it is sent on the shared WSRequest instance.
         WSRequest.getInstance(getActivity()).setCancelable(false);
-        WSRequest.getInstance(getActivity()).requestWithParam(-1, "https://api.school-app.example/api/Profile/Signup", Request.Method.POST, headers, obj.toString(), true, new IWSRequest() {
+        WSRequest.getInstance(getActivity()).requestWithParam(-1, WSConstant.URL_SIGNUP, Request.Method.POST, headers, obj.toString(), true, new IWSRequest() {
 
             @Override
             public void onSuccessResponse(String responseStr) {
@@ -409,12 +410,12 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
                 AppLog.log(TAG, "onSuccessResponse------  : [409] ");
 
                 // parse response data
-                ParseResponse parseResponse = new ParseResponse(responseStr, "https://api.school-app.example/api/Profile/Signup");
+                ParseResponse parseResponse = new ParseResponse(responseStr, WSConstant.URL_SIGNUP);
                 SignUpModel signUpModel = (SignUpModel) parseResponse.getModel();
 
                 // The same sign-up response is parsed a second time as a device registration
                 // model, because the new token is taken from it.
-                parseResponse = new ParseResponse(responseStr, "https://api.school-app.example/api/Profile/DeviceIDRegistration");
+                parseResponse = new ParseResponse(responseStr, WSConstant.URL_DEVICE_ID_REGISTRATION);
                 RegisterDeviceIdModel registerDeviceIdModel = (RegisterDeviceIdModel) parseResponse.getModel();
 
                 // Save valid access token in Shared Preferences
@@ -511,17 +512,17 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
         }
 
         WSRequest.getInstance(getActivity()).setCancelable(false);
-        WSRequest.getInstance(getActivity()).okHttprequest(-1, "https://api.school-app.example/api/Profile/Signin", Request.Method.POST, headers, obj.toString(), true, new IWSRequest() {
+        WSRequest.getInstance(getActivity()).okHttprequest(-1, WSConstant.URL_SIGNIN, Request.Method.POST, headers, obj.toString(), true, new IWSRequest() {
 
             @Override
             public void onSuccessResponse(String responseStr) {
                 AppLog.log(TAG, "onSuccessResponse------ [470] " + responseStr);
 
                 // parse response data
-                ParseResponse parseResponse = new ParseResponse(responseStr, "https://api.school-app.example/api/Profile/Signin");
+                ParseResponse parseResponse = new ParseResponse(responseStr, WSConstant.URL_SIGNIN);
                 SignInModel signInModel = (SignInModel) parseResponse.getModel();
 
-                parseResponse = new ParseResponse(responseStr, "https://api.school-app.example/api/Profile/Profiles");
+                parseResponse = new ParseResponse(responseStr, WSConstant.URL_PROFILES);
                 mProfileDetailsDataModel = new ArrayList<ProfileDetailsDataModel.ProfilesDetailsHolder>();
                 mProfileDetailsDataModel = ((ProfileDetailsDataModel) parseResponse.getModel()).getProfileDetails();
 

@@ -1,5 +1,6 @@
 package com.branevia.classmate.fragments;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -19,11 +20,6 @@ import com.branevia.classmate.utils.NetworkManager;
  */
 public class PrivacyPolicy extends BaseFragment {
     public static final String TAG = "PrivacyPolicy";
-
-    /**
-     * CMS page, on the same host as WSConstant's CMS pages.
-     */
-    private static final String URL_PRIVACY_POLICY = "https://uatadmin.school-app.example/cms/PrivacyPolicy.html";
 
     private WebView mWebView;
 
@@ -47,7 +43,7 @@ public class PrivacyPolicy extends BaseFragment {
             }
         });
         if (NetworkManager.isInternetConnected(getActivity(), getString(R.string.msg_no_internet))) {
-            mWebView.loadUrl(URL_PRIVACY_POLICY);
+            mWebView.loadUrl(WSConstant.URL_PRIVACY_POLICY);
         } else {
             progressBar.setVisibility(View.GONE);
         }

@@ -1,5 +1,6 @@
 package com.branevia.classmate.fragments;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -784,7 +785,7 @@ public class QuizQuestionariesFragment extends BaseFragment {
         }
         WSRequest.getInstance(getActivity()).setCancelable(false);
         WSRequest.getInstance(getActivity()).requestWithParam(2,
-                "https://api.quizapp.example/api/TYK/SubmitTestResponse", 1, headerMap, mainObj.toString(),
+                WSConstant.URL_TYK_SUBMIT_QUESTIONS, 1, headerMap, mainObj.toString(),
                 true, new IWSRequest(){
                     @Override
                     public void onSuccessResponse(String result) {

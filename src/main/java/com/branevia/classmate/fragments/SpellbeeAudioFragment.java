@@ -1,5 +1,6 @@
 package com.branevia.classmate.fragments;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -110,7 +111,7 @@ public class SpellbeeAudioFragment extends BaseFragment implements View.OnClickL
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mResponse=getArguments().getString("AudioQuestionsList");
-            ParseResponse response = new ParseResponse(mResponse, "https://api.spellquiz.example/api/Spellbee/Questions/");
+            ParseResponse response = new ParseResponse(mResponse, WSConstant.URL_SPELLBEE_AUDIO_QUESTIONS);
             modelArray = response.getModelArray();
             noOfQuests=modelArray.size();
             userInputHashmap=new HashMap<>(modelArray.size());
@@ -423,13 +424,13 @@ public class SpellbeeAudioFragment extends BaseFragment implements View.OnClickL
         }catch (JSONException e){
             AppLog.errLog(TAG, "Exception------ : JSONException [228] " + e.getMessage());
         }
-        wsRequest.requestWithParam(-1, "https://api.spellquiz.example/api/Spellbee/SaveUserResponse", Request.Method.POST, headerMap, paramObj.toString(), true, new IWSRequest() {
+        wsRequest.requestWithParam(-1, WSConstant.URL_SPELLBEE_AUDIO_SAVE_USER_RESPONSE, Request.Method.POST, headerMap, paramObj.toString(), true, new IWSRequest() {
             @Override
             public void onSuccessResponse(String response) {
                 AppLog.log(TAG, "onSuccessResponse------ :  [418] " + response);
                 answeredIndex = null;
                 clearEditText();
-                ParseResponse parseResponse = new ParseResponse(response, "https://api.spellquiz.example/api/Spellbee/SaveUserResponse");
+                ParseResponse parseResponse = new ParseResponse(response, WSConstant.URL_SPELLBEE_AUDIO_SAVE_USER_RESPONSE);
                 LeaderBoardModel model = (LeaderBoardModel) parseResponse.getModel();
                 if (model != null) {
                     Fragment lFragment = new LeaderBoardFragment();

@@ -1,5 +1,6 @@
 package com.branevia.classmate.fragments;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -19,11 +20,6 @@ import com.branevia.classmate.utils.NetworkManager;
  */
 public class TermsAndConditionFragment extends BaseFragment {
     public static final String TAG = "TermsAndConditionFragment";
-
-    /**
-     * CMS page, on the same host as WSConstant's CMS pages.
-     */
-    private static final String URL_TERMS_AND_CONDITIONS = "https://uatadmin.school-app.example/cms/TermsAndConditions.html";
 
     private WebView mWebView;
 
@@ -47,7 +43,7 @@ public class TermsAndConditionFragment extends BaseFragment {
             }
         });
         if (NetworkManager.isInternetConnected(getActivity(), getString(R.string.msg_no_internet))) {
-            mWebView.loadUrl(URL_TERMS_AND_CONDITIONS);
+            mWebView.loadUrl(WSConstant.URL_TERMS_AND_CONDITIONS);
         } else {
             progressBar.setVisibility(View.GONE);
         }

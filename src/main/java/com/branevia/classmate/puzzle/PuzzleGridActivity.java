@@ -1,5 +1,6 @@
 package com.branevia.classmate.puzzle;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -270,7 +271,7 @@ public class PuzzleGridActivity extends ActivityManagePermission {
      */
     private void getPuzzleCategories() {
 
-        String generatedURL = "https://api.puzzleapp.example/api/Puzzle/Categories";
+        String generatedURL = WSConstant.URL_PUZZLE_CATEGORIES;
 
         HashMap<String, String> mHeader = new HashMap<>();
         mHeader.put("Content-Type", "application/x-www-form-urlencoded");
@@ -284,7 +285,7 @@ public class PuzzleGridActivity extends ActivityManagePermission {
                 AppLog.log(TAG, "onSuccessResponse------ :  [203] " + response);
                 // The cast assumes ParseResponse returns a PuzzleCategoriesModel for this URL
                 // string; any other model type throws ClassCastException.
-                ParseResponse parseResponse = new ParseResponse(response, "https://api.puzzleapp.example/api/Puzzle/Categories");
+                ParseResponse parseResponse = new ParseResponse(response, WSConstant.URL_PUZZLE_CATEGORIES);
                 PuzzleCategoriesModel model = (PuzzleCategoriesModel) parseResponse.getModel();
 
                 listDataModel = model.getPuzzleCategoryList();
@@ -331,7 +332,7 @@ public class PuzzleGridActivity extends ActivityManagePermission {
 
         // The trailing "/0" is part of the request path. The parse key below is the same URL
         // without it.
-        String generatedURL = "https://api.puzzleapp.example/api/Puzzle/PuzzleCategoriesImages/0";
+        String generatedURL = WSConstant.URL_PUZZLE_CATEGORIES_IMAGES + "/0";
 
         HashMap<String, String> mHeader = new HashMap<>();
         mHeader.put("Content-Type", "application/x-www-form-urlencoded");
@@ -343,7 +344,7 @@ public class PuzzleGridActivity extends ActivityManagePermission {
             public void onSuccessResponse(String response) {
 
                 AppLog.log(TAG, "onSuccessResponse------ :  [203] " + response);
-                ParseResponse parseResponse = new ParseResponse(response, "https://api.puzzleapp.example/api/Puzzle/PuzzleCategoriesImages");
+                ParseResponse parseResponse = new ParseResponse(response, WSConstant.URL_PUZZLE_CATEGORIES_IMAGES);
                 PuzzleCategoryImagesDataModel model = (PuzzleCategoryImagesDataModel) parseResponse.getModel();
                 ArrayList<PuzzleCategoryImagesDataModel.PuzzleCategoriesHolder> selectedCategoriesList = model.getCategories();
                 for (int categoriesIndex = 0; selectedCategoriesList != null && categoriesIndex < selectedCategoriesList.size(); categoriesIndex++) {

@@ -1,5 +1,6 @@
 package com.branevia.classmate.selfi;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -284,11 +285,11 @@ public class UncoverAnimation extends ActivityManagePermission implements Handle
 		map.put("Content-Type", "application/json");
 		map.put("Authorization", mAppPreferences.getAccessToken());
 		WSRequest.getInstance(this).setCancelable(true);
-		WSRequest.getInstance(this).requestWithParam(1, "https://api.notebook-service.example/api/Selfie/WTCDetails",0,map, null, false, new IWSRequest() {
+		WSRequest.getInstance(this).requestWithParam(1, WSConstant.URL_WTCDETAILS,0,map, null, false, new IWSRequest() {
 			@Override
 			public void onSuccessResponse(String str) {
 				AppLog.log(TAG,"onSuccessResponse------ [246] "+str);
-				final ParseResponse mParseResponse=new ParseResponse(str,"https://api.notebook-service.example/api/Selfie/WTCDetails");
+				final ParseResponse mParseResponse=new ParseResponse(str,WSConstant.URL_WTCDETAILS);
 				// Only the first target in the response is used. An empty list ends the screen
 				// with an error toast.
 				if(((TableWTCDetailsModel)mParseResponse.getModel()).getTargets().size()>0) {

@@ -1,5 +1,6 @@
 package com.branevia.classmate.utils;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -51,7 +52,7 @@ public class CheckAppVersionCode {
         mHeaderMap.put("Content-Type", "application/json");
         mHeaderMap.put("Authorization", preferences.getAccessToken());
         WSRequest.getInstance(mContext).setCancelable(false);
-        WSRequest.getInstance(mContext).requestWithParam(Request.Method.DEPRECATED_GET_OR_POST, "https://api.notebook-maker.example/api/AppVersions/AndroidAppVersion", 0, mHeaderMap, null, false, new IWSRequest() {
+        WSRequest.getInstance(mContext).requestWithParam(Request.Method.DEPRECATED_GET_OR_POST, WSConstant.URL_CHECK_APP_VERSION, 0, mHeaderMap, null, false, new IWSRequest() {
             @Override
             public void onSuccessResponse(String response) {
                 AppLog.log(TAG, "onSuccessResponse------ : Network statusCode [51] " + response);
@@ -61,7 +62,7 @@ public class CheckAppVersionCode {
                     final CheckAppVersionDataModel modelAppVersion;
                     // A parse failure or an unexpected model type is caught and reported through
                     // onError with null.
-                    final ParseResponse parser = new ParseResponse(response, "https://api.notebook-maker.example/api/AppVersions/AndroidAppVersion");
+                    final ParseResponse parser = new ParseResponse(response, WSConstant.URL_CHECK_APP_VERSION);
                     modelAppVersion = (CheckAppVersionDataModel) parser.getModel();
 
                     compairWithServerBuildCode(modelAppVersion);

@@ -74,8 +74,7 @@ public class Downloader extends CustomAsyncTask<String> {
 
     @Override
     public void onError() {
-
-
+        mListner.errorOccoured("File not downloaded");
     }
 
     @Override

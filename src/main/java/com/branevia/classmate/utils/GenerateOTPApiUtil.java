@@ -1,5 +1,6 @@
 package com.branevia.classmate.utils;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -60,7 +61,7 @@ public class GenerateOTPApiUtil {
         headers.put("Authorization", SharedPreferences.getInstance(context).getAccessToken());
         Utils.showProgressBar(mContext, false, -1);
 
-        WSRequest.getInstance(context).okHttprequest(-1, "https://api.otp-service.example/api/Profile/GenerateOTP",
+        WSRequest.getInstance(context).okHttprequest(-1, WSConstant.URL_GET_OTP,
                 Request.Method.POST, headers, jsonObject.toString(),
                 false, new IWSRequest() {
                     @Override
@@ -82,8 +83,8 @@ public class GenerateOTPApiUtil {
                         try {
                             jsonObject = new JSONObject(response);
 
-                            // optInt gives 0 when StatusCode is missing or not a number, and 0
-                            // matches no case below.
+                            // optInt gives 0 when StatusCode is missing or not a number; any
+                            // code other than the known ones is a failure.
                             int status = jsonObject.optInt("StatusCode");
                             switch (status) {
                                 case 321:
@@ -96,7 +97,9 @@ public class GenerateOTPApiUtil {
                                     // receives the whole raw response body.
                                     displayOTPFailureCause(jsonObject.optString("Message"));
                                     callback.onFailureOTP(response);
-
+                                    break;
+                                default:
+                                    callback.onFailureOTP(response);
                             }
                         } catch (JSONException e) {
                             AppLog.errLog(TAG, "Exception------ : JSONException [82]: " + e.getMessage());

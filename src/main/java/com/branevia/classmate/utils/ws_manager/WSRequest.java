@@ -1,5 +1,6 @@
 package com.branevia.classmate.utils.ws_manager;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -224,7 +225,7 @@ public class WSRequest {
 
                 // A toast appears only in the foreground, only for a non-empty message, and never
                 // for the one excluded URL.
-                if (!MyApplication.IS_IN_BACKGROUND && !url.equals("https://api.service.example/api/Profile/IsValidDeviceID") && !message.isEmpty() && !message.contains("Authorization has been denied for this request.")) {
+                if (!MyApplication.IS_IN_BACKGROUND && !url.equals(WSConstant.URL_VALIDATE_LOGIN) && !message.isEmpty() && !message.contains("Authorization has been denied for this request.")) {
                     Toast.makeText(message, true);
                 }
 

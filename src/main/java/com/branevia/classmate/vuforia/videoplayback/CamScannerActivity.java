@@ -1,5 +1,6 @@
 package com.branevia.classmate.vuforia.videoplayback;
 
+import com.branevia.classmate.constants.WSConstant;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -314,13 +315,13 @@ public class CamScannerActivity extends VideoPlayback implements View.OnClickLis
         headerParams.put("Accept", "application/json");
         headerParams.put("Content-Type", "application/json");
         headerParams.put("Authorization", preferences.getAccessToken());
-        final String url = "https://api.scanner-app.example/api/Selfie/WTCTrackerDetails/" + pTarget + "/" + pTracker;
+        final String url = WSConstant.URL_WTCTRACKERDETAILS + "/" + pTarget + "/" + pTracker;
         WSRequest.getInstance(mContext).requestWithParam(1, url.trim().toString(), 0, headerParams, null, false, new IWSRequest() {
             @Override
             public void onSuccessResponse(String response) {
                 AppLog.log(TAG, "onSuccessResponse------ [702] " + response);
                 try {
-                    ParseResponse parseResponse = new ParseResponse(response, "https://api.scanner-app.example/api/Selfie/WTCTrackerDetails");
+                    ParseResponse parseResponse = new ParseResponse(response, WSConstant.URL_WTCTRACKERDETAILS);
                     mWTCcTrackerDetailsHolder = (WTCTrackerDetailsModel) parseResponse.getModel();
                     HashMap<String, Object> evDetailElseVuforia = new HashMap<>();
                     evDetailElseVuforia.put("BookId", mWTCcTrackerDetailsHolder.getTargetID());
@@ -867,12 +868,12 @@ public class CamScannerActivity extends VideoPlayback implements View.OnClickLis
             headerParams.put("Content-Type", "application/json");
             headerParams.put("Authorization", preferences.getAccessToken());
             WSRequest.getInstance(this).setCancelable(false);
-            WSRequest.getInstance(this).requestWithParam(1, "https://api.scanner-app.example/api/Selfie/NotebookThemes", 0, headerParams, null, false, new IWSRequest() {
+            WSRequest.getInstance(this).requestWithParam(1, WSConstant.URL_NOTEBOOKTHEMES, 0, headerParams, null, false, new IWSRequest() {
                 @Override
                 public void onSuccessResponse(String response) {
                     AppLog.log(TAG, "onSuccessResponse------ [1234] " + response);
                     try {
-                        ParseResponse parseResponse = new ParseResponse(response, "https://api.scanner-app.example/api/Selfie/NotebookThemes");
+                        ParseResponse parseResponse = new ParseResponse(response, WSConstant.URL_NOTEBOOKTHEMES);
                         mListNotebookTheme.clear();
                         mListNotebookTheme = ((TableNBThemeDataModel) parseResponse.getModel()).getAllNotebookThemes();
                         saveIntoDB(mListNotebookTheme);
