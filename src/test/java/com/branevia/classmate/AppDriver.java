@@ -176,6 +176,61 @@ public final class AppDriver {
         }
     }
 
+    /** Taps the visible view that reads the given text, in the dialog shown last or else in the screen in front. */
+    public void tap(String text) {
+        View view = null;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) view = find(dialog.getWindow().getDecorView(), text);
+        if (view == null) view = find(current.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("nothing visible reads \"" + text + "\" on " + current.getClass().getSimpleName());
+        view.performClick();
+        step(Duration.ofMillis(100));
+    }
+
+    /** Taps the view with the given id in the screen in front. */
+    public void tap(int id) {
+        View view = current.findViewById(id);
+        if (view == null) throw new AssertionError("no view " + id + " on " + current.getClass().getSimpleName());
+        view.performClick();
+        step(Duration.ofMillis(100));
+    }
+
+    /** Types text into the field with the given id, as a keyboard would. */
+    public void type(int id, String text) {
+        TextView field = current.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+        step(Duration.ofMillis(100));
+    }
+
+    /** Presses Back on the screen in front. */
+    public void back() {
+        current.onBackPressed();
+        step(Duration.ofMillis(100));
+        if (current.isFinishing() && controllers.size() > 1) {
+            controllers.remove(controllers.size() - 1).pause().stop().destroy();
+            ActivityController<? extends Activity> below = controllers.get(controllers.size() - 1);
+            if (!below.get().isDestroyed()) {
+                below.start().resume();
+                current = below.get();
+            }
+            step(Duration.ofMillis(100));
+        }
+    }
+
+    public static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Draws the screen in front into a PNG file. */
     public void saveScreen(File file) throws java.io.IOException {
         View root = current.getWindow().getDecorView();

@@ -1,8 +1,6 @@
 package com.branevia.classmate;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +28,7 @@ public class LaunchApp {
         String taps = System.getProperty("app.taps", "");
         for (String text : taps.split(",")) {
             if (text.trim().isEmpty()) continue;
-            View view = find(driver.current().getWindow().getDecorView(), text.trim());
+            View view = AppDriver.find(driver.current().getWindow().getDecorView(), text.trim());
             if (view == null) {
                 System.out.println("nothing to tap reads \"" + text.trim() + "\"");
                 break;
@@ -41,18 +39,5 @@ public class LaunchApp {
         }
         driver.printScreen();
         driver.saveScreen(new File(System.getProperty("app.screen", "target/screens/last.png")));
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
