@@ -201,7 +201,7 @@ public class ClassmateServer {
                 if (!otpMatches(mobile, body.get("OTP"))) return status(308, "The OTP you entered is not correct.");
                 String newDevice = Json.str(body.get("DeviceID"));
                 numberDevice.put(mobile, newDevice);
-                otps.remove(mobile);
+                // the OTP stays valid: the app's sign-in sends it again to Signin right after
                 return issueToken(newDevice);
             }
             case "profile/profiles":
@@ -241,6 +241,7 @@ public class ClassmateServer {
                 return content.get("SpellbeeQuestions");
             case "tyk/submittestresponse": {
                 testResults.add(body);
+                System.out.println("test result: " + Json.write(body));
                 return Json.map("Message", "Saved", "ID", String.valueOf(testResults.size()));
             }
             case "tyk/questions":
@@ -296,7 +297,7 @@ public class ClassmateServer {
 
     Map<String, Object> generateOtp(String mobile) {
         if (!mobile.matches("[1-9][0-9]{9}")) return status(320, "Please enter a valid 10 digit mobile number.");
-        int otp = 1000 + random.nextInt(9000);
+        int otp = 100000 + random.nextInt(900000); // the app's OTP fields take six digits
         otps.put(mobile, otp);
         String line = Instant.now() + " SMS to " + mobile + ": Your Classmate OTP is " + otp;
         System.out.println(line);
@@ -436,7 +437,8 @@ public class ClassmateServer {
 
     Object saveSpellbee(Map<String, Object> body) {
         String profileId = Json.str(body.get("ProfileID"));
-        // the score is computed here from the answers, not taken from the app
+        // the score is computed here from the answers, not taken from the app: as the app counts it, the
+        // level's points for each second left on a rightly spelt word
         Map<String, Object> answers = new HashMap<>();
         for (Object q : Json.list(content.get("SpellbeeQuestions"))) answers.put(Json.str(Json.obj(q).get("ID")), q);
         int score = 0;
@@ -445,7 +447,9 @@ public class ClassmateServer {
             Object question = answers.get(Json.str(response.get("QuestionID")));
             if (question != null && Json.str(Json.obj(question).get("Answer"))
                     .equalsIgnoreCase(Json.str(response.get("UserAnswer")).trim())) {
-                score += (int) Json.num(Json.obj(question).get("QuestionPoints"));
+                Map<String, Object> q = Json.obj(question);
+                score += (int) (Json.num(q.get("LevelPoints"))
+                        * Math.max(0, Json.num(q.get("Time")) - Json.num(response.get("TimeTaken"))));
             }
         }
         bestScores.merge(profileId, score, Math::max);

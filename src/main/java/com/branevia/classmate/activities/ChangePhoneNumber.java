@@ -389,6 +389,8 @@ public class ChangePhoneNumber extends BaseActivity implements View.OnClickListe
                                     break;
 
                                 case 324:   // Phone number changed
+                                    // With a token, the block after the switch completes the change.
+                                    if (!jsonResponse.optString("access_token").isEmpty()) break;
                                     Toast.makeText(getString(R.string.number_changed), false);
                                     // The number is read back from the input field, not from the
                                     // response. Validation guaranteed it was not empty when the

@@ -28,6 +28,7 @@ import com.branevia.classmate.fragments.ConverterSubFragment;
 import com.branevia.classmate.models.TableMeasurementDataModel;
 import com.branevia.classmate.upshot.UpshotHelper;
 import com.branevia.classmate.utils.AppLog;
+import com.branevia.classmate.utils.ConverterDataLoader;
 import com.branevia.classmate.utils.FontTextView;
 import com.branevia.classmate.utils.ProfileImageDownloader;
 import com.branevia.classmate.utils.SharedPreferences;
@@ -107,6 +108,7 @@ public class ConverterCategoryActivity extends BaseActivity implements View.OnCl
                     Utils.dismissProgressBar();
                 }
             };
+            new ConverterDataLoader(ConverterCategoryActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             /** Else show the available units directly */
             initView();
@@ -171,6 +173,7 @@ public class ConverterCategoryActivity extends BaseActivity implements View.OnCl
             }
         });
         toolbar.setBackgroundResource(R.color.colorCovertorBG);
+        toolbar.findViewById(R.id.imgview_converter_knowledge).setOnClickListener(this);
 
         /** Set logo in action bar */
         toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_back));
@@ -312,7 +315,7 @@ public class ConverterCategoryActivity extends BaseActivity implements View.OnCl
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
@@ -321,5 +324,8 @@ public class ConverterCategoryActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.imgview_converter_knowledge) {
+            navigateToNextPage(ConverterLayout.class, null, false);
+        }
     }
 }

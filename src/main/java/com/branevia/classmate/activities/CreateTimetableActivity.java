@@ -513,7 +513,7 @@ public class CreateTimetableActivity extends BaseActivity implements
 		AppLog.log(TAG, "profileid " + preferences.getProfileId());
 
 		// Subjects are reloaded when the active profile is not the one this screen was built for.
-		if (mUserID != preferences.getProfileId()) {
+		if (!preferences.getProfileId().equals(mUserID)) {
 			mUserID = preferences.getProfileId();
 			fetchSubjects();
 		}

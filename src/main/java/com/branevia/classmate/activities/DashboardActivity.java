@@ -607,15 +607,13 @@ public class DashboardActivity extends ActivityManagePermission implements View.
 	}
 
 	/**
-	 * Switches back to the dashboard item first, then decides. An open drawer is just closed. If
-	 * the top back-stack entry is named after DashboardFragment, the activity finishes. Otherwise,
-	 * if there is more than one entry, the whole back stack is popped, and the dashboard title and
-	 * merged logo are restored.
+	 * An open drawer is just closed. If the top back-stack entry is named after DashboardFragment,
+	 * the activity finishes. Otherwise, if there is more than one entry, the whole back stack is
+	 * popped, the dashboard is shown again, and the dashboard title and merged logo are restored.
 	 */
 	@Override
 	public void onBackPressed() {
 		DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		navigateToSelected(1);
 		if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
 			mDrawerLayout.closeDrawer(Gravity.START);
 		} else if (getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager()

@@ -228,6 +228,7 @@ public class NotificationActivity extends BaseActivity implements ClickAdapterLi
                 } catch (JSONException e) {
                     AppLog.errLog(TAG, "Exception------: JSONException [232] " + e.getMessage());
                 } finally {
+                    swipeRefreshContainer.setRefreshing(false);
                     // Runs after parse errors too. The local list from the try block is out of
                     // scope here, so this checks the field.
                     if (mDataList != null && !mDataList.isEmpty()) {
@@ -241,6 +242,7 @@ public class NotificationActivity extends BaseActivity implements ClickAdapterLi
             @Override
             public void onFailureResponse(VolleyError error) {
                 AppLog.errLog(TAG, "Exception------: VolleyError [245] " + error);
+                swipeRefreshContainer.setRefreshing(false);
                 // On an authorization-denied message the same request is repeated, but only for a
                 // user with a stored phone number. The header is rebuilt on each call, so the
                 // retry reads the current access token.
@@ -252,12 +254,6 @@ public class NotificationActivity extends BaseActivity implements ClickAdapterLi
                 }
             }
         });
-        // For swipe refreshes the spinner is cleared right after requestWithParam returns, not
-        // when the response arrives.
-        if (!loaderReq) {
-            swipeRefreshContainer.setRefreshing(false);
-        }
-
     }
 
     /*

@@ -317,6 +317,10 @@ public class ProfilesDashboardActivity extends ActivityManagePermission implemen
             case R.id.layout_my_subjects:
                 navigateToNextPage(MySubjectActivity.class, null, false);
                 break;
+
+            case R.id.layout_my_timetable:
+                navigateToNextPage(MyTimetableActivity.class, null, false);
+                break;
         }
     }
 

@@ -446,7 +446,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
                 return false;
             } else if (Utils.findDayValidForEvent(startDate, endDate) < 0) {
                 Toast.makeText(getString(R.string.date_validation_msg), false);
-
+                return false;
             } else if (TextUtils.isEmpty(reminderStart.getText()) && allDay.isChecked() == false) {
                 Toast.makeText(getString(R.string.reminder_start_time_validation), true);
                 return false;

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -228,10 +229,10 @@ public class SubjectFundasBookmarkActivity extends BaseActivity implements View.
         if (mExpandableListViewAdapter != null) {
             mExpandableListViewAdapter.notifyDataSetChanged();
         }
-        // If the profile id read from preferences is not the cached reference, the cache is
+        // If the profile id read from preferences differs from the cached one, the cache is
         // refreshed. The saved class preference then decides between reloading bookmarks and
         // moving to class selection.
-        if (mTempProfileID != mPreferences.getProfileId()) {
+        if (!TextUtils.equals(mTempProfileID, mPreferences.getProfileId())) {
             mTempProfileID = mPreferences.getProfileId();
             TableSharedPref tableSharedPref = new TableSharedPref();
             tableSharedPref.openDB(this);

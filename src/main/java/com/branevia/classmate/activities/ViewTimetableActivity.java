@@ -169,7 +169,7 @@ public class ViewTimetableActivity extends BaseActivity implements View.OnClickL
                     for (int j = 0; j < no_of_columns; j++) {
                         TableTimeTable rowAdapter = new TableTimeTable();
                         rowAdapter.openDB(ViewTimetableActivity.this);
-                        TableTimeTableDataModel model = dbAdapter.getViewTimeTable(mUserID, i, days.get(j).getDayID());
+                        TableTimeTableDataModel model = rowAdapter.getViewTimeTable(mUserID, i, days.get(j).getDayID());
                          /**
                          * Add Period number into model
                          */

@@ -259,7 +259,7 @@ public class TableAugmentedNotebook {
         }
 
         Cursor cursor = DatabaseHelper.mDB.rawQuery(queryGet,
-                new String[]{augmentedNoteBook.getTargetID() + "", augmentedNoteBook.getTargetID() + ""});
+                new String[]{augmentedNoteBook.getTargetID() + "", augmentedNoteBook.getModifiedDate() + ""});
 
         if (cursor != null && cursor.moveToFirst()) {
             result = true;

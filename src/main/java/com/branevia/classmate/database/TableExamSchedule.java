@@ -133,14 +133,14 @@ public class TableExamSchedule {
         values.put(COL_START_DATE, dataModel.getStartDate());
         values.put(COL_END_DATE, dataModel.getEndDate());
         values.put(COL_DATE, dataModel.getDate());
+        values.put(COL_EXAM, ParserObjectToJson.getJsonString(dataModel.getExams()));
         values.put(COL_MARK_DONE, dataModel.getIsMarkAsDone());
         values.put(COL_ALARM_ACTIVE, dataModel.getIsAlarmActive());
         DatabaseHelper.mDB.insert(TABLE_NAME, null, values);
     }
 
     /**
-     * Same replace-then-insert per model as insertValue, and this one also stores the exam list as
-     * JSON.
+     * Same replace-then-insert per model as insertValue, with the exam list as JSON.
      */
     public synchronized void insertAllValues(ArrayList<TableExamScheduleDataModel> dataModel) {
         if (DatabaseHelper.mDB == null)

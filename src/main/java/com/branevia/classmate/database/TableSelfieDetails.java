@@ -238,9 +238,6 @@ public class TableSelfieDetails {
         return dataList;
     }
 
-    /**
-     * The second bound value comes from getTargetID and is compared against modified_date.
-     */
     public synchronized boolean isModified(WTCTrackerDetailsModel.SelfieDetailsHolder obj)
     {
         if (DatabaseHelper.mDB == null) this.openDB(mContext);
@@ -248,7 +245,7 @@ public class TableSelfieDetails {
                 + " WHERE " + COL_ID + " = ?"
                 + " AND " + " " + COL_MODIFIED_DATE + " = ?"
                 + " ";
-        Cursor c = DatabaseHelper.mDB.rawQuery(selectQuery, new String[]{obj.getID() + "", obj.getTargetID() + ""});
+        Cursor c = DatabaseHelper.mDB.rawQuery(selectQuery, new String[]{obj.getID() + "", obj.getModifiedDate() + ""});
 
         if (c != null && c.moveToFirst()) {
             c.close();

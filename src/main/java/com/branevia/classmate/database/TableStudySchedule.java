@@ -413,8 +413,8 @@ public class TableStudySchedule {
     }
 
     /**
-     * Rows whose id equals eventId get study_id set to eventId and alarm_active set to
-     * alarmStatus. Passing 0 makes them show up in getAllActiveReminders.
+     * The row of schedule scheduleId with study_id eventId gets alarm_active set to alarmStatus.
+     * Passing 0 makes it show up in getAllActiveReminders.
      */
     public synchronized void deActivateEvent(String scheduleId, String eventId, int alarmStatus) {
 
@@ -423,10 +423,9 @@ public class TableStudySchedule {
 
         ContentValues args = new ContentValues();
 
-        args.put(COL_STUDY_ID, eventId);
         args.put(COL_ALARM_ACTIVE, alarmStatus);
 
-        String where = COL_ID + "=?" + " ";
-        DatabaseHelper.mDB.update(TABLE_NAME, args, where, new String[]{eventId});
+        String where = COL_ID + "=? and " + COL_STUDY_ID + "=?";
+        DatabaseHelper.mDB.update(TABLE_NAME, args, where, new String[]{scheduleId, eventId});
     }
 }

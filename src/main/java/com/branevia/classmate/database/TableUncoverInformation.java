@@ -122,7 +122,6 @@ public class TableUncoverInformation {
                 if (isModified(list_holder)) {
                     update(list_holder);
                 }
-                return;
             }
         }
     }

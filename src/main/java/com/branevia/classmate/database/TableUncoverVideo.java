@@ -112,7 +112,6 @@ public class TableUncoverVideo {
             } else {
                 if (isModified(list_holder))
                     update(list_holder);
-                return;
             }
         }
     }

@@ -214,8 +214,7 @@ public class TableVuAugmentedNoteBookVideo {
     }
 
     /**
-     * Both placeholders are bound to the holder's target ID. The result is true when at least one
-     * row matches the two bound values.
+     * True when a row has the holder's target ID and modified date.
      */
     public synchronized boolean isModified(VuTrackerDetailsModel.AugmentedNoteBookVideo holder) {
         boolean isModified = false;
@@ -227,7 +226,7 @@ public class TableVuAugmentedNoteBookVideo {
                 + " = ? AND "
                 + " " + COL_MODIFIED_DATE + " = ? ";
         String[] arrArgs = new String[]{"" + holder.getTargetID(),
-                "" + holder.getTargetID()};
+                "" + holder.getModifiedDate()};
         Cursor cursor = DatabaseHelper.mDB.rawQuery(strSQL, arrArgs);
         if (cursor != null && cursor.moveToFirst()) {
             isModified = true;

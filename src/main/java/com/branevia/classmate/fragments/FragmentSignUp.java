@@ -1231,9 +1231,9 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
                                 otpFragment.setArguments(bundle);
                                 // The OTP request goes out before the screen changes. Its result
                                 // comes back to this fragment's onSuccessOTP or onFailureOTP, not
-                                // to OTPFragment.
+                                // to OTPFragment, so this fragment stays attached on the back stack.
                                 GenerateOTPApiUtil.getOtpApi(getActivity(), phoneNo, FragmentSignUp.this);
-                                Utils.replaceFragmentToNextPage(getActivity().getSupportFragmentManager(), R.id.myframe_container, otpFragment, false);
+                                Utils.replaceFragmentToNextPage(getActivity().getSupportFragmentManager(), R.id.myframe_container, otpFragment, true);
                             }
                         }
                     }

@@ -237,14 +237,8 @@ public class QuizHomeFragment extends BaseFragment implements View.OnClickListen
         if (!isAdded() || isStateSaved()) {
             return;
         }
-        QuizQuestionariesFragment fragment = new QuizQuestionariesFragment();
-        Bundle args = new Bundle();
-        args.putInt("TYKCategory", categoryId);
-        args.putInt("TYKLevel", levelId);
-        args.putInt("TestTime", questions.size() * SECONDS_PER_QUESTION);
-        args.putInt("QuestionsCount", questions.size());
-        args.putSerializable("ParseResponseArrayList", questions);
-        fragment.setArguments(args);
+        QuizQuestionariesFragment fragment = QuizQuestionariesFragment.newInstance(categoryId, levelId,
+                questions.size() * SECONDS_PER_QUESTION, questions);
         Utils.addFragmentToNextPage(getActivity().getSupportFragmentManager(), R.id.container_quiz, fragment, true);
     }
 

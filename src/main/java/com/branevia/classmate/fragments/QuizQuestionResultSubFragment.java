@@ -65,7 +65,7 @@ public class QuizQuestionResultSubFragment extends BaseFragment {
      */
     public static QuizQuestionResultSubFragment newInstance(ArrayList<QuestionsHolder> result, ArrayList<String> correct,
                                                             ArrayList<String> incorrect, ArrayList<String> skipped,
-                                                            int correctCount, int skippedCount) {
+                                                            int categoryId, int levelId) {
         QuizQuestionResultSubFragment fragment = new QuizQuestionResultSubFragment();
         Bundle args = new Bundle();
         // The question list goes in as a Serializable and is read back with getSerializable in
@@ -74,8 +74,8 @@ public class QuizQuestionResultSubFragment extends BaseFragment {
         args.putStringArrayList("Correct", correct);
         args.putStringArrayList("Incorrect", incorrect);
         args.putStringArrayList("Skipped", skipped);
-        args.putInt("Incorrect", correctCount);
-        args.putInt("Skipped", skippedCount);
+        args.putInt("TYKCategory", categoryId);
+        args.putInt("TYKLevel", levelId);
         fragment.setArguments(args);
         return fragment;
     }

@@ -155,13 +155,15 @@ public class QuizQuestionariesFragment extends BaseFragment {
         mNavigationHandler = null;
     }
 
-    public static QuizQuestionariesFragment newInstance(int tykType, int levelCondition) {
+    public static QuizQuestionariesFragment newInstance(int tykType, int levelCondition, int testTime,
+                                                        ArrayList<TYKQuestionsDataModel.QuestionsHolder> questions) {
         QuizQuestionariesFragment fragment = new QuizQuestionariesFragment();
         Bundle args = new Bundle();
         args.putInt("TYKCategory", tykType);
         args.putInt("TYKLevel", levelCondition);
-        args.putInt("TestTime", tykType);
-        args.putInt("QuestionsCount", levelCondition);
+        args.putInt("TestTime", testTime);
+        args.putInt("QuestionsCount", questions.size());
+        args.putSerializable("ParseResponseArrayList", questions);
         fragment.setArguments(args);
         return fragment;
     }
@@ -176,8 +178,7 @@ public class QuizQuestionariesFragment extends BaseFragment {
             timeCount = getArguments().getInt("TestTime");
             totalTimeGiven = getArguments().getInt("TestTime");
             questionsCount = getArguments().getInt("QuestionsCount");
-            // The quiz depends on this list. It is read from the arguments under this key, which
-            // newInstance does not put.
+            // The quiz depends on this list.
             mParsedResponseList = (ArrayList<TYKQuestionsDataModel.QuestionsHolder>) getArguments().getSerializable("ParseResponseArrayList");
         }
     }
@@ -353,8 +354,7 @@ public class QuizQuestionariesFragment extends BaseFragment {
         tykBundle.putSerializable("ParseResponseArrayList", mParsedResponseList);
         tykBundle.putInt("TYKCategory", categoryID);
         tykBundle.putInt("TYKLevel", levelID);
-        // timeCount is the remaining count of seconds at this point, not the elapsed one.
-        tykBundle.putInt("TYKTimeTaken", timeCount);
+        tykBundle.putInt("TYKTimeTaken", totalTimeGiven - timeCount);
         tykBundle.putInt("TYKTotalTimeGiven", totalTimeGiven);
         resultFrag.setArguments(tykBundle);
         TYKMyPerformanceGraphModel greModel = new TYKMyPerformanceGraphModel();
@@ -374,7 +374,8 @@ public class QuizQuestionariesFragment extends BaseFragment {
         // submit.
         graph.insertValue(greModel);
         submitTYKResult();
-        Utils.replaceFragmentToNextPage(getActivity().getSupportFragmentManager(), R.id.container_quiz, resultFrag, false);
+        // On the back stack above the quiz, so that back (which pops the quiz inclusively) takes the result away too.
+        Utils.replaceFragmentToNextPage(getActivity().getSupportFragmentManager(), R.id.container_quiz, resultFrag, true);
     }
 
     /**
@@ -770,8 +771,8 @@ public class QuizQuestionariesFragment extends BaseFragment {
             mainObj.put("NumberOfCorrectAnswers", mAttemptedQuests.size());
             // Same score formula as navigateFragment, truncated to an int.
             mainObj.put("Percentage", (int)((((double)(mAttemptedQuests.size())/(double)(mAttemptedQuests.size()+(mIncorrectQuests.size())+(mSkippedQuests.size())))*100)));
-            // TimeTaken is 30 minus the remaining seconds, e.g. 12 left gives 18.
-            mainObj.put("TimeTaken", (30 - timeCount));
+            // TimeTaken is the time given minus the remaining seconds, e.g. 60 given and 12 left gives 48.
+            mainObj.put("TimeTaken", (totalTimeGiven - timeCount));
 
             userResObj.put("QuestionID","");
             userResObj.put("OptionID","");

@@ -305,22 +305,15 @@ public class SpellbeeAudioFragment extends BaseFragment implements View.OnClickL
                 hideSoftKeyboard();
                 playAudio.setImageResource(R.drawable.audio_stop);
                 SpellbeeAudioModel model = (SpellbeeAudioModel) modelArray.get(currentQuest - 1);
-                try {
-                    stopPlaying();
-                    mediaplayer = MediaPlayer.create(getContext(), Uri.parse(model.getAudioPath()));
-                    mediaplayer.setOnCompletionListener(this);
-                    mediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    mediaplayer.setDataSource(model.getAudioPath());
-                    mediaplayer.prepare();
-                } catch (IllegalArgumentException e) {
-                    e.printStackTrace();
-                } catch (SecurityException e) {
-                    e.printStackTrace();
-                } catch (IllegalStateException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                stopPlaying();
+                // create() returns a prepared player, or null when the audio cannot be loaded.
+                mediaplayer = MediaPlayer.create(getContext(), Uri.parse(model.getAudioPath()));
+                if (mediaplayer == null) {
+                    playAudio.setImageResource(R.drawable.audio_play);
+                    break;
                 }
+                mediaplayer.setOnCompletionListener(this);
+                mediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -189,8 +189,8 @@ public  class TablePuzzleCategoryImages {
 
 
     /**
-     * Returns true when at least one row has this ID. When trackerId is not null, that value must
-     * also equal the Title column, not TrackerID.
+     * Returns true when at least one row has this ID, and, when trackerId is not null, that
+     * TrackerID.
      */
     public  synchronized boolean isImageCategoryAvailable(String categoryid, String trackerId){
         if (DatabaseHelper.mDB == null) {
@@ -201,7 +201,7 @@ public  class TablePuzzleCategoryImages {
         String[] queryArgs = new String[]{categoryid + ""};
         if(trackerId!=null){
             // Both values are bound as arguments, so their contents are never parsed as SQL.
-            query = "SELECT  * FROM "+TYK_TABLE_PUZZLE_CATEGORY_IMAGES+" WHERE ( "+COL_ID+" = ? AND "+COL_TITLE+" = ? )";
+            query = "SELECT  * FROM "+TYK_TABLE_PUZZLE_CATEGORY_IMAGES+" WHERE ( "+COL_ID+" = ? AND "+COL_TRACKER_ID+" = ? )";
             queryArgs = new String[]{categoryid + "", trackerId};
         }
         Cursor cursor = DatabaseHelper.mDB.rawQuery(query,queryArgs);

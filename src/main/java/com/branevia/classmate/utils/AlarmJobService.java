@@ -194,11 +194,11 @@ public class AlarmJobService extends JobService {
         boolean isMultipleSlot = false;
 
         String title = dataModel.getTitle();
-        String id = dataModel.getId();
+        String id = dataModel.getEventId();
         String bigText = this.getString(R.string.exam_schedule) + "-" + singleExam.getSubject();
 
-        // The schedule id doubles as the numeric id, so it must parse as a long.
-        long examId = Long.parseLong(dataModel.getId());
+        // As ExamSchedule sets it: the exam id is the numeric id, so it must parse as a long.
+        long examId = Long.parseLong(singleExam.getExamId());
         CreateAlarmNotification.getInstance(getApplicationContext())
                 .setMultipleNotificationAlarm(day, month, year, hour, minute, isMultipleSlot, mPreferences.getSnoozeTime(),
                         title, id, bigText, (int) examId, requestCode);

@@ -99,7 +99,7 @@ int temp = 0;
         }
         else {
 
-            if(position < getCount()) { // right side
+            if(position < getCount() - 1) { // right side
                 container.removeView(views.get(position + 1));
                 container.addView(views.get(position+1));
             }

@@ -141,12 +141,11 @@ public class SetAlarmAfterReBoot extends IntentService {
      */
     private void setHolidayAlert(TableHolidaysDataModel holidaysDataModel) {
 
-        // Dates are stored as year/month/day. For example, "2024/05/10" gives year 2023, month 5
-        // and day 10. The stored year is always reduced by one before being passed on.
+        // Dates are stored as month/day/year; the month is passed 0-based.
         String dateFrom[] = holidaysDataModel.getStartDate().split("/");
-        int year = Integer.parseInt(dateFrom[0]) - 1;
-        int month = Integer.parseInt(dateFrom[1]);
-        int day = Integer.parseInt(dateFrom[2]);
+        int month = Integer.parseInt(dateFrom[0]) - 1;
+        int day = Integer.parseInt(dateFrom[1]);
+        int year = Integer.parseInt(dateFrom[2]);
         int hour = 0, minute = 0;
         boolean isAllDay = false;
 
@@ -157,7 +156,7 @@ public class SetAlarmAfterReBoot extends IntentService {
         }
 
         // 1045: holiday alarm type
-        CreateAlarmNotification.getInstance(mContext).setNotificationAlarm(month, year, day, hour,
+        CreateAlarmNotification.getInstance(mContext).setNotificationAlarm(day, month, year, hour,
                 minute, isAllDay, mPreferences.getSnoozeTime(), holidaysDataModel.getTitle(),
                 holidaysDataModel.getId(), holidaysDataModel.getNote(), 1045);
 
@@ -174,11 +173,11 @@ public class SetAlarmAfterReBoot extends IntentService {
         int hour = 0, minute = 0;
         boolean isAllDay = false;
 
-        // The same year/month/day parsing applies as for holidays, including the year minus one.
+        // The same month/day/year parsing applies as for holidays.
         String[] dateFromEditReminder = tableReminderDataModel.getStartDate().split("/");
-        int yearOfEditReminder = Integer.parseInt(dateFromEditReminder[0]) - 1;
-        int monthOfEditReminder = Integer.parseInt(dateFromEditReminder[1]);
-        int dayOfEditReminder = Integer.parseInt(dateFromEditReminder[2]);
+        int monthOfEditReminder = Integer.parseInt(dateFromEditReminder[0]) - 1;
+        int dayOfEditReminder = Integer.parseInt(dateFromEditReminder[1]);
+        int yearOfEditReminder = Integer.parseInt(dateFromEditReminder[2]);
 
         // reminders of categories 2 and 3 are always treated as all-day
         if (tableReminderDataModel.getAllDay() == 0 && tableReminderDataModel
@@ -192,8 +191,8 @@ public class SetAlarmAfterReBoot extends IntentService {
             isAllDay = true;
         }
         // 1023: reminder alarm type
-        CreateAlarmNotification.getInstance(mContext).setNotificationAlarm(monthOfEditReminder,
-                yearOfEditReminder, dayOfEditReminder, hour, minute, isAllDay,
+        CreateAlarmNotification.getInstance(mContext).setNotificationAlarm(dayOfEditReminder,
+                monthOfEditReminder, yearOfEditReminder, hour, minute, isAllDay,
                 mPreferences.getSnoozeTime(), tableReminderDataModel.getTitle(), tableReminderDataModel.
                         getId(), tableReminderDataModel.getNote(), 1023);
     }
@@ -208,9 +207,9 @@ public class SetAlarmAfterReBoot extends IntentService {
         int hour, minute;
 
         String[] dateFromStudyScheduleDate = tableStudyScheduleDataModel.getDate().split("/");
-        int year = Integer.parseInt(dateFromStudyScheduleDate[0]) - 1;
-        int month = Integer.parseInt(dateFromStudyScheduleDate[1]);
-        int day = Integer.parseInt(dateFromStudyScheduleDate[2]);
+        int month = Integer.parseInt(dateFromStudyScheduleDate[0]) - 1;
+        int day = Integer.parseInt(dateFromStudyScheduleDate[1]);
+        int year = Integer.parseInt(dateFromStudyScheduleDate[2]);
         // The study id is later parsed as a long and cast to int, so an id above the int range
         // wraps to a different value.
         String[] timeFromStudySchedule = tableStudyScheduleDataModel.getStartTime().split(":");
@@ -218,7 +217,7 @@ public class SetAlarmAfterReBoot extends IntentService {
         minute = Integer.parseInt(timeFromStudySchedule[1]);
 
         // 1089: study schedule alarm type
-        CreateAlarmNotification.getInstance(mContext).setMultipleNotificationAlarm(month, year, day, hour,
+        CreateAlarmNotification.getInstance(mContext).setMultipleNotificationAlarm(day, month, year, hour,
                 minute, isAllDay, mPreferences.getSnoozeTime(), tableStudyScheduleDataModel.getTitle(),
 
                 tableStudyScheduleDataModel.getId(), getString(R.string.study_schedule) + " " +
@@ -237,20 +236,20 @@ public class SetAlarmAfterReBoot extends IntentService {
         int hour, minute;
 
         String[] dateFromExamScheduleDate = tableExamScheduleDataModel.getDate().split("/");
-        int year = Integer.parseInt(dateFromExamScheduleDate[0]) - 1;
-        int month = Integer.parseInt(dateFromExamScheduleDate[1]);
-        int day = Integer.parseInt(dateFromExamScheduleDate[2]);
+        int month = Integer.parseInt(dateFromExamScheduleDate[0]) - 1;
+        int day = Integer.parseInt(dateFromExamScheduleDate[1]);
+        int year = Integer.parseInt(dateFromExamScheduleDate[2]);
         // The time comes from the single exam, while the date comes from its parent schedule.
         String[] timeFromStudySchedule = singleExam.getStartTime().split(":");
         hour = Integer.parseInt(timeFromStudySchedule[0]);
         minute = Integer.parseInt(timeFromStudySchedule[1]);
 
         // 1067: exam schedule alarm type
-        CreateAlarmNotification.getInstance(mContext).setMultipleNotificationAlarm(month, year,
-                day, hour, minute, isAllDay, mPreferences.getSnoozeTime(),
-                tableExamScheduleDataModel.getTitle(), tableExamScheduleDataModel.getId(),
+        CreateAlarmNotification.getInstance(mContext).setMultipleNotificationAlarm(day, month,
+                year, hour, minute, isAllDay, mPreferences.getSnoozeTime(),
+                tableExamScheduleDataModel.getTitle(), tableExamScheduleDataModel.getEventId(),
                 getString(R.string.exam_schedule) + "-" + singleExam.getSubject(),
-                (int) Long.parseLong(tableExamScheduleDataModel.getId()),
+                (int) Long.parseLong(singleExam.getExamId()),
                 1067);
 
     }

@@ -248,7 +248,7 @@ public class Utils {
 
     /**
      * Replaces the container's fragment and records the step under tag. The commit is not
-     * executed at once, so DashboardActivity.onBackPressed still sees the previous top entry.
+     * executed at once.
      */
     public static void navigateFragmentMenu(int containerId, FragmentManager fragmentManager, Fragment fragment, String tag) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -58,7 +58,7 @@ public class CameraActivity extends ActivityManagePermission implements View.OnC
         Utils.setStatusBarColor(this, R.color.colorUncoverBG);
         initActionbar();
         // Both setup steps run only after the camera and storage permissions are granted, so the
-        // preview, the views and preferences stay null until then.
+        // preview and the views stay null until then.
         askCompactPermissions(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionResult() {
             @Override
             public void permissionGranted() {
@@ -179,7 +179,7 @@ public class CameraActivity extends ActivityManagePermission implements View.OnC
     protected void onResume() {
         super.onResume();
         ProfileImageDownloader myProfileImageDownloader = new ProfileImageDownloader(this, mImageViewProfile, 70);
-        myProfileImageDownloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, preferences.getUserProfilePic());
+        myProfileImageDownloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, SharedPreferences.getInstance(this).getUserProfilePic());
     }
 
     @Override

@@ -249,12 +249,12 @@ public class ScreenSlidePagerActivity extends BaseActivity implements
     }
 
     /**
-     * Hides both arrows, then the branches handle the single-image, first-page and last-page
+     * Shows both arrows, then the branches handle the single-image, first-page and last-page
      * cases.
      */
     private void onRefreshNavigation(int position) {
-        mLeftNavigation.setVisibility(View.GONE);
-        mRightNavigation.setVisibility(View.GONE);
+        mLeftNavigation.setVisibility(View.VISIBLE);
+        mRightNavigation.setVisibility(View.VISIBLE);
 
         if (ImageGallary.mArrayList.size() == 1) {
             mRightNavigation.setVisibility(View.GONE);

@@ -337,19 +337,19 @@ public class CamScannerActivity extends VideoPlayback implements View.OnClickLis
                     ArrayList<WTCTrackerDetailsModel.InformationDetailsHolder> informationDetailsHolderArrayList = mWTCcTrackerDetailsHolder.getInformation();
                     ArrayList<WTCTrackerDetailsModel.VideoDetailsHolder> videoDetailsHolderArrayList = mWTCcTrackerDetailsHolder.getVideo();
                     mAugmentedNotebook = mWTCcTrackerDetailsHolder.getAugmentedNoteBook();
-                    // Every item is stamped with the scanned target ID and the book title as
-                    // tracker name. Later database reads look items up by those two fields.
+                    // Every item is stamped with the scanned target ID and tracker name. Later
+                    // database reads look items up by those two fields.
                     for (int i = 0; i < selfieDetailsHolderArrayList.size(); i++) {
                         selfieDetailsHolderArrayList.get(i).setTargetID(pTarget);
-                        selfieDetailsHolderArrayList.get(i).setTrackerName(mWTCcTrackerDetailsHolder.getTitle());
+                        selfieDetailsHolderArrayList.get(i).setTrackerName(pTracker);
                     }
                     for (int i = 0; i < informationDetailsHolderArrayList.size(); i++) {
                         informationDetailsHolderArrayList.get(i).setTargetID(pTarget);
-                        informationDetailsHolderArrayList.get(i).setTrackerName(mWTCcTrackerDetailsHolder.getTitle());
+                        informationDetailsHolderArrayList.get(i).setTrackerName(pTracker);
                     }
                     for (int i = 0; i < videoDetailsHolderArrayList.size(); i++) {
                         videoDetailsHolderArrayList.get(i).setTargetID(pTarget);
-                        videoDetailsHolderArrayList.get(i).setTrackerName(mWTCcTrackerDetailsHolder.getTitle());
+                        videoDetailsHolderArrayList.get(i).setTrackerName(pTracker);
                     }
                     // The selfie list is parked under the scanned tracker name. downlaodSelfieFile
                     // looks it up by that key after the notebook step finishes.
@@ -361,7 +361,7 @@ public class CamScannerActivity extends VideoPlayback implements View.OnClickLis
                     // fetched directly.
                     if (mAugmentedNotebook != null && mAugmentedNotebook.getImageUrl() != null && !mAugmentedNotebook.toString().isEmpty()) {
                         mAugmentedNotebook.setTargetID(pTarget);
-                        mAugmentedNotebook.setTrackerName(mWTCcTrackerDetailsHolder.getTitle());
+                        mAugmentedNotebook.setTrackerName(pTracker);
                         AppLog.log(TAG, "called 111 pTracker ++++" + pTracker);
 
 
@@ -817,6 +817,12 @@ public class CamScannerActivity extends VideoPlayback implements View.OnClickLis
 
                         occurrences.put(mInvokedTracker, occurr + 1);
                         Log.e(TAG, "Repeated Occ : [832] " + occurr);
+
+                        // The tracker's details are fetched on its first detection.
+                        if (!mScannedInvokedTracker.contains(mInvokedTracker)) {
+                            mScannedInvokedTracker.add(mInvokedTracker);
+                            fetchWTCTrackerDetails(mTargetId, mInvokedTracker);
+                        }
 
                         if (occurr == 1) {
 
