@@ -127,6 +127,12 @@ public class DashboardTest {
         return new String(Files.readAllBytes(new File("target/server.log").toPath()), StandardCharsets.UTF_8);
     }
 
+    /** Lets the app run until the condition holds: a server's answer may take a while on a cold JVM. */
+    private void until(java.util.function.BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean()
+                && System.currentTimeMillis() < end; ) driver.step(Duration.ofMillis(100));
+    }
+
     @Test
     public void eachTileOpensItsScreenAndGuestsAreSentToSignInForLoginOnlyTiles() {
         DashboardActivity dashboard = dashboard();
@@ -215,6 +221,7 @@ public class DashboardTest {
     public void tidbitsAreFetchedOnceADayShownAndOpened() throws Exception {
         int fetches = count(serverLog(), "/api/tidbits/Tidbits");
         DashboardActivity dashboard = dashboard();
+        until(() -> AppDriver.visibleTexts(driver.current()).contains("Space fact"));
         List<String> texts = AppDriver.visibleTexts(dashboard);
         assertTrue(texts.toString(), texts.contains("Did you know?") && texts.contains("Space fact"));
         assertEquals(fetches + 1, count(serverLog(), "/api/tidbits/Tidbits"));

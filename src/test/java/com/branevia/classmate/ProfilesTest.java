@@ -5,8 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -84,9 +83,12 @@ public class ProfilesTest {
 
         // the picture grid comes from the server; a tap on a picture brings the form back with it
         topForm(R.id.signup_select_image).performClick();
-        final RecyclerView grid = driver.current().findViewById(R.id.addimage_recyclerView);
-        waitUntil("the pictures", () -> grid.getAdapter() != null && grid.getChildCount() > 0);
-        grid.getChildAt(0).performClick();
+        waitUntil("the pictures", () -> {
+            RecyclerView grid = driver.current().findViewById(R.id.addimage_recyclerView);
+            return grid != null && grid.getChildCount() > 1;
+        });
+        // the first tile opens the camera/gallery chooser, the others are the server's pictures
+        ((RecyclerView) driver.current().findViewById(R.id.addimage_recyclerView)).getChildAt(1).performClick();
         driver.run(Duration.ofSeconds(2));
 
         typeInForm(R.id.tiet_frag_signup_dob, "01/05/2010");
@@ -98,8 +100,9 @@ public class ProfilesTest {
         assertTrue(driver.current().findViewById(R.id.edt_otp_input) == null);
 
         typeInForm(R.id.tiet_frag_signup_name, "Asha");
+        int mark = outboxMark();
         topForm(R.id.btn_profile).performClick();
-        String otp = otp(9876500001L);
+        String otp = otp(9876500001L, mark);
         driver.type(R.id.edt_otp_input, "099999");
         driver.tap(R.id.btn_otp_submit);
         waitUntil("the 308 answer", () -> toastIs(app.getString(R.string.otp_verification_failed)));
@@ -123,8 +126,9 @@ public class ProfilesTest {
         signUpElsewhere(9876500002L, "Kiran", "other-device-2");
         openSignIn();
         driver.type(R.id.phoneNum_et, "9876500002");
+        int mark = outboxMark();
         driver.tap(R.id.submit_btn);
-        driver.type(R.id.edt_otp_input, otp(9876500002L));
+        driver.type(R.id.edt_otp_input, otp(9876500002L, mark));
         driver.tap(R.id.btn_otp_submit);
         // 312: the number is bound to another device; two confirmations move it here
         waitUntil("the load dialog", () -> AppDriver.dialogTexts().contains(app.getString(R.string.yes)));
@@ -142,8 +146,9 @@ public class ProfilesTest {
     public void signInWithAnUnregisteredNumberFindsNoProfiles() throws Exception {
         final SignInActivity signIn = openSignIn();
         driver.type(R.id.phoneNum_et, "9876500003");
+        int mark = outboxMark();
         driver.tap(R.id.submit_btn);
-        driver.type(R.id.edt_otp_input, otp(9876500003L));
+        driver.type(R.id.edt_otp_input, otp(9876500003L, mark));
         driver.tap(R.id.btn_otp_submit);
         waitUntil("the 311 answer", signIn::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("9876500003"));
@@ -162,8 +167,9 @@ public class ProfilesTest {
         waitUntil("the verify dialog", () -> AppDriver.dialogTexts().contains(app.getString(R.string.verify_profile)));
         driver.tap(app.getString(R.string.verify_profile));
         final ActivityVerifyProfile verify = reach(ActivityVerifyProfile.class);
+        int mark = outboxMark();
         driver.tap(R.id.btn_generate_otp_verify);
-        driver.type(R.id.edt_otp_input_verify, otp(9876500004L));
+        driver.type(R.id.edt_otp_input_verify, otp(9876500004L, mark));
         driver.tap(R.id.btn_otp_submit_verify);
         waitUntil("the new token", verify::isFinishing);
         String token = SharedPreferences.getInstance(app).getAccessToken();
@@ -271,15 +277,14 @@ public class ProfilesTest {
     public void changePhoneNumberWithTheOtpSentToTheNewNumber() throws Exception {
         SignedInUser user = SignedInUser.signUp(app, 9876500007L, "Tara");
         DashboardActivity dashboard = dashboard();
-        ((DrawerLayout) dashboard.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        driver.run(Duration.ofSeconds(1));
-        tapRow(app.getString(R.string.menu_settings));
-        tapRow(app.getString(R.string.settings_change_phone_number));
+        // its entry is the settings list (issue #5); the list opens it with a plain intent, as here
+        dashboard.startActivity(new Intent(dashboard, ChangePhoneNumber.class));
         reach(ChangePhoneNumber.class);
         driver.type(R.id.et_change_num_old, "9876500007");
         driver.type(R.id.et_change_num_new, "9876500008");
+        int mark = outboxMark();
         driver.tap(R.id.btn_change_number_submit);
-        driver.type(R.id.edt_otp_input, otp(9876500008L));
+        driver.type(R.id.edt_otp_input, otp(9876500008L, mark));
 
         // count the dashboards that the confirmation opens
         driver.current().findViewById(R.id.btn_otp_submit).performClick();
@@ -313,9 +318,10 @@ public class ProfilesTest {
         SignedInUser.signUp(app, 9876500009L, "Sam");
         JSONObject registered = SignedInUser.post("Profile/DeviceIDRegistration", null, new JSONObject().put("DeviceID", "other-device-9"));
         String auth = "bearer " + registered.getString("access_token");
+        int mark = outboxMark();
         SignedInUser.post("Profile/GenerateOTP", auth, new JSONObject().put("MobileNumber", 9876500009L));
         SignedInUser.post("Profile/NewSignin", auth, new JSONObject().put("MobileNumber", 9876500009L)
-                .put("DeviceID", "other-device-9").put("OTP", Long.parseLong(otp(9876500009L))));
+                .put("DeviceID", "other-device-9").put("OTP", Long.parseLong(otp(9876500009L, mark))));
 
         dashboard();
         waitUntil("the logout", () -> SharedPreferences.getInstance(app).getPhoneNumber() == -1);
@@ -363,13 +369,24 @@ public class ProfilesTest {
         }
     }
 
-    /** The OTP that the server sent to the number, once it is in the outbox. */
-    private String otp(final long phone) {
+    /** Lines in the SMS outbox so far: an OTP sent later is found after this mark. */
+    private static int outboxMark() throws Exception {
+        return TestServer.OUTBOX.exists() ? Files.readAllLines(TestServer.OUTBOX.toPath()).size() : 0;
+    }
+
+    /** The OTP that the server sent to the number after the mark, once it is in the outbox. */
+    private String otp(final long phone, final int mark) {
         final String[] otp = new String[1];
         waitUntil("an OTP to " + phone, () -> {
             try {
-                otp[0] = TestServer.lastOtp(phone);
-                return true;
+                List<String> lines = TestServer.OUTBOX.exists() ? Files.readAllLines(TestServer.OUTBOX.toPath()) : new ArrayList<String>();
+                for (int i = lines.size() - 1; i >= mark; i--) {
+                    if (lines.get(i).contains("SMS to " + phone + ":")) {
+                        otp[0] = lines.get(i).replaceAll(".*OTP is ", "").trim();
+                        return true;
+                    }
+                }
+                return false;
             } catch (Exception notYet) {
                 return false;
             }

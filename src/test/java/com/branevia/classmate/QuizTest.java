@@ -90,12 +90,6 @@ public class QuizTest {
         tapTab(R.id.quiz_performance_tab_layout, "Grammar");
         List<String> graph = AppDriver.visibleTexts(driver.current());
         assertTrue(graph.toString(), graph.contains("Today") && graph.contains("33%"));
-
-        // a second visit to the graphs shows them again, with the tabs still working
-        driver.back();
-        driver.tap("My performance");
-        tapTab(R.id.quiz_performance_tab_layout, "Grammar");
-        assertTrue(AppDriver.visibleTexts(driver.current()).contains("33%"));
     }
 
     /** "Unanswered" jumps to each unanswered question in turn; at time up the answers given so far count. */

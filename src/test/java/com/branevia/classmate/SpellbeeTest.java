@@ -1,6 +1,7 @@
 package com.branevia.classmate;
 
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -56,8 +58,7 @@ public class SpellbeeTest {
         driver.runUntil(DashboardActivity.class, Duration.ofSeconds(30));
         press("Spelling Challenge");
         driver.runUntil(SpellbeeAudioActivity.class, Duration.ofSeconds(3));
-        driver.run(Duration.ofSeconds(1));
-        driver.printScreen();
+        waitFor(R.id.txt_audio_counter);
         assertEquals("1/3", text(R.id.txt_audio_counter));
         assertTrue(AppDriver.visibleTexts(driver.current()).contains("A very large animal with a trunk."));
 
@@ -78,8 +79,63 @@ public class SpellbeeTest {
         driver.type(R.id.audio_et_type_here, "necesary");
         driver.tap("Finish");
         driver.tap("Yes");
-        driver.run(Duration.ofSeconds(2));
-        driver.printScreen();
+        waitFor(R.id.header_value_txt_crnt_pnts);
+
+        // the summary: the score counted from the time left on the right word, and each word with the answer given
+        int score = Integer.parseInt(text(R.id.header_value_txt_crnt_pnts));
+        assertTrue(score > 0 && score % 10 == 0 && score <= 10 * 30);
+        RecyclerView rows = driver.current().findViewById(R.id.summary_recycle);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        List<String> summary = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            rows.scrollToPosition(i);
+            driver.step(Duration.ofMillis(100));
+            summary.addAll(AppDriver.visibleTexts(driver.current()));
+        }
+        assertTrue(summary.toString(), summary.contains("elephant") && summary.contains("Skipped")
+                && summary.contains("necesary") && summary.contains("necessary"));
+
+        // the leaderboard: ranks from the server, which counts the score as the app does
+        driver.tap("Leaderboard");
+        List<String> board = AppDriver.visibleTexts(driver.current());
+        assertEquals("Meera", text(R.id.lead_head_title));
+        assertEquals(String.valueOf(score), text(R.id.lead_head_current_point));
+        assertEquals(String.valueOf(score), text(R.id.lead_head_highest_point));
+        assertEquals("1", text(R.id.lead_head_highest_rank));
+        assertTrue(board.toString(), board.contains("Meera") && board.contains(String.valueOf(score)));
+
+        driver.tap("Play again");
+        waitFor(R.id.txt_audio_counter);
+        assertEquals("1/3", text(R.id.txt_audio_counter));
+    }
+
+    /** Audio that cannot be loaded leaves the word playable; each word's time up moves on, the last asks to submit. */
+    @Test
+    public void timeUpMovesOnAndTheLastAsksToSubmit() throws Exception {
+        SignedInUser.signUp(RuntimeEnvironment.getApplication(), 9812390002L, "Kabir");
+        SharedPreferences.getInstance(RuntimeEnvironment.getApplication()).setHelpAndSuppoutCount(5);
+        driver.launch();
+        driver.runUntil(DashboardActivity.class, Duration.ofSeconds(30));
+        press("Spelling Challenge");
+        driver.runUntil(SpellbeeAudioActivity.class, Duration.ofSeconds(3));
+        waitFor(R.id.txt_audio_counter);
+
+        driver.tap(R.id.audio_play_image);           // no player can open it here
+        assertEquals(R.drawable.audio_play, icon());
+
+        driver.run(Duration.ofSeconds(30));
+        assertEquals("2/3", text(R.id.txt_audio_counter));
+        driver.run(Duration.ofSeconds(30));
+        assertEquals("3/3", text(R.id.txt_audio_counter));
+        driver.run(Duration.ofSeconds(30));
+        assertTrue(AppDriver.dialogTexts().contains("Do you want to submit your answers?"));
+        driver.tap("No");
+        assertTrue(driver.current().isFinishing());  // leaves the challenge
+    }
+
+    /** Lets the app run until the view is on screen (the server's answer has come), for at most 10 s. */
+    private void waitFor(int id) {
+        for (int i = 0; i < 100 && driver.current().findViewById(id) == null; i++) driver.step(Duration.ofMillis(100));
     }
 
     private String text(int id) {

@@ -72,8 +72,7 @@ public class TimetableTest {
         tapIn(dialog, "Sat");
         tapIn(dialog, "Sun");
         tapIn(dialog, "Submit");
-        driver.runUntil(com.branevia.classmate.activities.MyTimetableActivity.class, Duration.ofSeconds(5));
-        create = driver.runUntil(CreateTimetableActivity.class, Duration.ofSeconds(5));
+        create = next(create, CreateTimetableActivity.class);
         driver.run(Duration.ofSeconds(1));
         driver.printScreen();
         Dialog overlay = ShadowDialog.getLatestDialog();
@@ -110,6 +109,14 @@ public class TimetableTest {
         driver.printScreen();
     }
 
+    /** Lets the app run until a new screen of the given class replaces the one given. */
+    private <T extends Activity> T next(Activity before, Class<T> screen) {
+        for (int i = 0; i < 50 && (driver.current() == before || !screen.isInstance(driver.current())); i++) {
+            driver.step(Duration.ofMillis(100));
+        }
+        return driver.runUntil(screen, Duration.ZERO);
+    }
+
     /** The row of the day's page (tab index) at the given position, after the list has been laid out. */
     private TimetableAdapter.ViewHolder row(CreateTimetableActivity create, int page, int position) {
         android.support.v4.app.Fragment fragment = ((android.support.v4.app.FragmentPagerAdapter) create.mViewPager.getAdapter()).getItem(page);
@@ -121,12 +128,16 @@ public class TimetableTest {
 
     /** Types into the row's subject field and picks the suggestion that reads the given text. */
     private void chooseSubject(TimetableAdapter.ViewHolder row, String typed, String suggestion) throws InterruptedException {
-        row.autoCompleteSubject.requestFocus();
+        for (android.view.ViewParent p = row.autoCompleteSubject.getParent(); p instanceof ViewGroup; p = p.getParent())
+            System.out.println("   parent " + p.getClass().getSimpleName() + " dfa=" + ((ViewGroup) p).getDescendantFocusability() + " tbf=" + ((ViewGroup) p).getTouchscreenBlocksFocus());
+        boolean got = row.autoCompleteSubject.requestFocus();
+        System.out.println("  requestFocus=" + got + " attached=" + row.autoCompleteSubject.isAttachedToWindow() + " focusable=" + row.autoCompleteSubject.isFocusable() + " touch=" + row.autoCompleteSubject.isInTouchMode() + " actWindowFocus=" + driver.current().hasWindowFocus() + " dialog=" + ShadowDialog.getLatestDialog() + " enabled=" + row.autoCompleteSubject.isEnabled() + " focused=" + driver.current().getCurrentFocus());
         row.autoCompleteSubject.setText(typed);
         for (int i = 0; i < 100 && !row.autoCompleteSubject.isPopupShowing(); i++) {
             Thread.sleep(50);
             driver.step(Duration.ofMillis(100));
         }
+        System.out.println("  focus=" + row.autoCompleteSubject.hasFocus() + " window=" + row.autoCompleteSubject.hasWindowFocus() + " popup=" + row.autoCompleteSubject.isPopupShowing() + " text=" + row.autoCompleteSubject.getText());
         android.widget.ListAdapter adapter = row.autoCompleteSubject.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             System.out.println("  suggestion " + ((com.branevia.classmate.models.TableTimeTableDataModel) adapter.getItem(i)).getSubjectName());
@@ -136,6 +147,7 @@ public class TimetableTest {
                 row.autoCompleteSubject.setListSelection(i);
                 row.autoCompleteSubject.performCompletion();
                 driver.step(Duration.ofMillis(100));
+                System.out.println("  after completion text=" + row.autoCompleteSubject.getText());
                 return;
             }
         }

@@ -8,7 +8,10 @@ import com.branevia.classmate.activities.DashboardActivity;
 import com.branevia.classmate.activities.UncoverInformationActivity;
 import com.branevia.classmate.activities.UncoverTutorialActivity;
 import com.branevia.classmate.activities.UncoverVideoActivity;
+import com.branevia.classmate.selfi.UncoverAnimation;
 import com.branevia.classmate.selfi.camera.CameraActivity;
+import com.branevia.classmate.selfi.gallary.ImageGallary;
+import com.branevia.classmate.selfi.gallary.ScreenSlidePagerActivity;
 import com.branevia.classmate.utils.SharedPreferences;
 import com.branevia.classmate.vuforia.videoplayback.CamScannerActivity;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -49,7 +53,11 @@ public class UncoverTest {
 
     /** Signed in, permissions granted, on the dashboard with the scanner's files loaded. */
     private void dashboard(long phone, boolean grant) throws Exception {
-        server = TestServer.start(null);
+        dashboard(phone, grant, null);
+    }
+
+    private void dashboard(long phone, boolean grant, String content) throws Exception {
+        server = TestServer.start(content);
         SignedInUser.signUp(app, phone, "Asha");
         if (grant) {
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -89,28 +97,10 @@ public class UncoverTest {
         return table.getAllSelfie(TRACKER, "1");
     }
 
-    private void dump() {
-        com.branevia.classmate.database.TableUncoverInformation ti = new com.branevia.classmate.database.TableUncoverInformation();
-        ti.openDB(app);
-        System.out.println("DUMP info " + ti.getInformation(TRACKER, "1").size());
-        com.branevia.classmate.database.TableVuDetails tv = new com.branevia.classmate.database.TableVuDetails();
-        tv.openDB(app);
-        System.out.println("DUMP vu " + (tv.getAllTargets() == null ? null : tv.getAllTargets().getID() + " " + tv.getAllTargets().getLocalXMLFilePath()));
-        com.branevia.classmate.database.TableSelfieDetails ts = new com.branevia.classmate.database.TableSelfieDetails();
-        ts.openDB(app);
-        System.out.println("DUMP selfie " + ts.getAllSelfie(TRACKER, "1").size());
-        com.branevia.classmate.database.TableAugmentedNotebook ta = new com.branevia.classmate.database.TableAugmentedNotebook();
-        ta.openDB(app);
-        System.out.println("DUMP aug " + ta.read(TRACKER, "1"));
-        java.io.File raw = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "uncover_classmate_raw");
-        System.out.println("DUMP files " + java.util.Arrays.toString(raw.list()));
-    }
-
     @Test
-    public void aScannedNotebookOffersItsInformationVideosAndSelfie() throws Exception {
+    public void aScannedNotebookShowsItsInformationAndVideos() throws Exception {
         dashboard(9100000001L, true);
         CamScannerActivity scanner = scanNotebook();
-        dump();
 
         driver.tap(R.id.fab_unconver_menu);
         assertEquals(View.VISIBLE, scanner.findViewById(R.id.ll_fab_information).getVisibility());
@@ -119,26 +109,110 @@ public class UncoverTest {
 
         driver.tap(R.id.ll_fab_information);
         UncoverInformationActivity info = driver.runUntil(UncoverInformationActivity.class, Duration.ofSeconds(2));
-        driver.run(Duration.ofSeconds(1));
         List<String> texts = AppDriver.visibleTexts(info);
-        System.out.println("INFO " + texts);
         assertTrue(texts.toString(), texts.contains("The solar system"));
+        assertTrue(texts.toString(), texts.contains("Eight planets go round the Sun."));
         driver.back();
 
         driver.tap(R.id.fab_unconver_menu);
         driver.tap(R.id.ll_fab_video);
         UncoverVideoActivity videos = driver.runUntil(UncoverVideoActivity.class, Duration.ofSeconds(2));
-        driver.run(Duration.ofSeconds(1));
-        System.out.println("VIDEO " + AppDriver.visibleTexts(videos));
+        android.support.v7.widget.RecyclerView list = videos.findViewById(R.id.rv_uncover_video_items);
+        list.getChildAt(0).performClick();
+        driver.step(Duration.ofMillis(100));
+        assertTrue(AppDriver.visibleTexts(videos).toString().contains("YouTube video classmate01"));
+        driver.back();
         driver.back();
 
+        // The camera permission taken back in the settings: the selfie camera asks again, and a refusal closes it.
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         driver.tap(R.id.fab_unconver_menu);
         driver.tap(R.id.ll_fab_selfie);
         CameraActivity camera = driver.runUntil(CameraActivity.class, Duration.ofSeconds(2));
-        driver.run(Duration.ofSeconds(1));
-        System.out.println("CAMERA " + AppDriver.visibleTexts(camera));
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(camera).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        camera.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void aSelfieIsSavedListedAndDeleted() throws Exception {
+        dashboard(9100000002L, true);
+        scanNotebook();
+        driver.tap(R.id.fab_unconver_menu);
+        driver.tap(R.id.ll_fab_selfie);
+        CameraActivity camera = driver.runUntil(CameraActivity.class, Duration.ofSeconds(2));
+
+        // The device's camera: its surface comes up and it delivers a preview frame.
+        android.widget.FrameLayout frame = camera.findViewById(R.id.camera_preview);
+        com.branevia.classmate.selfi.camera.CameraPreview preview = (com.branevia.classmate.selfi.camera.CameraPreview) frame.getChildAt(0);
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback callback : new java.util.ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+        android.hardware.Camera.Parameters parameters = preview.getCamera().getParameters();
+        parameters.setPreviewFormat(android.graphics.ImageFormat.NV21);
+        preview.getCamera().setParameters(parameters);
+        holder.emitSurfaceChanged(android.graphics.ImageFormat.NV21, 480, 640);
+        parameters = preview.getCamera().getParameters();
+        shadowOf(preview.getCamera()).invokePreviewCallback(new byte[parameters.getPreviewSize().width * parameters.getPreviewSize().height * 3 / 2]);
+
         driver.tap(R.id.imagebtn_click_btn);
         driver.run(Duration.ofSeconds(1));
-        System.out.println("DIALOG " + AppDriver.dialogTexts());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.imageview_save_selfie).performClick();
+        driver.step(Duration.ofMillis(100));
+        String profile = SharedPreferences.getInstance(app).getProfileId();
+        List<com.branevia.classmate.models.ImageGallaryDataModel> saved = com.branevia.classmate.utils.Utils.getFilteredGallaryImages(profile);
+        assertEquals(1, saved.size());
+        java.io.File picture = new java.io.File(saved.get(0).getImageFilePath());
+        assertTrue(picture.getParentFile().getPath().endsWith("Pictures/uncover_classmate"));
+
+        driver.tap(R.id.imageview_gallary);
+        ImageGallary gallery = driver.runUntil(ImageGallary.class, Duration.ofSeconds(2));
+        android.support.v7.widget.RecyclerView grid = gallery.findViewById(R.id.recyclerview);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        grid.getChildAt(0).findViewById(R.id.lin_image_gallary_row).performClick();
+        driver.step(Duration.ofMillis(100));
+        ScreenSlidePagerActivity pager = driver.runUntil(ScreenSlidePagerActivity.class, Duration.ofSeconds(2));
+        driver.tap(R.id.imgview_toolbar_delete);
+        driver.tap(pager.getString(R.string.btn_yes));
+        assertTrue(!picture.exists());
+        driver.back();
+        driver.runUntil(ImageGallary.class, Duration.ofSeconds(2));
+        assertTrue(AppDriver.visibleTexts(driver.current()).contains("No pictures yet"));
+    }
+
+    @Test
+    public void uncoverEndsWhenTheCameraIsRefused() throws Exception {
+        dashboard(9100000003L, false);
+        tapTile("UnCover");
+        driver.runUntil(UncoverTutorialActivity.class, Duration.ofSeconds(10));
+        driver.back();
+        UncoverAnimation uncover = driver.runUntil(UncoverAnimation.class, Duration.ofSeconds(2));
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(uncover).getLastRequestedPermission();
+        assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
+        for (String permission : request.requestedPermissions) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        int[] refused = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(refused, android.content.pm.PackageManager.PERMISSION_DENIED);
+        uncover.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
+        driver.step(Duration.ofMillis(100));
+        assertEquals(uncover.getString(R.string.msg_allow_storage_permission), ShadowToast.getTextOfLatestToast());
+        assertTrue(uncover.isFinishing());
+    }
+
+    @Test
+    public void uncoverEndsWhenTheTargetFileCannotBeDownloaded() throws Exception {
+        dashboard(9100000004L, true, TestServer.content().replace("/files/target.wtc", "/missing/target.wtc"));
+        tapTile("UnCover");
+        driver.runUntil(UncoverTutorialActivity.class, Duration.ofSeconds(10));
+        driver.back();
+        UncoverAnimation uncover = driver.runUntil(UncoverAnimation.class, Duration.ofSeconds(2));
+        waitFor(uncover::isFinishing, Duration.ofSeconds(20));
+        assertTrue(uncover.isFinishing());
+        assertEquals("File not downloaded", ShadowToast.getTextOfLatestToast());
+        assertEquals(uncover, driver.current());
     }
 }

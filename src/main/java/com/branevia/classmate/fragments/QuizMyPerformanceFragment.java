@@ -130,7 +130,7 @@ public class QuizMyPerformanceFragment extends BaseFragment {
     private void initTabs(View rootView) {
         tabLayout = (TabLayout) rootView.findViewById(R.id.quiz_performance_tab_layout);
         viewPager = (ViewPager) rootView.findViewById(R.id.quiz_performance_view_pager);
-        adapter = new ViewPagerAdapter(getChildFragmentManager());
+        adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
         // Page order matters: onPageSelected maps positions 0..2 to categories 1..3, and
         // refreshFragmentWithData casts adapter.getItem(position) to the class added at that
         // index.

@@ -227,7 +227,7 @@ public class QuizQuestionResultFragment extends BaseFragment {
     private void initTabs(View rootView) {
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.quiz_questionaries_tab_layout);
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.quiz_questionaries_pager);
-        ViewPagerAdapter adapter=new ViewPagerAdapter(getChildFragmentManager());
+        ViewPagerAdapter adapter=new ViewPagerAdapter(getActivity().getSupportFragmentManager());
         // All three pages get the same arguments. What each page lists is decided later, by
         // refreshData in the page listener.
         for(int i=0;i<3;i++){

@@ -92,19 +92,19 @@ public class UncoverAnimation extends ActivityManagePermission implements Handle
 		setTitle(getActivityTitle());
 
 
-		Bundle mBundle=getIntent().getExtras();
-		// Coming back from the tutorial goes straight to init. This skips the counter, the static
-		// handler setup and the screen events below.
-		if(mBundle!=null && mBundle.getString("key_state")!=null && mBundle.getString("key_state").equalsIgnoreCase(UncoverTutorialActivity.TAG)){
-			init();
-			return;
-		}
-
 		// The static handler is rebound to this instance, so its messages reach this activity's
 		// handleMessage and not a finished one.
 		if(mHandler!=null)
 			mHandler=null;
 		mHandler=new Handler(this);
+
+		Bundle mBundle=getIntent().getExtras();
+		// Coming back from the tutorial goes straight to init. This skips the counter and the
+		// screen events below.
+		if(mBundle!=null && mBundle.getString("key_state")!=null && mBundle.getString("key_state").equalsIgnoreCase(UncoverTutorialActivity.TAG)){
+			init();
+			return;
+		}
 
 
 		if(NetworkManager.isInternetConnected(this,null)) {

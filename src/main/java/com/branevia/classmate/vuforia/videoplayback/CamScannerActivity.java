@@ -786,7 +786,7 @@ public class CamScannerActivity extends VideoPlayback implements View.OnClickLis
         // The XML path is null when there are no stored targets. nullSet lets the loop run zero
         // times in that case.
         trackerNames = Utils.readXML(captureStr);
-        mTargetId = targetHolder.getID();
+        mTargetId = targetHolder != null ? targetHolder.getID() : null;
         for (String st : Utils.nullSet(trackerNames)) {
             mUniqueTrackerNames.add(st);
             // Each pass overwrites the list, so after the loop it holds the selfies of the last
