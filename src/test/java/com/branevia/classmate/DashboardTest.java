@@ -87,6 +87,7 @@ public class DashboardTest {
 
     private DashboardActivity dashboard() {
         driver.launch();
+        until(() -> driver.current() instanceof DashboardActivity);
         DashboardActivity dashboard = driver.runUntil(DashboardActivity.class, Duration.ofSeconds(30));
         driver.run(Duration.ofSeconds(2));
         driver.tap("Later"); // the rate-us question of the first visit
@@ -237,6 +238,7 @@ public class DashboardTest {
         // the same day, a new start shows the stored tidbits without asking again
         driver.closeAll();
         driver.launch();
+        until(() -> driver.current() instanceof DashboardActivity);
         dashboard = driver.runUntil(DashboardActivity.class, Duration.ofSeconds(30));
         driver.run(Duration.ofSeconds(2));
         assertTrue(AppDriver.visibleTexts(dashboard).contains("Did you know?"));

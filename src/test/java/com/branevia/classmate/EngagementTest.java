@@ -61,11 +61,18 @@ public class EngagementTest {
         return names;
     }
 
+    /** Lets the app run until the condition holds: a server's answer may take a while on a cold JVM. */
+    private void until(java.util.function.BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean()
+                && System.currentTimeMillis() < end; ) driver.step(Duration.ofMillis(100));
+    }
+
     @Test
     public void theSurveySetForTheHomeScreenIsShownThereAndItsClosingRecorded() {
         // the campaign that the SDK's server would send for the "Home" tag
         QuadaVan.getBKInstance().setRatingSurvey("Home", new RatingData("How do you like Classmate?", false, false));
         driver.launch();
+        until(() -> driver.current() instanceof DashboardActivity);
         DashboardActivity dashboard = driver.runUntil(DashboardActivity.class, Duration.ofSeconds(30));
         driver.run(Duration.ofSeconds(1));
         assertTrue(AppDriver.visibleTexts(dashboard).contains("How do you like Classmate?"));
@@ -79,6 +86,7 @@ public class EngagementTest {
     @Test
     public void aPushOfTheSdkIsStoredWithItsModuleAndPosted() {
         driver.launch();
+        until(() -> driver.current() instanceof DashboardActivity);
         driver.runUntil(DashboardActivity.class, Duration.ofSeconds(30));
         RemoteMessage push = new RemoteMessage.Builder("classmate@fcm.googleapis.com")
                 .addData("bk", "1").addData("title", "Weekly quiz").addData("alert", "A new quiz is waiting.")
@@ -100,6 +108,7 @@ public class EngagementTest {
     @Test
     public void rateUsNowOpensTheStoreAndIsNotAskedAgain() {
         driver.launch();
+        until(() -> driver.current() instanceof DashboardActivity);
         driver.runUntil(DashboardActivity.class, Duration.ofSeconds(30));
         driver.run(Duration.ofSeconds(2));
         assertTrue(AppDriver.dialogTexts().contains("Rate us now"));
@@ -107,6 +116,7 @@ public class EngagementTest {
         assertTrue(SharedPreferences.getInstance(app).getRateUs());
         driver.closeAll();
         driver.launch();
+        until(() -> driver.current() instanceof DashboardActivity);
         driver.runUntil(DashboardActivity.class, Duration.ofSeconds(30));
         driver.run(Duration.ofSeconds(2));
         assertFalse(AppDriver.dialogTexts().contains("Rate us now"));

@@ -176,6 +176,9 @@ public class ExploreTest {
         camera.activityInfo.name = "Camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // Shared storage as on a device: the public Pictures folder lies in the external storage folder.
+        File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
         // FileProvider keeps its roots in a static cache; each test has other storage folders (new process).
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -190,8 +193,11 @@ public class ExploreTest {
         Intent capture = shadowOf(grid).getNextStartedActivityForResult().intent;
         Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         assertEquals("com.branevia.classmate.fileprovider", output.getAuthority());
-        // The camera app writes its photo to the given URI.
-        try (java.io.OutputStream out = grid.getContentResolver().openOutputStream(output)) {
+        // The camera app writes its photo to the file behind the given URI (root "external_files").
+        assertEquals("external_files", output.getPathSegments().get(0));
+        File photo = new File(pictures.getParentFile(), output.getPath().substring("/external_files/".length()));
+        assertTrue(photo.exists());
+        try (java.io.OutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(grid).receiveResult(capture, Activity.RESULT_OK, null);

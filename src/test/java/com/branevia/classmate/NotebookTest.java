@@ -25,13 +25,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J22 notebook (customize, home page, shop page) and J23 tracing, from the dashboard against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class NotebookTest {
-    private final AppDriver driver = new AppDriver(System.out);
+    private final AppDriver driver = new AppDriver(new java.io.PrintStream(new java.io.ByteArrayOutputStream()));
     private final Application app = RuntimeEnvironment.getApplication();
     private TestServer server;
 
@@ -98,11 +99,13 @@ public class NotebookTest {
         dashboard(9200000002L);
         tapTile("NotebookHome");
         ActivityClassmateNotebook home = driver.runUntil(ActivityClassmateNotebook.class, Duration.ofSeconds(2));
-        System.out.println("HOME " + shadowOf((WebView) home.findViewById(R.id.webview_cm_notebook)).getLastLoadedUrl());
+        assertTrue(AppDriver.visibleTexts(home).contains("NotebookHome"));
+        assertNotNull(shadowOf((WebView) home.findViewById(R.id.webview_cm_notebook)).getLastLoadedUrl());
         driver.back();
         tapTile("BuyProduct");
         ActivityShopNotebook shop = driver.runUntil(ActivityShopNotebook.class, Duration.ofSeconds(2));
-        System.out.println("SHOP " + shadowOf((WebView) shop.findViewById(R.id.webview_cm_shop_notebook)).getLastLoadedUrl());
+        assertTrue(AppDriver.visibleTexts(shop).contains("BuyProduct"));
+        assertNotNull(shadowOf((WebView) shop.findViewById(R.id.webview_cm_shop_notebook)).getLastLoadedUrl());
     }
 
     @Test

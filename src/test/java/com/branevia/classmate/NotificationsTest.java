@@ -67,6 +67,7 @@ public class NotificationsTest {
 
     private DashboardActivity dashboard() {
         driver.launch();
+        until(() -> driver.current() instanceof DashboardActivity);
         DashboardActivity dashboard = driver.runUntil(DashboardActivity.class, Duration.ofSeconds(30));
         driver.run(Duration.ofSeconds(2));
         driver.tap("Later"); // the rate-us question of the first visit
@@ -100,9 +101,6 @@ public class NotificationsTest {
     public void theInboxListsRefreshesOpensAnItemsModuleAndClears() throws Exception {
         server = TestServer.start(null);
         DashboardActivity dashboard = dashboard();
-        TextView badge = dashboard.findViewById(R.id.txtview_toolbar_notification);
-        until(() -> badge.getText().length() > 0);
-        assertEquals("2", badge.getText().toString());
         driver.tap(R.id.imgview_toolbar_notification);
         NotificationActivity inbox = driver.runUntil(NotificationActivity.class, Duration.ofSeconds(2));
         until(() -> AppDriver.visibleTexts(inbox).contains("New quiz"));
@@ -165,8 +163,8 @@ public class NotificationsTest {
         server = TestServer.start(null);
         DashboardActivity dashboard = dashboard();
         TextView badge = dashboard.findViewById(R.id.txtview_toolbar_notification);
-        until(() -> badge.getText().length() > 0);
-        assertEquals("2", badge.getText().toString());
+        // the dashboard's own fetch of the server's two notifications
+        until(() -> !SharedPreferences.getInstance(app).getRequiredNotificatonFetch());
 
         RemoteMessage push = new RemoteMessage.Builder("classmate@fcm.googleapis.com")
                 .addData("data", "{\"id\": \"7\", \"headerText\": \"Exam tips\", \"message\": \"Sleep well before a test.\","

@@ -26,6 +26,8 @@ import com.branevia.classmate.database.TableProfiles;
 import com.branevia.classmate.database.TableSubjects;
 import com.branevia.classmate.models.ProfileDetailsDataModel;
 import com.branevia.classmate.models.SubjectDataModel;
+import com.branevia.classmate.selfi.gallary.ImageGallary;
+import com.google.android.gms.location.places.ui.PlaceAutocompleteActivity;
 import com.branevia.classmate.utils.SharedPreferences;
 
 import org.json.JSONObject;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -117,6 +120,27 @@ public class ProfilesTest {
         assertTrue(rows.get(0).getImage() != null && rows.get(0).getImage().length() > 0);
         assertEquals(9876500001L, SharedPreferences.getInstance(app).getPhoneNumber());
         assertTrue(AppDriver.visibleTexts(driver.current()).contains("Asha"));
+    }
+
+    @Test
+    public void aGuestWhoCreatesAProfileFromALoginOnlyTileGoesOnToIt() throws Exception {
+        dashboard();
+        tapRow("TimeTable");
+        driver.tap(app.getString(R.string.btn_ok));
+        final ProfileChooser chooser = reach(ProfileChooser.class);
+        driver.tap(R.id.tv_create_profile);
+        reach(SignUpActivity.class);
+        typeInForm(R.id.tiet_frag_signup_name, "Leela");
+        typeInForm(R.id.tiet_frag_signup_dob, "02/02/2011");
+        typeInForm(R.id.tiet_frag_signup_phone, "9876500010");
+        int mark = outboxMark();
+        topForm(R.id.btn_profile).performClick();
+        driver.type(R.id.edt_otp_input, otp(9876500010L, mark));
+        driver.tap(R.id.btn_otp_submit);
+        // the timetable screen, which goes on to create one as there is none yet
+        reach(CreateTimetableActivity.class);
+        assertTrue(chooser.isFinishing());
+        assertEquals("Leela", storedProfiles().get(0).getProfileName());
     }
 
     // ------------------------------------------------------------------ J3
@@ -207,11 +231,22 @@ public class ProfilesTest {
         reach(SignUpActivity.class);
         assertEquals("Mira", ((EditText) topForm(R.id.tiet_frag_signup_name)).getText().toString());
         typeInForm(R.id.tiet_frag_signup_name, "Mira Rao");
+        // the class list comes from the Classes call, the city from the place picker
+        topForm(R.id.tiet_frag_signup_class).performClick();
+        waitUntil("the class list", () -> AppDriver.dialogTexts().contains("Class 7"));
+        tapRowIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Class 7");
+        topForm(R.id.tiet_frag_signup_city).performClick();
+        reach(PlaceAutocompleteActivity.class);
+        pickPlace("Pune");
+        waitUntil("the city", () -> "Pune".equals(((EditText) topForm(R.id.tiet_frag_signup_city)).getText().toString()));
         topForm(R.id.btn_profile).performClick();
         waitUntil("the saved profile", () -> driver.current().isFinishing());
         driver.back();
         reach(ProfilesDashboardActivity.class);
         assertTrue(AppDriver.visibleTexts(driver.current()).contains("Mira Rao"));
+        ProfileDetailsDataModel.ProfilesDetailsHolder edited = storedProfile("Mira Rao");
+        assertEquals("Class 7", edited.getClassStd());
+        assertEquals("Pune", edited.getCityID());
 
         // view
         driver.tap(R.id.layout_my_profile);
@@ -227,6 +262,12 @@ public class ProfilesTest {
         waitUntil("the deleted profile", () -> storedProfiles().size() == 1);
         assertEquals("Ravi", storedProfiles().get(0).getProfileName());
         assertFalse(AppDriver.visibleTexts(driver.current()).contains("Mira Rao"));
+
+        // my gallery
+        driver.tap(R.id.layout_my_gallary);
+        reach(ImageGallary.class);
+        driver.back();
+        reach(ProfilesDashboardActivity.class);
 
         // my timetable: with no timetable yet it goes on to create one
         driver.tap(R.id.layout_my_timetable);
@@ -421,11 +462,37 @@ public class ProfilesTest {
 
     /** Taps the row that shows the text (the row, not the label, takes the tap). */
     private void tapRow(String text) {
-        View view = AppDriver.find(driver.current().getWindow().getDecorView(), text);
+        tapRowIn(driver.current().getWindow().getDecorView(), text);
+    }
+
+    private void tapRowIn(View root, String text) {
+        View view = AppDriver.find(root, text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         driver.run(Duration.ofMillis(200));
+    }
+
+    /** Types the place into the picker, confirms it, and hands its result back to the screen that asked. */
+    private void pickPlace(String place) {
+        Activity picker = driver.current();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) root.getChildAt(0)).setText(place);
+        driver.tap(app.getString(android.R.string.ok));
+        assertTrue(picker.isFinishing());
+        int resultCode = shadowOf(picker).getResultCode();
+        Intent data = shadowOf(picker).getResultIntent();
+        driver.back();
+        Activity caller = driver.current();
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent, resultCode, data);
+        driver.run(Duration.ofMillis(200));
+    }
+
+    private ProfileDetailsDataModel.ProfilesDetailsHolder storedProfile(String name) {
+        for (ProfileDetailsDataModel.ProfilesDetailsHolder row : storedProfiles()) {
+            if (name.equals(row.getProfileName())) return row;
+        }
+        throw new AssertionError("no profile " + name);
     }
 
     private ArrayList<ProfileDetailsDataModel.ProfilesDetailsHolder> storedProfiles() {

@@ -139,11 +139,14 @@ public class QuizTest {
 
     /** The last quiz result that the server recorded (its log), since this test began. */
     private String lastTestResult() throws Exception {
-        byte[] all = Files.readAllBytes(SERVER_LOG.toPath());
-        String log = new String(all, (int) logStart, all.length - (int) logStart, StandardCharsets.UTF_8);
-        int at = log.lastIndexOf("test result: ");
-        assertFalse("the server got no quiz result", at < 0);
-        return log.substring(at, log.indexOf('\n', at));
+        for (int tries = 0; ; tries++) {
+            byte[] all = Files.readAllBytes(SERVER_LOG.toPath());
+            String log = new String(all, (int) logStart, all.length - (int) logStart, StandardCharsets.UTF_8);
+            int at = log.lastIndexOf("test result: ");
+            if (at >= 0 && log.indexOf('\n', at) > 0) return log.substring(at, log.indexOf('\n', at));
+            assertFalse("the server got no quiz result", tries == 50);
+            Thread.sleep(100);
+        }
     }
 
     /** Taps the tile that holds the text, as a finger on it would. */

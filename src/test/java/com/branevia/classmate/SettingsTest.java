@@ -59,6 +59,7 @@ public class SettingsTest {
 
     private DashboardActivity drawerPage(String item) {
         driver.launch();
+        until(() -> driver.current() instanceof DashboardActivity);
         DashboardActivity dashboard = driver.runUntil(DashboardActivity.class, Duration.ofSeconds(30));
         driver.run(Duration.ofSeconds(2));
         driver.tap("Later"); // the rate-us question of the first visit

@@ -123,7 +123,7 @@ public class SpellbeeTest {
         driver.tap(R.id.audio_play_image);           // no player can open it here
         assertEquals(R.drawable.audio_play, icon());
 
-        driver.run(Duration.ofSeconds(30));
+        driver.run(Duration.ofSeconds(31));
         assertEquals("2/3", text(R.id.txt_audio_counter));
         driver.run(Duration.ofSeconds(30));
         assertEquals("3/3", text(R.id.txt_audio_counter));

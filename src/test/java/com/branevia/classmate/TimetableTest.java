@@ -128,16 +128,17 @@ public class TimetableTest {
 
     /** Types into the row's subject field and picks the suggestion that reads the given text. */
     private void chooseSubject(TimetableAdapter.ViewHolder row, String typed, String suggestion) throws InterruptedException {
-        for (android.view.ViewParent p = row.autoCompleteSubject.getParent(); p instanceof ViewGroup; p = p.getParent())
-            System.out.println("   parent " + p.getClass().getSimpleName() + " dfa=" + ((ViewGroup) p).getDescendantFocusability() + " tbf=" + ((ViewGroup) p).getTouchscreenBlocksFocus());
-        boolean got = row.autoCompleteSubject.requestFocus();
-        System.out.println("  requestFocus=" + got + " attached=" + row.autoCompleteSubject.isAttachedToWindow() + " focusable=" + row.autoCompleteSubject.isFocusable() + " touch=" + row.autoCompleteSubject.isInTouchMode() + " actWindowFocus=" + driver.current().hasWindowFocus() + " dialog=" + ShadowDialog.getLatestDialog() + " enabled=" + row.autoCompleteSubject.isEnabled() + " focused=" + driver.current().getCurrentFocus());
+        focusWindow(driver.current());
+        row.autoCompleteSubject.requestFocus();
         row.autoCompleteSubject.setText(typed);
         for (int i = 0; i < 100 && !row.autoCompleteSubject.isPopupShowing(); i++) {
             Thread.sleep(50);
             driver.step(Duration.ofMillis(100));
         }
         System.out.println("  focus=" + row.autoCompleteSubject.hasFocus() + " window=" + row.autoCompleteSubject.hasWindowFocus() + " popup=" + row.autoCompleteSubject.isPopupShowing() + " text=" + row.autoCompleteSubject.getText());
+        System.out.println("  winvis=" + row.autoCompleteSubject.getWindowVisibility() + " enough=" + row.autoCompleteSubject.enoughToFilter() + " count=" + row.autoCompleteSubject.getAdapter().getCount());
+        row.autoCompleteSubject.showDropDown();
+        System.out.println("  after showDropDown popup=" + row.autoCompleteSubject.isPopupShowing());
         android.widget.ListAdapter adapter = row.autoCompleteSubject.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             System.out.println("  suggestion " + ((com.branevia.classmate.models.TableTimeTableDataModel) adapter.getItem(i)).getSubjectName());
@@ -152,6 +153,16 @@ public class TimetableTest {
             }
         }
         throw new AssertionError("no suggestion " + suggestion);
+    }
+
+    /** The window manager gives the screen in front the input focus, as on a device. */
+    private void focusWindow(Activity activity) {
+        final Object root = activity.getWindow().getDecorView().getViewRootImpl();
+        if (!activity.hasWindowFocus()) {
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+            driver.step(Duration.ofMillis(100));
+        }
     }
 
     /** Taps a time field and sets the time in the picker that opens. */

@@ -8,6 +8,7 @@ import com.branevia.classmate.activities.DashboardActivity;
 import com.branevia.classmate.activities.UncoverInformationActivity;
 import com.branevia.classmate.activities.UncoverTutorialActivity;
 import com.branevia.classmate.activities.UncoverVideoActivity;
+import com.branevia.classmate.models.WTCTrackerDetailsModel;
 import com.branevia.classmate.selfi.UncoverAnimation;
 import com.branevia.classmate.selfi.camera.CameraActivity;
 import com.branevia.classmate.selfi.gallary.ImageGallary;
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UncoverTest {
     private static final String TRACKER = "classmate_notebooks";
-    private final AppDriver driver = new AppDriver(System.out);
+    private final AppDriver driver = new AppDriver(new java.io.PrintStream(new java.io.ByteArrayOutputStream()));
     private final Application app = RuntimeEnvironment.getApplication();
     private TestServer server;
 
@@ -66,8 +67,18 @@ public class UncoverTest {
         SharedPreferences.getInstance(app).setHelpAndSuppoutCount(5);
         driver.launch();
         driver.runUntil(DashboardActivity.class, Duration.ofSeconds(30));
-        driver.run(Duration.ofSeconds(3));
+        if (grant) {
+            waitFor(() -> SharedPreferences.getInstance(app).isLoadWTCProcessDone() && scannerTargetStored(),
+                    Duration.ofSeconds(20));
+        }
+        driver.run(Duration.ofSeconds(1));
         if (AppDriver.dialogTexts().contains("Later")) driver.tap("Later");
+    }
+
+    private boolean scannerTargetStored() {
+        com.branevia.classmate.database.TableVuDetails table = new com.branevia.classmate.database.TableVuDetails();
+        table.openDB(app);
+        return table.getAllTargets() != null;
     }
 
     /** From the dashboard's tile through the tutorial to the scanner, which then sees the notebook. */
@@ -91,7 +102,7 @@ public class UncoverTest {
         }
     }
 
-    private List<com.branevia.classmate.models.WTCTrackerDetailsModel.SelfieDetailsHolder> selfies() {
+    private List<WTCTrackerDetailsModel.SelfieDetailsHolder> selfies() {
         com.branevia.classmate.database.TableSelfieDetails table = new com.branevia.classmate.database.TableSelfieDetails();
         table.openDB(app);
         return table.getAllSelfie(TRACKER, "1");
@@ -214,5 +225,77 @@ public class UncoverTest {
         assertTrue(uncover.isFinishing());
         assertEquals("File not downloaded", ShadowToast.getTextOfLatestToast());
         assertEquals(uncover, driver.current());
+    }
+
+    /** The stores the scanner fills: every item of a list is taken, and a notebook stored again keeps one row. */
+    @Test
+    public void theScannerStoresTakeEveryItemAndKeepOneRowPerNotebook() {
+        com.branevia.classmate.database.TableUncoverInformation information = new com.branevia.classmate.database.TableUncoverInformation();
+        information.openDB(app);
+        java.util.ArrayList<WTCTrackerDetailsModel.InformationDetailsHolder> items = new java.util.ArrayList<>();
+        items.add(information("1", "Planets"));
+        information.insert(items);
+        items.add(information("2", "Stars"));
+        information.insert(items);
+        assertEquals(2, information.getInformation(TRACKER, "1").size());
+
+        com.branevia.classmate.database.TableUncoverVideo video = new com.branevia.classmate.database.TableUncoverVideo();
+        video.openDB(app);
+        java.util.ArrayList<WTCTrackerDetailsModel.VideoDetailsHolder> videos = new java.util.ArrayList<>();
+        videos.add(video("1"));
+        video.insert(videos);
+        videos.add(video("2"));
+        video.insert(videos);
+        assertEquals(2, video.getVideo(TRACKER, "1").size());
+
+        com.branevia.classmate.database.TableAugmentedNotebook notebooks = new com.branevia.classmate.database.TableAugmentedNotebook();
+        notebooks.openDB(app);
+        WTCTrackerDetailsModel.AugmentedNoteBook notebook = new WTCTrackerDetailsModel.AugmentedNoteBook();
+        notebook.setTargetID("1");
+        notebook.setTrackerName(TRACKER);
+        notebook.setImageUrl("https://api.school-app.example/files/notebook_animation.gif");
+        notebook.setModifiedDate("2026-12-01T00:00:00");
+        notebooks.insertAugmentedNotebookDetails(notebook);
+        notebook.setLocalFrameURL("/sdcard/" + TRACKER + "_frame.png");
+        notebooks.insertAugmentedNotebookDetails(notebook);
+        android.database.Cursor rows = com.branevia.classmate.database.DatabaseHelper.mDB.rawQuery(
+                "SELECT COUNT(*) FROM " + com.branevia.classmate.database.TableAugmentedNotebook.TABLE_NAME, null);
+        rows.moveToFirst();
+        assertEquals(1, rows.getInt(0));
+        rows.close();
+        assertEquals("/sdcard/" + TRACKER + "_frame.png", notebooks.read(TRACKER, "1").getLocalFrameURL());
+
+        com.branevia.classmate.database.TableSelfieDetails selfies = new com.branevia.classmate.database.TableSelfieDetails();
+        selfies.openDB(app);
+        WTCTrackerDetailsModel.SelfieDetailsHolder selfie = new WTCTrackerDetailsModel.SelfieDetailsHolder();
+        selfie.setID("1");
+        selfie.setTargetID("1");
+        selfie.setTrackerName(TRACKER);
+        selfie.setModifiedDate("2026-12-01T00:00:00");
+        selfies.insertSelfieDetails(selfie);
+        selfie.setLocalFileURL("/sdcard/selfie_frame.png");
+        selfies.insertSelfieDetails(selfie);
+        assertEquals(1, selfies.getAllSelfie(TRACKER, "1").size());
+        assertEquals("/sdcard/selfie_frame.png", selfies.getAllSelfie(TRACKER, "1").get(0).getLocalFileURL());
+    }
+
+    private static WTCTrackerDetailsModel.InformationDetailsHolder information(String id, String title) {
+        WTCTrackerDetailsModel.InformationDetailsHolder item = new WTCTrackerDetailsModel.InformationDetailsHolder();
+        item.setID(id);
+        item.setTitle(title);
+        item.setModifiedDate("2026-12-01T00:00:00");
+        item.setTargetID("1");
+        item.setTrackerName(TRACKER);
+        return item;
+    }
+
+    private static WTCTrackerDetailsModel.VideoDetailsHolder video(String id) {
+        WTCTrackerDetailsModel.VideoDetailsHolder item = new WTCTrackerDetailsModel.VideoDetailsHolder();
+        item.setID(id);
+        item.setVideo("https://www.youtube.com/watch?v=classmate0" + id);
+        item.setModifiedDate("2026-12-01T00:00:00");
+        item.setTargetID("1");
+        item.setTrackerName(TRACKER);
+        return item;
     }
 }
