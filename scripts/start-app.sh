@@ -12,6 +12,6 @@ for _ in $(seq 100); do
   kill -0 $server 2>/dev/null || { cat target/server.log; exit 1; }
   sleep 0.2
 done
-mvn -B -q test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false "$@"
+mvn -B -q test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false -Dmaven.test.redirectTestOutputToFile=false "$@"
 echo "== server log (target/server.log)"
 cat target/server.log

@@ -183,6 +183,8 @@ public final class AppDriver {
         if (dialog != null && dialog.isShowing()) view = find(dialog.getWindow().getDecorView(), text);
         if (view == null) view = find(current.getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("nothing visible reads \"" + text + "\" on " + current.getClass().getSimpleName());
+        // a person's tap lands on whatever handles it: the text itself or the row or tile around it
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         step(Duration.ofMillis(100));
     }

@@ -194,6 +194,15 @@ public class DashboardTest {
             assertEquals(DashboardFragment.class, page(dashboard).getClass());
             assertEquals(1, dashboard.getSupportFragmentManager().getBackStackEntryCount());
         }
+        // Back with the drawer open over a page only closes the drawer
+        drawerItem(dashboard, "Settings");
+        ((DrawerLayout) dashboard.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        driver.back();
+        assertEquals(FragmentSettings.class, page(dashboard).getClass());
+        ((DrawerLayout) dashboard.findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START, false);
+        driver.back();
+        assertEquals(DashboardFragment.class, page(dashboard).getClass());
+
         drawerItem(dashboard, "Customize notebook");
         assertEquals(ActivityCreateNotebook.class, driver.current().getClass());
         driver.back();

@@ -206,6 +206,21 @@ public class ExploreTest {
         assertEquals(12, pieces(puzzle).size());
     }
 
+    @Test
+    public void jigsawFromAServerPicture() {
+        android.widget.GridView tiles = driver.current().findViewById(R.id.gridView_dashboard);
+        tiles.setSelection(tiles.getCount() - 1);
+        driver.step(Duration.ofMillis(100));
+        press("Jigsaw");
+        PuzzleGridActivity grid = driver.runUntil(PuzzleGridActivity.class, Duration.ofSeconds(3));
+        driver.run(Duration.ofSeconds(3));
+        grid.findViewById(R.id.gridImageview).performClick();
+        driver.step(Duration.ofMillis(100));
+        PuzzleActivity puzzle = driver.runUntil(PuzzleActivity.class, Duration.ofSeconds(2));
+        driver.run(Duration.ofMillis(500));
+        assertEquals(12, pieces(puzzle).size());
+    }
+
     private static List<PuzzlePiece> pieces(Activity puzzle) {
         ViewGroup board = puzzle.findViewById(R.id.rel_puzzle_board);
         List<PuzzlePiece> pieces = new ArrayList<>();

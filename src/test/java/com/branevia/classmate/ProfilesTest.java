@@ -3,6 +3,7 @@ package com.branevia.classmate;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,21 +15,22 @@ import android.widget.TextView;
 import com.branevia.classmate.activities.ActivityVerifyProfile;
 import com.branevia.classmate.activities.CareerExplorerActivity;
 import com.branevia.classmate.activities.ChangePhoneNumber;
+import com.branevia.classmate.activities.CreateTimetableActivity;
 import com.branevia.classmate.activities.DashboardActivity;
 import com.branevia.classmate.activities.MySubjectActivity;
-import com.branevia.classmate.activities.CreateTimetableActivity;
 import com.branevia.classmate.activities.ProfileChooser;
 import com.branevia.classmate.activities.ProfilesDashboardActivity;
 import com.branevia.classmate.activities.SignInActivity;
 import com.branevia.classmate.activities.SignUpActivity;
 import com.branevia.classmate.application.MyApplication;
+import com.branevia.classmate.database.DatabaseHelper;
 import com.branevia.classmate.database.TableProfiles;
 import com.branevia.classmate.database.TableSubjects;
 import com.branevia.classmate.models.ProfileDetailsDataModel;
 import com.branevia.classmate.models.SubjectDataModel;
 import com.branevia.classmate.selfi.gallary.ImageGallary;
-import com.google.android.gms.location.places.ui.PlaceAutocompleteActivity;
 import com.branevia.classmate.utils.SharedPreferences;
+import com.google.android.gms.location.places.ui.PlaceAutocompleteActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,8 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -59,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final AppDriver driver = new AppDriver(System.out);
+    private final AppDriver driver = new AppDriver(new PrintStream(new ByteArrayOutputStream()));
     private TestServer server;
 
     @Before
@@ -117,6 +119,7 @@ public class ProfilesTest {
         ArrayList<ProfileDetailsDataModel.ProfilesDetailsHolder> rows = storedProfiles();
         assertEquals(1, rows.size());
         assertEquals("Asha", rows.get(0).getProfileName());
+        assertNotEquals("Asha", storedRawName());
         assertTrue(rows.get(0).getImage() != null && rows.get(0).getImage().length() > 0);
         assertEquals(9876500001L, SharedPreferences.getInstance(app).getPhoneNumber());
         assertTrue(AppDriver.visibleTexts(driver.current()).contains("Asha"));
@@ -500,6 +503,19 @@ public class ProfilesTest {
         table.openDB(app);
         try {
             return table.getAllProfilesData();
+        } finally {
+            table.closeDB();
+        }
+    }
+
+    /** The name column as the table holds it (encrypted). */
+    private String storedRawName() {
+        TableProfiles table = new TableProfiles();
+        table.openDB(app);
+        try (Cursor cursor = DatabaseHelper.mDB.rawQuery("SELECT " + TableProfiles.COL_PROFILE_NAME + " FROM "
+                + TableProfiles.PROFILE_TABLE_NAME, null)) {
+            assertTrue(cursor.moveToFirst());
+            return cursor.getString(0);
         } finally {
             table.closeDB();
         }

@@ -1,21 +1,26 @@
 package com.branevia.classmate;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.Spinner;
 
 import com.branevia.classmate.activities.CreateTimetableActivity;
 import com.branevia.classmate.activities.DashboardActivity;
 import com.branevia.classmate.activities.ViewTimetableActivity;
 import com.branevia.classmate.adapters.TimetableAdapter;
+import com.branevia.classmate.database.TableProfiles;
+import com.branevia.classmate.models.ProfileDetailsDataModel;
+import com.branevia.classmate.models.TableTimeTableDataModel;
 import com.branevia.classmate.utils.SharedPreferences;
 
 import org.junit.After;
@@ -27,18 +32,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the timetable, from the dashboard's tile. */
+/** J12: the timetable, from the dashboard's TimeTable tile, against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TimetableTest {
-    private final AppDriver driver = new AppDriver(System.out);
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AppDriver driver = new AppDriver(new PrintStream(new ByteArrayOutputStream()));
     private TestServer server;
 
     @Before
@@ -53,116 +63,151 @@ public class TimetableTest {
     }
 
     @Test
-    public void explore() throws Exception {
-        SignedInUser.signUp(RuntimeEnvironment.getApplication(), 9812300001L, "Asha");
-        SharedPreferences.getInstance(RuntimeEnvironment.getApplication()).setHelpAndSuppoutCount(5);
-        driver.launch();
-        driver.runUntil(DashboardActivity.class, Duration.ofSeconds(30));
-        tapCell("TimeTable");
-        CreateTimetableActivity create = driver.runUntil(CreateTimetableActivity.class, Duration.ofSeconds(5));
-        driver.run(Duration.ofSeconds(2));
+    public void createTwoDaysOfPeriodsThenViewTheWeek() throws Exception {
+        SignedInUser user = SignedInUser.signUp(app, 9812300001L, "Asha");
+        CreateTimetableActivity create = openTimetable();
+
+        // First visit: school, city (place picker), board and weekly off, saved through the server
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edittext_schoolname)).setText("Green Valley School");
         dialog.findViewById(R.id.textview_city).performClick();
         driver.step(Duration.ofMillis(100));
         pickPlace(create, "Pune");
-        driver.run(Duration.ofSeconds(1));
         ((Spinner) dialog.findViewById(R.id.spinner_board)).setSelection(1);
-        System.out.println("   registration: " + texts(dialog.getWindow().getDecorView()));
         tapIn(dialog, "Sat");
         tapIn(dialog, "Sun");
         tapIn(dialog, "Submit");
         create = next(create, CreateTimetableActivity.class);
-        driver.run(Duration.ofSeconds(1));
-        driver.printScreen();
-        Dialog overlay = ShadowDialog.getLatestDialog();
-        if (overlay != null && overlay.isShowing()) first(overlay.getWindow().getDecorView(), ImageView.class).performClick();
-        driver.step(Duration.ofMillis(100));
+        ProfileDetailsDataModel.ProfilesDetailsHolder profile = schoolOf(user.profileId);
+        assertEquals("Green Valley School", profile.getSchoolName());
+        assertEquals("Pune", profile.getCityID());
+        assertEquals("CBSE", profile.getBoardName());
+        List<String> tabs = AppDriver.visibleTexts(create);
+        assertTrue(tabs.contains("Friday"));
+        assertFalse(tabs.contains("Saturday"));
 
-        // Monday: a period and a break
+        // Monday: a period with a subject from the server's list, then a break added to the list
         driver.tap("Add period");
-        TimetableAdapter.ViewHolder row = row(create, 0, 0);
-        chooseSubject(row, "Mat", "Mathematics");
-        setTime(row.textViewStartTime, 9, 0);
-        setTime(row.textViewEndTime, 9, 45);
-        driver.printScreen();
+        chooseSubject(create, 0, 0, "Mat", "Mathematics");
+        setTime(row(create, 0, 0).textViewStartTime, 9, 0);
+        setTime(row(create, 0, 0).textViewEndTime, 9, 45);
         driver.tap("Add break");
-        row = row(create, 0, 1);
-        chooseSubject(row, "Lunch", "Add to list");
-        setTime(row.textViewEndTime, 10, 15);
-        driver.printScreen();
+        chooseSubject(create, 0, 1, "Lunch", "Add to list");
+        setTime(row(create, 0, 1).textViewEndTime, 10, 15);
 
-        // Tuesday: copied from Monday, then its own subjects
-        tapCell("Tuesday");
-        driver.printScreen();
+        // Tuesday: Monday's periods copied over, then a subject of its own
+        tapTab("Tuesday");
         driver.tap("Yes");
-        driver.printScreen();
-        row = row(create, 1, 0);
-        chooseSubject(row, "Sci", "Science");
-        row = row(create, 1, 1);
-        chooseSubject(row, "Lun", "Lunch");
-        driver.printScreen();
+        chooseSubject(create, 1, 0, "Sci", "Science");
+        chooseSubject(create, 1, 1, "Lun", "Lunch");
 
         driver.tap("View timetable");
-        ViewTimetableActivity view = driver.runUntil(ViewTimetableActivity.class, Duration.ofSeconds(5));
-        driver.run(Duration.ofSeconds(1));
-        driver.printScreen();
+        ViewTimetableActivity view = next(create, ViewTimetableActivity.class);
+        List<String> grid = AppDriver.visibleTexts(view);
+        assertTrue(grid.toString(), grid.containsAll(java.util.Arrays.asList("Monday", "Tuesday", "Friday",
+                "MATHEMATICS", "SCIENCE", "LUNCH", "09:00 AM - 09:45 AM", "09:45 AM - 10:15 AM")));
+        assertFalse(grid.contains("Saturday"));
     }
 
-    /** Lets the app run until a new screen of the given class replaces the one given. */
+    @Test
+    public void rowsRefuseEmptySubjectsAndTimesOutOfOrder() throws Exception {
+        SignedInUser user = SignedInUser.signUp(app, 9812300002L, "Ravi");
+        TableProfiles profiles = new TableProfiles();
+        profiles.openDB(app);
+        profiles.updateCityNSchoolName(user.profileId, "Pune", "Green Valley School", "Maharashtra", "CBSE");
+        profiles.closeDB();
+        CreateTimetableActivity create = openTimetable();
+
+        driver.tap("View timetable");
+        assertEquals("You have not created a timetable yet.", ShadowToast.getTextOfLatestToast());
+
+        driver.tap("Add period");
+        driver.tap("Add period");
+        assertEquals("Please enter the subject.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rowCount(create, 0));
+
+        chooseSubject(create, 0, 0, "Eng", "English");
+        setTime(row(create, 0, 0).textViewStartTime, 10, 0);
+        setTime(row(create, 0, 0).textViewEndTime, 9, 30);
+        assertEquals("The end time must be after the start time.", ShadowToast.getTextOfLatestToast());
+        assertEquals("End time", row(create, 0, 0).textViewEndTime.getText().toString());
+        setTime(row(create, 0, 0).textViewEndTime, 10, 40);
+        setTime(row(create, 0, 0).textViewStartTime, 11, 0);
+        assertEquals("The start time must be before the end time.", ShadowToast.getTextOfLatestToast());
+        assertEquals("10:00 AM", row(create, 0, 0).textViewStartTime.getText().toString());
+
+        driver.tap("Add period");
+        chooseSubject(create, 0, 1, "Hin", "Hindi");
+        setTime(row(create, 0, 1).textViewStartTime, 10, 30);
+        assertEquals("The start time overlaps the previous period.", ShadowToast.getTextOfLatestToast());
+        driver.tap("Add period");
+        assertEquals("Please select the end time.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, rowCount(create, 0));
+    }
+
+    /** Skips the help pages, opens the dashboard and taps the TimeTable tile: no timetable yet, so the create screen. */
+    private CreateTimetableActivity openTimetable() {
+        SharedPreferences.getInstance(app).setHelpAndSuppoutCount(5);
+        driver.launch();
+        driver.runUntil(DashboardActivity.class, Duration.ofSeconds(30));
+        tapHolder(AppDriver.find(driver.current().getWindow().getDecorView(), "TimeTable"));
+        CreateTimetableActivity create = driver.runUntil(CreateTimetableActivity.class, Duration.ofSeconds(5));
+        driver.run(Duration.ofSeconds(1));
+        showWindow(create);
+        return create;
+    }
+
+    private ProfileDetailsDataModel.ProfilesDetailsHolder schoolOf(String profileId) {
+        TableProfiles profiles = new TableProfiles();
+        profiles.openDB(app);
+        ProfileDetailsDataModel.ProfilesDetailsHolder holder = profiles.getCityNSchoolName(profileId);
+        profiles.closeDB();
+        return holder;
+    }
+
+    /** Lets the app run until a new screen of the given class has replaced the one given. */
     private <T extends Activity> T next(Activity before, Class<T> screen) {
         for (int i = 0; i < 50 && (driver.current() == before || !screen.isInstance(driver.current())); i++) {
             driver.step(Duration.ofMillis(100));
         }
-        return driver.runUntil(screen, Duration.ZERO);
+        T found = driver.runUntil(screen, Duration.ZERO);
+        driver.run(Duration.ofMillis(500));
+        showWindow(found);
+        return found;
     }
 
-    /** The row of the day's page (tab index) at the given position, after the list has been laid out. */
+    private RecyclerView list(CreateTimetableActivity create, int page) {
+        Fragment fragment = ((FragmentPagerAdapter) create.mViewPager.getAdapter()).getItem(page);
+        return fragment.getView().findViewById(R.id.recyclerview_timetable);
+    }
+
+    private int rowCount(CreateTimetableActivity create, int page) {
+        return list(create, page).getAdapter().getItemCount();
+    }
+
+    /** The row shown at the given position of the day's page (tab index). */
     private TimetableAdapter.ViewHolder row(CreateTimetableActivity create, int page, int position) {
-        android.support.v4.app.Fragment fragment = ((android.support.v4.app.FragmentPagerAdapter) create.mViewPager.getAdapter()).getItem(page);
-        System.out.println("  fragment " + fragment + " added=" + fragment.isAdded() + " pager children=" + create.mViewPager.getChildCount() + " w=" + create.mViewPager.getWidth() + " adapter=" + create.mViewPager.getAdapter().getCount() + " fm=" + create.getSupportFragmentManager().getFragments());
-        RecyclerView list = fragment.getView().findViewById(R.id.recyclerview_timetable);
         driver.step(Duration.ofMillis(100));
-        return (TimetableAdapter.ViewHolder) list.findViewHolderForAdapterPosition(position);
+        return (TimetableAdapter.ViewHolder) list(create, page).findViewHolderForAdapterPosition(position);
     }
 
-    /** Types into the row's subject field and picks the suggestion that reads the given text. */
-    private void chooseSubject(TimetableAdapter.ViewHolder row, String typed, String suggestion) throws InterruptedException {
-        focusWindow(driver.current());
+    /** Types into the row's subject field and taps the suggestion in the dropdown that reads the given text. */
+    private void chooseSubject(CreateTimetableActivity create, int page, int position, String typed, String suggestion) {
+        TimetableAdapter.ViewHolder row = row(create, page, position);
         row.autoCompleteSubject.requestFocus();
         row.autoCompleteSubject.setText(typed);
-        for (int i = 0; i < 100 && !row.autoCompleteSubject.isPopupShowing(); i++) {
-            Thread.sleep(50);
-            driver.step(Duration.ofMillis(100));
-        }
-        System.out.println("  focus=" + row.autoCompleteSubject.hasFocus() + " window=" + row.autoCompleteSubject.hasWindowFocus() + " popup=" + row.autoCompleteSubject.isPopupShowing() + " text=" + row.autoCompleteSubject.getText());
-        System.out.println("  winvis=" + row.autoCompleteSubject.getWindowVisibility() + " enough=" + row.autoCompleteSubject.enoughToFilter() + " count=" + row.autoCompleteSubject.getAdapter().getCount());
-        row.autoCompleteSubject.showDropDown();
-        System.out.println("  after showDropDown popup=" + row.autoCompleteSubject.isPopupShowing());
-        android.widget.ListAdapter adapter = row.autoCompleteSubject.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            System.out.println("  suggestion " + ((com.branevia.classmate.models.TableTimeTableDataModel) adapter.getItem(i)).getSubjectName());
-        }
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (suggestion.equals(((com.branevia.classmate.models.TableTimeTableDataModel) adapter.getItem(i)).getSubjectName())) {
+        for (int i = 0; i < 20 && !row.autoCompleteSubject.isPopupShowing(); i++) driver.step(Duration.ofMillis(100));
+        assertTrue("no suggestions for " + typed, row.autoCompleteSubject.isPopupShowing());
+        ListAdapter suggestions = row.autoCompleteSubject.getAdapter();
+        for (int i = 0; i < suggestions.getCount(); i++) {
+            if (suggestion.equals(((TableTimeTableDataModel) suggestions.getItem(i)).getSubjectName())) {
                 row.autoCompleteSubject.setListSelection(i);
                 row.autoCompleteSubject.performCompletion();
                 driver.step(Duration.ofMillis(100));
-                System.out.println("  after completion text=" + row.autoCompleteSubject.getText());
                 return;
             }
         }
         throw new AssertionError("no suggestion " + suggestion);
-    }
-
-    /** The window manager gives the screen in front the input focus, as on a device. */
-    private void focusWindow(Activity activity) {
-        final Object root = activity.getWindow().getDecorView().getViewRootImpl();
-        if (!activity.hasWindowFocus()) {
-            org.robolectric.util.ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged",
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
-            driver.step(Duration.ofMillis(100));
-        }
     }
 
     /** Taps a time field and sets the time in the picker that opens. */
@@ -183,12 +228,15 @@ public class TimetableTest {
         ShadowActivity shadow = shadowOf(picker);
         driver.back();
         shadowOf(asking).receiveResult(picker.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-        driver.step(Duration.ofMillis(100));
+        driver.run(Duration.ofSeconds(1));
     }
 
-    /** Taps the clickable view that holds the given text (the text itself has no listener). */
-    private void tapCell(String text) {
-        View view = AppDriver.find(driver.current().getWindow().getDecorView(), text);
+    private void tapTab(String day) {
+        tapHolder(AppDriver.find(driver.current().getWindow().getDecorView(), day));
+    }
+
+    /** Taps the clickable view that holds the given view (a tile's or a tab's text has no listener of its own). */
+    private void tapHolder(View view) {
         while (view != null && !view.hasOnClickListeners() && !view.isClickable()) view = (View) view.getParent();
         view.performClick();
         driver.step(Duration.ofMillis(100));
@@ -201,21 +249,21 @@ public class TimetableTest {
         driver.step(Duration.ofMillis(100));
     }
 
-    private static List<String> texts(View root) {
-        List<String> texts = new java.util.ArrayList<>();
-        collectTexts(root, texts);
-        return texts;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) return;
-        if (view instanceof android.widget.TextView) {
-            CharSequence text = ((android.widget.TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
+    /**
+     * The window manager shows the screen in front and gives it the input focus, as on a device (a
+     * subject's dropdown opens only in a visible, focused window).
+     */
+    private void showWindow(Activity activity) {
+        Object root = activity.getWindow().getDecorView().getViewRootImpl();
+        if (activity.getWindow().getDecorView().getWindowVisibility() != View.VISIBLE) {
+            ReflectionHelpers.callInstanceMethod(root, "dispatchAppVisibility",
+                    ReflectionHelpers.ClassParameter.from(boolean.class, true));
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        if (!activity.hasWindowFocus()) {
+            ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged",
+                    ReflectionHelpers.ClassParameter.from(boolean.class, true));
         }
+        driver.step(Duration.ofMillis(100));
     }
 
     private static <T extends View> T first(View view, Class<T> type) {
