@@ -85,9 +85,9 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
     }
 
     private void init() {
-        // The path is built under /data/data from the package name. The preferences file is read
+        // The path is built under the app's data directory. The preferences file is read
         // from this directory under its fixed name.
-        SHARED_PREF_PATH = "/data/data/" + getApplication().getPackageName() + "/shared_prefs/";
+        SHARED_PREF_PATH = getApplicationInfo().dataDir + "/shared_prefs/";
         preferences = SharedPreferences.getInstance(this);
         mLocalSQLiteDb = getDatabasePath("classmate_db");
         mLocalSharedPref = new File(SHARED_PREF_PATH + "classmate_sharepref.xml");
@@ -269,6 +269,11 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
                         } catch (Exception e) {
                             AppLog.errLog(TAG, "Exception------: [275] " + e.getMessage());
                         }
+                        // The copy holds the profiles decrypted; the local table is encrypted again.
+                        TableProfiles tableProfiles = new TableProfiles();
+                        tableProfiles.openDB(GoogleDriveBackActivity.this);
+                        tableProfiles.updateEncrypted();
+                        tableProfiles.closeDB();
                         AppLog.log(TAG, "Written file to output stream of drive contents");
 
                         DriveFolder pappFolder = rootFolderTask.getResult();

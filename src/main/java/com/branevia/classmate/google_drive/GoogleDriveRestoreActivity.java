@@ -99,9 +99,9 @@ public class GoogleDriveRestoreActivity extends BaseDriveBackupActivity implemen
 
     private void init() {
 
-        // The preference file is addressed by a fixed path under the package's data directory, not
+        // The preference file is addressed by its path under the package's data directory, not
         // through the SharedPreferences API.
-        SHARED_PREF_PATH = "/data/data/" + getApplication().getPackageName() + "/shared_prefs/";
+        SHARED_PREF_PATH = getApplicationInfo().dataDir + "/shared_prefs/";
         preferences = SharedPreferences.getInstance(GoogleDriveRestoreActivity.this);
 
         mLocalDb = getDatabasePath("classmate_db");
