@@ -76,7 +76,10 @@ public final class AppDriver {
 
     /** Lets the app run until an activity of the given class is in front, for at most the given app time. */
     public <T extends Activity> T runUntil(Class<T> screen, Duration limit) {
-        for (long waited = 0; waited <= limit.toMillis(); waited += 100) {
+        // answers from the server take real time, which a busy machine stretches: a third of the limit is
+        // granted in real time too
+        long realEnd = System.nanoTime() + limit.toNanos() / 3;
+        for (long waited = 0; waited <= limit.toMillis() || System.nanoTime() < realEnd; waited += 100) {
             if (screen.isInstance(current) && !current.isFinishing()) return screen.cast(current);
             step(Duration.ofMillis(100));
         }

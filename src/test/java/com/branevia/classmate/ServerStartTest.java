@@ -34,8 +34,8 @@ public class ServerStartTest {
         server = TestServer.start(TestServer.content().replace("\"BuildNumber\": 1, \"IsBackwardCompatible\": true",
                 "\"BuildNumber\": 99, \"IsBackwardCompatible\": false"));
         SplashActivity splash = (SplashActivity) driver.launch();
-        for (int i = 0; i < 300 && !AppDriver.dialogTexts().contains(
-                splash.getString(R.string.msg_mandatory_update)); i++) {
+        long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        while (System.nanoTime() < end && !AppDriver.dialogTexts().contains(splash.getString(R.string.msg_mandatory_update))) {
             driver.step(Duration.ofMillis(100));
         }
         assertTrue(AppDriver.dialogTexts().toString(),

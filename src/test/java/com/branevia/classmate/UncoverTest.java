@@ -220,7 +220,9 @@ public class UncoverTest {
         tapTile("UnCover");
         driver.runUntil(UncoverTutorialActivity.class, Duration.ofSeconds(10));
         driver.back();
-        UncoverAnimation uncover = driver.runUntil(UncoverAnimation.class, Duration.ofSeconds(2));
+        // the failed download may close the screen at once, so its finishing is not waited out here
+        for (int i = 0; i < 20 && !(driver.current() instanceof UncoverAnimation); i++) driver.step(Duration.ofMillis(100));
+        UncoverAnimation uncover = (UncoverAnimation) driver.current();
         waitFor(uncover::isFinishing, Duration.ofSeconds(20));
         assertTrue(uncover.isFinishing());
         assertEquals("File not downloaded", ShadowToast.getTextOfLatestToast());
