@@ -43,13 +43,21 @@ public class TermsAndConditionFragment extends BaseFragment {
             }
         });
         if (NetworkManager.isInternetConnected(getActivity(), getString(R.string.msg_no_internet))) {
-            mWebView.loadUrl(WSConstant.URL_TERMS_AND_CONDITIONS);
+            mWebView.loadUrl(pageUrl());
         } else {
             progressBar.setVisibility(View.GONE);
         }
 
-        new UpshotHelper().createScreenViewEvent("Terms Of Use", false);
+        new UpshotHelper().createScreenViewEvent(screenName(), false);
         return view;
+    }
+
+    protected String pageUrl() {
+        return WSConstant.URL_TERMS_AND_CONDITIONS;
+    }
+
+    protected String screenName() {
+        return "Terms Of Use";
     }
 
     @Override
