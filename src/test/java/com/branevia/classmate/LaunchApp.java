@@ -1,7 +1,5 @@
 package com.branevia.classmate;
 
-import android.view.View;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,13 +26,13 @@ public class LaunchApp {
         String taps = System.getProperty("app.taps", "");
         for (String text : taps.split(",")) {
             if (text.trim().isEmpty()) continue;
-            View view = AppDriver.find(driver.current().getWindow().getDecorView(), text.trim());
-            if (view == null) {
-                System.out.println("nothing to tap reads \"" + text.trim() + "\"");
+            System.out.println("-- tap \"" + text.trim() + "\"");
+            try {
+                driver.tap(text.trim());
+            } catch (AssertionError nothingReadsIt) {
+                System.out.println(nothingReadsIt.getMessage());
                 break;
             }
-            System.out.println("-- tap \"" + text.trim() + "\"");
-            view.performClick();
             driver.run(time);
         }
         driver.printScreen();
