@@ -29,6 +29,7 @@ public final class TestServer {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         Process process = new ProcessBuilder(java, "stubs/server/ClassmateServer.java", "443", OUTBOX.getPath(),
                 contentFile).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(log)).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy)); // a test that fails leaves no server behind
         for (int i = 0; i < 300; i++) {
             if (!process.isAlive()) throw new IllegalStateException("the server stopped; see " + log);
             try (Socket socket = new Socket("127.0.0.1", 443)) {
