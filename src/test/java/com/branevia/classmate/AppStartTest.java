@@ -3,6 +3,7 @@ package com.branevia.classmate;
 import com.branevia.classmate.activities.DashboardActivity;
 import com.branevia.classmate.activities.HelpAndSupportActivity;
 import com.branevia.classmate.activities.SplashActivity;
+import com.branevia.classmate.utils.SharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.PrintStream;
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J1: the app's start from the launcher, with no server reachable. */
@@ -28,5 +30,15 @@ public class AppStartTest {
         driver.launch();
         DashboardActivity dashboard = driver.runUntil(DashboardActivity.class, Duration.ofSeconds(30));
         assertTrue(AppDriver.visibleTexts(dashboard).size() > 0);
+    }
+
+    @Test
+    public void aSecondSplashWhileTheFirstIsAliveOnlyFinishes() {
+        driver.launch();
+        SplashActivity second = (SplashActivity) driver.launch();
+        assertTrue(second.isFinishing());
+        driver.runUntil(HelpAndSupportActivity.class, Duration.ofSeconds(30));
+        driver.run(Duration.ofSeconds(10));
+        assertEquals(1, SharedPreferences.getInstance(second).getHelpAndSuppoutCount());
     }
 }

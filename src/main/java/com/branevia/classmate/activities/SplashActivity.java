@@ -50,6 +50,8 @@ public class SplashActivity extends ActivityManagePermission {
         // runs, which balances this increment.
         if (activitiesLaunched.incrementAndGet() > 1) {
             finish();
+            super.onCreate(savedInstanceState);
+            return;
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
