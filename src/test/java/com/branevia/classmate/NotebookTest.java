@@ -100,7 +100,7 @@ public class NotebookTest {
         tapTile("NotebookHome");
         ActivityClassmateNotebook home = driver.runUntil(ActivityClassmateNotebook.class, Duration.ofSeconds(2));
         assertTrue(AppDriver.visibleTexts(home).contains("NotebookHome"));
-        assertNotNull(shadowOf((WebView) home.findViewById(R.id.webview_cm_notebook)).getLastLoadedUrl());
+        assertNotNull(shadowOf((WebView) home.findViewById(R.id.webview_cm_shop_notebook)).getLastLoadedUrl());
         driver.back();
         tapTile("BuyProduct");
         ActivityShopNotebook shop = driver.runUntil(ActivityShopNotebook.class, Duration.ofSeconds(2));

@@ -53,11 +53,20 @@ public class ActivityShopNotebook extends BaseActivity {
         initWebView();
     }
 
+    /** The page's title; ActivityClassmateNotebook shows its own page the same way. */
+    protected String pageTitle() {
+        return "BuyProduct";
+    }
+
+    protected String pageUrl() {
+        return "https://d2c.shop.example/";
+    }
+
     private void initActionbar() {
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         mTitle = (FontTextView) mToolbar.findViewById(R.id.textview_toolbar_title);
-        mTitle.setText("BuyProduct");
+        mTitle.setText(pageTitle());
 
         mImgViewProfile = (ImageView) mToolbar.findViewById(R.id.imgview_toolbar_profile);
         mImgViewProfile.setVisibility(View.VISIBLE);
@@ -132,7 +141,7 @@ public class ActivityShopNotebook extends BaseActivity {
         // The client is set before loadUrl so the first page's start, finish and error callbacks
         // reach it.
         mWebviewPage.setWebViewClient(new MyWebViewClient());
-        mWebviewPage.loadUrl("https://d2c.shop.example/");
+        mWebviewPage.loadUrl(pageUrl());
         //Enable zoom
         mWebviewPage.getSettings().setBuiltInZoomControls(true);
         mWebviewPage.getSettings().setDisplayZoomControls(true);
