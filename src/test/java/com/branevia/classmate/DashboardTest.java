@@ -184,6 +184,11 @@ public class DashboardTest {
             drawerItem(dashboard, (String) item[0]);
             assertEquals(item[1], page(dashboard).getClass());
             assertTrue(AppDriver.visibleTexts(dashboard).contains(item[0]));
+            if (item[1] == MyClassmateAppFragment.class || item[1] == HelpandSupport.class) {
+                press(page(dashboard).getView(), "Next");
+                driver.step(Duration.ofMillis(100));
+                assertEquals(1, ((android.support.v4.view.ViewPager) dashboard.findViewById(R.id.helpandSupportViewPager)).getCurrentItem());
+            }
             if (item[1] == TermsAndConditionFragment.class || item[1] == PrivacyPolicy.class) {
                 WebView web = findWebView(page(dashboard).getView());
                 assertEquals(item[1] == PrivacyPolicy.class ? WSConstant.URL_PRIVACY_POLICY
@@ -225,6 +230,40 @@ public class DashboardTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aSharedTidbitGoesOutWithItsLinkAndTheOpenedLinkShowsIt() {
+        com.quadavan.QuadaVan.getBKInstance().clearRecordedEvents();
+        DashboardActivity dashboard = dashboard();
+        until(() -> AppDriver.visibleTexts(driver.current()).contains("Space fact"));
+        press(dashboard.findViewById(R.id.overlap_pager_dashboard_tidbits), "Space fact");
+        driver.run(Duration.ofSeconds(1));
+        dashboard.findViewById(R.id.imgview_tidbitdetail_share).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("classmate\\.app\\.goo\\.gl/\\w+")
+                .matcher(share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), link.find());
+        boolean recorded = false;
+        for (com.quadavan.QuadaVan.RecordedEvent event : com.quadavan.QuadaVan.getBKInstance().getRecordedEvents()) {
+            recorded |= event.getName().equals("ShareTitbits");
+        }
+        assertTrue(recorded);
+
+        // the link opened on a device: the dashboard is handed it and shows the tidbit
+        driver.closeAll();
+        app.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://" + link.group()), app,
+                DashboardActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        driver.step(Duration.ofMillis(100));
+        dashboard = driver.runUntil(DashboardActivity.class, Duration.ofSeconds(5));
+        driver.run(Duration.ofSeconds(2));
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, ((DashboardFragment) page(dashboard)).behavior.getState());
+        assertEquals(1, ((android.support.v4.view.ViewPager) dashboard.findViewById(R.id.pager_tidbits_details)).getCurrentItem());
     }
 
     @Test

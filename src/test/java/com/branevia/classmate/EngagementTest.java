@@ -106,6 +106,19 @@ public class EngagementTest {
     }
 
     @Test
+    public void rateUsLaterIsAskedAgainOnTheFifthStartAfter() {
+        for (int start = 0; start <= 5; start++) {
+            driver.launch();
+            until(() -> driver.current() instanceof DashboardActivity);
+            driver.runUntil(DashboardActivity.class, Duration.ofSeconds(30));
+            driver.run(Duration.ofSeconds(2));
+            assertEquals("start " + start, start % 5 == 0, AppDriver.dialogTexts().contains("Rate us now"));
+            if (start == 0) driver.tap("Later");
+            driver.closeAll();
+        }
+    }
+
+    @Test
     public void rateUsNowOpensTheStoreAndIsNotAskedAgain() {
         driver.launch();
         until(() -> driver.current() instanceof DashboardActivity);

@@ -109,7 +109,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     private SharedPreferences preferences;
 
     /*### Used in generateDynamicLink() to build the dynamic links domain ###*/
-    private String APP_CODE = "YOUR_APP_CODE";
+    private String APP_CODE = "classmate";
 
     /*--- Dynamic settings for Deeplink -----------------------------------------------*/
     private String deepLinkBaseUrl = "http://stationery.example/";
@@ -179,6 +179,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
             rateUsAlert.show();
             preferences.setRatingCount(0);
         }
+        preferences.setRatingCount(preferences.getRatingCount() + 1);
     }
 
     @Override

@@ -1,0 +1,8 @@
+// Stands in for Firebase Dynamic Links' short link result (see FirebaseDynamicLinks).
+package com.google.firebase.dynamiclinks;
+
+import android.net.Uri;
+
+public interface ShortDynamicLink {
+    Uri getShortLink();
+}
