@@ -24,7 +24,11 @@ public class AppStartTest {
     public void helpPagesOnTheFirstFiveLaunchesThenTheDashboard() {
         for (int launch = 1; launch <= 5; launch++) {
             assertTrue(driver.launch() instanceof SplashActivity);
-            driver.runUntil(HelpAndSupportActivity.class, Duration.ofSeconds(30));
+            HelpAndSupportActivity help = driver.runUntil(HelpAndSupportActivity.class, Duration.ofSeconds(30));
+            if (launch == 1) {
+                driver.tap("Next");
+                assertEquals(1, ((android.support.v4.view.ViewPager) help.findViewById(R.id.helpandSupportViewPager)).getCurrentItem());
+            }
             driver.closeAll();
         }
         driver.launch();

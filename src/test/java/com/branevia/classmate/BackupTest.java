@@ -113,16 +113,13 @@ public class BackupTest {
         assertEquals("Meera", profile(user.profileId).getProfileName());
         assertEquals(user.phone, SharedPreferences.getInstance(app).getPhoneNumber());
         restarted.launch();
-        restarted.runUntil(com.branevia.classmate.activities.ProfilesDashboardActivity.class, Duration.ofSeconds(30));
-        assertTrue(AppDriver.visibleTexts(restarted.current()).contains("Meera"));
-
-        // Missing gallery images come back from the drive's folder
-        restarted.current().startActivity(new Intent(restarted.current(), com.branevia.classmate.google_drive.GoogleDriveRestoreImagesActivity.class));
-        restarted.step(Duration.ofMillis(100));
+        // it offers the gallery's pictures, and missing ones come back from the drive's folder
+        restarted.runUntil(com.branevia.classmate.google_drive.GoogleDriveRestoreImagesActivity.class, Duration.ofSeconds(30));
         restarted.run(Duration.ofSeconds(1));
         restarted.tap("Restore now");
         restarted.run(Duration.ofSeconds(2));
         assertArrayEquals(picture, Files.readAllBytes(image.toPath()));
+        assertTrue(restarted.current().isFinishing());
         restarted.closeAll();
     }
 

@@ -63,6 +63,9 @@ public class ConverterTest {
         assertEquals("", text(page, R.id.edittext_converter_unit_value_to));
         type(page, "-");
         assertEquals("", text(page, R.id.edittext_converter_unit_value_to));
+        // Letters are no part of a value.
+        type(page, "3a");
+        assertEquals("0.003", text(page, R.id.edittext_converter_unit_value_to));
 
         press("Temperature");
         page = currentUnitPage();
@@ -135,7 +138,8 @@ public class ConverterTest {
     private void type(View page, String value) {
         EditText field = page.findViewById(R.id.edittext_converter_unit_value_from);
         field.requestFocus();
-        field.setText(value);
+        // as a keyboard does: through the field's filters
+        field.getText().replace(0, field.length(), value);
         driver.step(Duration.ofMillis(100));
     }
 

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -135,8 +136,6 @@ public class ExploreTest {
         press("Jigsaw");
         PuzzleGridActivity grid = driver.runUntil(PuzzleGridActivity.class, Duration.ofSeconds(3));
         driver.run(Duration.ofSeconds(2));
-        assertEquals(2, ((android.support.v7.widget.RecyclerView) grid.findViewById(R.id.puzzle_recyclerView))
-                .getAdapter().getItemCount());
 
         driver.tap(R.id.fab_puzzle_gallery);
         Intent pick = shadowOf(grid).getNextStartedActivityForResult().intent;
@@ -206,14 +205,21 @@ public class ExploreTest {
         assertEquals(12, pieces(puzzle).size());
     }
 
+    /** In the start command's graphics, where pictures are decoded for real. */
     @Test
-    public void jigsawFromAServerPicture() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void jigsawFromAServerPictureOfAnyCategory() {
         android.widget.GridView tiles = driver.current().findViewById(R.id.gridView_dashboard);
         tiles.setSelection(tiles.getCount() - 1);
         driver.step(Duration.ofMillis(100));
         press("Jigsaw");
         PuzzleGridActivity grid = driver.runUntil(PuzzleGridActivity.class, Duration.ofSeconds(3));
         driver.run(Duration.ofSeconds(3));
+        // the toolbar shows the screen's title alone, not the app's name
+        assertFalse(AppDriver.visibleTexts(grid).contains(grid.getString(R.string.app_name)));
+        // two categories of two pictures each
+        assertEquals(4, ((android.support.v7.widget.RecyclerView) grid.findViewById(R.id.puzzle_recyclerView))
+                .getAdapter().getItemCount());
         grid.findViewById(R.id.gridImageview).performClick();
         driver.step(Duration.ofMillis(100));
         PuzzleActivity puzzle = driver.runUntil(PuzzleActivity.class, Duration.ofSeconds(2));

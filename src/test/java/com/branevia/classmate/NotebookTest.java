@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -68,7 +69,9 @@ public class NotebookTest {
         driver.step(Duration.ofMillis(100));
     }
 
+    /** In the start command's graphics, where the saved cover is drawn for real. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNotebookIsMadeWithAChosenTheme() throws Exception {
         dashboard(9200000001L);
         tapTile("Customize Notebook");
@@ -82,6 +85,10 @@ public class NotebookTest {
         themes.getChildAt(1).performClick();
         driver.step(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, create.findViewById(R.id.rel_notebook_preview).getVisibility());
+        android.widget.ImageView theme = create.findViewById(R.id.imgview_notebook_preview);
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && (theme.getDrawable() == null
+                || !theme.getDrawable().getClass().getSimpleName().equals("PicassoDrawable")); ) driver.step(Duration.ofMillis(100));
+        driver.run(Duration.ofSeconds(1));
         driver.tap("Create notebook");
         assertEquals(create.getString(R.string.msg_enter_notebook_name), ShadowToast.getTextOfLatestToast());
 
@@ -92,6 +99,23 @@ public class NotebookTest {
         assertEquals(create.getString(R.string.msg_notebook_created), ShadowToast.getTextOfLatestToast());
         String profile = SharedPreferences.getInstance(app).getProfileId();
         assertEquals(1, Utils.getFilteredGallaryImages(profile).size());
+
+        // the saved cover is the preview: the theme's picture and the name on its background
+        View preview = create.findViewById(R.id.rel_notebook_preview);
+        View image = create.findViewById(R.id.imgview_notebook_preview);
+        assertNotNull(AppDriver.find(preview, "Science"));
+        android.graphics.Bitmap cover = android.graphics.BitmapFactory.decodeFile(
+                Utils.getFilteredGallaryImages(profile).get(0).getImageFilePath());
+        assertEquals(preview.getHeight(), cover.getHeight());
+        int[] at = new int[2], imageAt = new int[2];
+        preview.getLocationInWindow(at);
+        image.getLocationInWindow(imageAt);
+        int picture = cover.getPixel(imageAt[0] - at[0] + image.getWidth() / 2, imageAt[1] - at[1] + image.getHeight() / 2);
+        int background = cover.getPixel(1, 1);
+        assertTrue(Math.abs(android.graphics.Color.red(picture) - android.graphics.Color.red(background))
+                + Math.abs(android.graphics.Color.green(picture) - android.graphics.Color.green(background))
+                + Math.abs(android.graphics.Color.blue(picture) - android.graphics.Color.blue(background)) > 60);
+        assertTrue(android.graphics.Color.red(background) > 100);
     }
 
     @Test

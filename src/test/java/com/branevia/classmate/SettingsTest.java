@@ -117,6 +117,7 @@ public class SettingsTest {
         assertEquals(dashboard.getString(R.string.feedback_submitted), submit());
         assertEquals(before + 1, count());
         assertTrue(dashboard.isFinishing());
+        driver.step(Duration.ofMillis(100));
         assertTrue(driver.current() instanceof DashboardActivity && driver.current() != dashboard);
     }
 

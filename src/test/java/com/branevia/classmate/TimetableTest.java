@@ -107,6 +107,10 @@ public class TimetableTest {
         assertTrue(grid.toString(), grid.containsAll(java.util.Arrays.asList("Monday", "Tuesday", "Friday",
                 "MATHEMATICS", "SCIENCE", "LUNCH", "09:00 AM - 09:45 AM", "09:45 AM - 10:15 AM")));
         assertFalse(grid.contains("Saturday"));
+        // the periods lie under the day names, as wide as they are
+        android.view.ViewGroup week = view.findViewById(R.id.lin_my_timetable);
+        assertEquals(week.getChildAt(0).getWidth(), week.getChildAt(1).getWidth());
+        assertTrue(week.getChildAt(1).getTop() >= week.getChildAt(0).getBottom());
     }
 
     @Test
@@ -201,13 +205,22 @@ public class TimetableTest {
         ListAdapter suggestions = row.autoCompleteSubject.getAdapter();
         for (int i = 0; i < suggestions.getCount(); i++) {
             if (suggestion.equals(((TableTimeTableDataModel) suggestions.getItem(i)).getSubjectName())) {
-                row.autoCompleteSubject.setListSelection(i);
-                row.autoCompleteSubject.performCompletion();
+                tapSuggestion(row.autoCompleteSubject, i);
                 driver.step(Duration.ofMillis(100));
                 return;
             }
         }
         throw new AssertionError("no suggestion " + suggestion);
+    }
+
+    private static void tapSuggestion(android.widget.AutoCompleteTextView field, int position) {
+        try {
+            java.lang.reflect.Field popup = android.widget.AutoCompleteTextView.class.getDeclaredField("mPopup");
+            popup.setAccessible(true);
+            ((android.widget.ListPopupWindow) popup.get(field)).performItemClick(position);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Taps a time field and sets the time in the picker that opens. */

@@ -123,6 +123,8 @@ public class UncoverTest {
         List<String> texts = AppDriver.visibleTexts(info);
         assertTrue(texts.toString(), texts.contains("The solar system"));
         assertTrue(texts.toString(), texts.contains("Eight planets go round the Sun."));
+        android.support.v7.widget.RecyclerView rows = info.findViewById(R.id.recyclerview_uncover_information);
+        assertEquals(rows.getWidth(), rows.getChildAt(0).getWidth());
         driver.back();
 
         driver.tap(R.id.fab_unconver_menu);
@@ -186,6 +188,7 @@ public class UncoverTest {
         grid.getChildAt(0).findViewById(R.id.lin_image_gallary_row).performClick();
         driver.step(Duration.ofMillis(100));
         ScreenSlidePagerActivity pager = driver.runUntil(ScreenSlidePagerActivity.class, Duration.ofSeconds(2));
+        assertEquals(pager.findViewById(R.id.pager).getWidth(), pager.findViewById(R.id.imageview_screen_slider).getWidth());
         driver.tap(R.id.imgview_toolbar_delete);
         driver.tap(pager.getString(R.string.btn_yes));
         assertTrue(!picture.exists());

@@ -26,6 +26,7 @@ import com.branevia.classmate.database.TableSubjects;
 import com.branevia.classmate.database.TableTimeTable;
 import com.branevia.classmate.fragments.FragmentSettings;
 import com.branevia.classmate.google_drive.GoogleDriveBackActivity;
+import com.branevia.classmate.google_drive.GoogleDriveRestoreImagesActivity;
 import com.branevia.classmate.interfaces.ProfileNotifier;
 import com.branevia.classmate.models.ProfileDetailsDataModel;
 import com.branevia.classmate.parser.ParseResponse;
@@ -793,6 +794,7 @@ public class ProfilesDashboardActivity extends ActivityManagePermission implemen
             getAllProfiles(mAppPreferences.getPhoneNumber(), true);
             // This toast appears as soon as the fetch is queued, not when it completes.
             Toast.makeText(getString(R.string.msg_restore_done), false);
+            startActivity(new Intent(this, GoogleDriveRestoreImagesActivity.class));
         } else if (mProfileDetailsDataModel != null && mProfileDetailsDataModel.size() > 0) {
             Collections.sort(mProfileDetailsDataModel, new Comparator<ProfileDetailsDataModel.ProfilesDetailsHolder>() {
                 @Override

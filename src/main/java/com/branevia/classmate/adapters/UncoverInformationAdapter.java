@@ -38,7 +38,7 @@ public class UncoverInformationAdapter extends RecyclerView.Adapter<UncoverInfor
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.uncover_information_row, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.uncover_information_row, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }

@@ -76,7 +76,7 @@ public class HelpandSupport extends Fragment {
         mNextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                pager.setCurrentItem(getItem(1), true);
             }
 
 

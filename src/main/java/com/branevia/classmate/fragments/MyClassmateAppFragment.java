@@ -69,6 +69,7 @@ public class MyClassmateAppFragment extends Fragment {
         mNextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                pager.setCurrentItem(getItem(1), true);
             }
         });
 

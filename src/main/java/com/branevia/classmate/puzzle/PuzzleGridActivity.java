@@ -348,7 +348,8 @@ public class PuzzleGridActivity extends ActivityManagePermission {
                 PuzzleCategoryImagesDataModel model = (PuzzleCategoryImagesDataModel) parseResponse.getModel();
                 ArrayList<PuzzleCategoryImagesDataModel.PuzzleCategoriesHolder> selectedCategoriesList = model.getCategories();
                 for (int categoriesIndex = 0; selectedCategoriesList != null && categoriesIndex < selectedCategoriesList.size(); categoriesIndex++) {
-                    puzzleCategoriesList = selectedCategoriesList.get(categoriesIndex).getImages();
+                    if (categoriesIndex == 0) puzzleCategoriesList = new ArrayList<>();
+                    puzzleCategoriesList.addAll(selectedCategoriesList.get(categoriesIndex).getImages());
                 }
                 for(int i=0;puzzleCategoriesList != null && i<puzzleCategoriesList.size();i++){
 
