@@ -202,9 +202,13 @@ public final class AppDriver {
 
     /** Types text into the field with the given id, as a keyboard would. */
     public void type(int id, String text) {
-        TextView field = current.findViewById(id);
+        type((android.widget.EditText) current.findViewById(id), text);
+    }
+
+    /** Types text into the field, as a keyboard would: through the field's filters. */
+    public void type(android.widget.EditText field, String text) {
         field.requestFocus();
-        field.setText(text);
+        field.getText().replace(0, field.length(), text);
         step(Duration.ofMillis(100));
     }
 

@@ -136,11 +136,7 @@ public class ConverterTest {
     }
 
     private void type(View page, String value) {
-        EditText field = page.findViewById(R.id.edittext_converter_unit_value_from);
-        field.requestFocus();
-        // as a keyboard does: through the field's filters
-        field.getText().replace(0, field.length(), value);
-        driver.step(Duration.ofMillis(100));
+        driver.type((EditText) page.findViewById(R.id.edittext_converter_unit_value_from), value);
     }
 
     private static String text(View page, int id) {
