@@ -159,6 +159,7 @@ public class ActivityShopNotebook extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            mImgViewNoInternet.setVisibility(View.GONE);
             // Back dismisses the dialog and leaves the screen; returning true consumes every key
             // while the dialog is up.
             Utils.showProgressBarAsync(ActivityShopNotebook.this, false, 0, new DialogInterface.OnKeyListener() {
@@ -180,14 +181,17 @@ public class ActivityShopNotebook extends BaseActivity {
         }
 
         /**
-         * This overload also fires for failed subresources, so a later non-network error hides the
-         * image again.
+         * This overload also fires for failed subresources; only main-frame errors change the
+         * image.
          */
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request,
                                     WebResourceError error) {
             super.onReceivedError(view, request, error);
             AppLog.log(TAG, "onSuccessResponse------: [164] " + view.getUrl() + " -- " + error.getErrorCode() + " -- " + request.getUrl().toString());
+            if (!request.isForMainFrame()) {
+                return;
+            }
             switch (error.getErrorCode()) {
                 case WebViewClient.ERROR_HOST_LOOKUP:
                 case WebViewClient.ERROR_CONNECT:
