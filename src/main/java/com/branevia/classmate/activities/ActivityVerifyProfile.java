@@ -49,6 +49,7 @@ public class ActivityVerifyProfile extends BaseActivity implements View.OnClickL
     private UpshotHelper helper;
     private SharedPreferences preferences;
     private Class<?> mActivityName;
+    private boolean mAuthRetried;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -206,6 +207,7 @@ public class ActivityVerifyProfile extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccessOTP() {
                 AppLog.log(TAG, "onSuccessResponse------: onSuccessOTP [227] ");
+                mAuthRetried = false;
                 HashMap<String, Object> props = new HashMap<>();
                 props.put("From", "VerifyProfile");
                 helper.createCustomEvent("SubmitOTP",props,false);
@@ -223,9 +225,15 @@ public class ActivityVerifyProfile extends BaseActivity implements View.OnClickL
                 enableSubmitOTPButton();
                 AppLog.errLog(TAG, "onSuccessResponse------  onFailureOTP :[237] " + response);
                 if (response != null && response.contains("Authorization has been denied for this request.")) {
-                    // performClick goes through onClick, so the retry repeats the connectivity
-                    // check and calls generateOTP again.
-                    mOTPGeneration.performClick();
+                    if (!mAuthRetried) {
+                        mAuthRetried = true;
+                        // performClick goes through onClick, so the retry repeats the connectivity
+                        // check and calls generateOTP again.
+                        mOTPGeneration.performClick();
+                        return;
+                    }
+                    mAuthRetried = false;
+                    enableSendOTPButton();
                     return;
                 } else if (response != null && response.equalsIgnoreCase("The server could not be found. Please try again after some time!!") || response != null && response.equalsIgnoreCase("Connection TimeOut!. Please check your internet connection.")) {
                     displayToast(response);
