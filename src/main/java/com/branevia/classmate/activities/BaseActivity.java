@@ -81,6 +81,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             TableNotificationDataModel notificationDataModel = new TableNotificationDataModel();
             notificationDataModel.setId(getIntent().getExtras().getString("notification_id"));
             tableNotification.readUpdateEvent(notificationDataModel);
+            tableNotification.closeDB();
         }
         System.gc();
 
@@ -117,6 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             TableNotificationDataModel notificationDataModel = new TableNotificationDataModel();
             notificationDataModel.setId(intent.getExtras().getString("notification_id"));
             tableNotification.readUpdateEvent(notificationDataModel);
+            tableNotification.closeDB();
         }
     }
 
