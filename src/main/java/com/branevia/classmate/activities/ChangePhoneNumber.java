@@ -396,10 +396,8 @@ public class ChangePhoneNumber extends BaseActivity implements View.OnClickListe
                                     // response. Validation guaranteed it was not empty when the
                                     // OTP was requested.
                                     long phoneNum = Long.parseLong(newNumber.getText().toString());
-                                    // The stored token is token_type, a space, then access_token,
-                                    // so "Bearer" and "abc" give "Bearer abc". This value is sent
-                                    // later as the Authorization header.
-                                    preferences.setAccessToken(jsonResponse.optString("token_type") + " " + jsonResponse.optString("access_token"));
+                                    // This reply has no access_token, so the stored token is
+                                    // kept.
                                     preferences.setPhoneNumber(phoneNum);
                                     preferences.doApplicationOpenCount(4);
 
