@@ -473,6 +473,9 @@ public class CreateTimetableActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -639,6 +642,7 @@ public class CreateTimetableActivity extends BaseActivity implements
 			mListDays = tableDays.getAllDays(preferences.getProfileId());
 			tableDays.closeDB();
 			// The map holds the day IDs marked off (week type 1); key and value are the same ID.
+			mWeeklyOffHashMap.clear();
 			for (TableTimeTableDataModel timeTableDataModel : mListDays) {
 				if (timeTableDataModel.getWeekType() == 1) {
 
@@ -940,7 +944,8 @@ public class CreateTimetableActivity extends BaseActivity implements
 
 	private void searchPlaceName() {
 		try {
-			// The progress bar shown here is dismissed in GetCitiNStateNameAsync.onPostExecute.
+			// The progress bar shown here is dismissed in GetCitiNStateNameAsync.onPostExecute,
+			// or earlier when no place is picked.
 			Utils.showProgressBar(CreateTimetableActivity.this, false, 7);
 			AutocompleteFilter filter = new AutocompleteFilter.Builder()
 					.setCountry("IN")
@@ -955,11 +960,13 @@ public class CreateTimetableActivity extends BaseActivity implements
 			AppLog.errLog(TAG,
 					"Exception------ : GooglePlayServicesRepairableException [777] "
 							+ e.getMessage());
+			Utils.dismissProgressBar();
 
 		} catch (GooglePlayServicesNotAvailableException e) {
 			AppLog.errLog(TAG,
 					"Exception------ : GooglePlayServicesNotAvailableException [779] "
 							+ e.getMessage());
+			Utils.dismissProgressBar();
 		}
 	}
 
@@ -969,11 +976,15 @@ public class CreateTimetableActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only the place picker's result is handled; other request codes are ignored.
 		if (requestCode == PLACE_AUTOCOMPLETE_REQUEST_CODE) {
+			if (resultCode != RESULT_OK) {
+				Utils.dismissProgressBar();
+			}
 			if (resultCode == RESULT_OK) {
 				try{
 					new GetCitiNStateNameAsync(data).execute();
 				}catch(Exception e){
 					AppLog.errLog(TAG, "Exception------: [799] "+e.getMessage());
+					Utils.dismissProgressBar();
 				}
 			} else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
 				com.google.android.gms.common.api.Status status = PlaceAutocomplete.getStatus(this, data);
