@@ -687,6 +687,7 @@ public class DashboardActivity extends ActivityManagePermission implements View.
 									tableNotification.insertAllNotification(dataModel.getNotifications(), 0);
 								}
 								int notificationUnread = tableNotification.getUnreadNotificationCount();
+								tableNotification.closeDB();
 								if (notificationUnread > 0) {
 									// Positive counts show the number. Zero clears the text and
 									// uses GONE, whereas other screens hide the badge with
@@ -708,13 +709,22 @@ public class DashboardActivity extends ActivityManagePermission implements View.
 					@Override
 					public void onFailureResponse(VolleyError error) {
 						AppLog.errLog(TAG, "Exception------: VolleyError [790] " + error);
-						// On an authorization-denied message, the request is issued again, but
+						// On an authorization-denied message, profile verification is offered, but
 						// only for a user with a stored phone number (not -1).
 						if (error != null && error.getMessage() != null && error.getMessage().contains(
 								"Authorization has been denied for this request.")) {
 							AppLog.errLog(TAG, "Exception------ : VolleyError :[795] " + error.getMessage());
 							if (preferences.getPhoneNumber() != -1) {
-								fetchNotificationFromServer();
+								Utils.displayVerifyProfileDialog(DashboardActivity.this, new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog, int which) {
+										if (which == DialogInterface.BUTTON_NEUTRAL) {
+											//We need to update token
+											Utils.verifyAuthToken(DashboardActivity.this, DashboardActivity.class);
+											Utils.animRightToLeft(DashboardActivity.this);
+										}
+									}
+								});
 							}
 						}
 					}
@@ -781,11 +791,11 @@ public class DashboardActivity extends ActivityManagePermission implements View.
 		if (allProfiles != null && allProfiles.size() > 0) {
 
 			// Sorts case-insensitively by profile name so the positional comparison below lines up
-			// with the stored order. A null name on the right-hand side compares as equal.
+			// with the stored order. A null name on either side compares as equal.
 			Collections.sort(allProfiles, new Comparator<ProfileDetailsDataModel.ProfilesDetailsHolder>() {
 				@Override
 				public int compare(ProfileDetailsDataModel.ProfilesDetailsHolder profilesDetailsHolder, ProfileDetailsDataModel.ProfilesDetailsHolder t1) {
-					if (t1.getProfileName() != null)
+					if (profilesDetailsHolder.getProfileName() != null && t1.getProfileName() != null)
 						return profilesDetailsHolder.getProfileName().compareToIgnoreCase(t1.getProfileName());
 					else
 						return 0;
@@ -800,7 +810,7 @@ public class DashboardActivity extends ActivityManagePermission implements View.
 				// Anything else, including stored rows beyond the fetched list's length, is
 				// deleted.
 				if (i < allProfiles.size() && oldProfileDataList.get(i).getID().equalsIgnoreCase(allProfiles.get(i).getID())) {
-					ProfileDetailsDataModel.ProfilesDetailsHolder dataModel = tableProfiles.getIndividualProfile(oldProfileDataList.get(i).getID());
+					ProfileDetailsDataModel.ProfilesDetailsHolder dataModel = allProfiles.get(i);
 					// Keep the stored school name
 					if (oldProfileDataList.get(i).getSchoolName() != null) {
 						dataModel.setSchoolName(oldProfileDataList.get(i).getSchoolName());
@@ -831,6 +841,7 @@ public class DashboardActivity extends ActivityManagePermission implements View.
 				tableProfiles.insertAllProfileDetails(addingprofiles);
 			}
 		}
+		tableProfiles.closeDB();
 	}
 
 	private void checkStoragePermissionForWTC() {
