@@ -299,6 +299,7 @@ public class HolidaysActivity extends BaseActivity implements View.OnClickListen
         // A model whose id and profile id are both null counts as missing, the same as null. The
         // screen reports it deleted and closes.
         if(dataModel == null || (dataModel.getId()==null && dataModel.getProfileId()==null)) {
+            db.closeDB();
             Toast.makeText(getString(R.string.holiday_deleted),false);
             finish();
         } else {
@@ -322,6 +323,7 @@ public class HolidaysActivity extends BaseActivity implements View.OnClickListen
         // notification uses true; the plain view path uses false.
         dataModel=db.getHolidayById(editId,mUserID,notificationVariable);
         if(dataModel == null || (dataModel.getId()==null && dataModel.getProfileId()==null)) {
+            db.closeDB();
             Toast.makeText(getString(R.string.holiday_deleted),false);
             finish();
         } else {
