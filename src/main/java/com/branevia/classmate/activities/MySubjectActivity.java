@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -204,6 +205,8 @@ public class MySubjectActivity extends BaseActivity implements View.OnClickListe
         ArrayList<SubjectDataModel.SubjectHolder> mListSubject = new ArrayList<>();
         TableSubjects tableSubjects = new TableSubjects();
         tableSubjects.openDB(MySubjectActivity.this);
+        try
+        {
         for (SubjectDataModel.SubjectHolder obSubject : mList)
         {
             SubjectDataModel.SubjectHolder obSubject_New = new SubjectDataModel.SubjectHolder();
@@ -214,7 +217,10 @@ public class MySubjectActivity extends BaseActivity implements View.OnClickListe
             mListSubject.add(obSubject_New);
         }
         tableSubjects.insertSubjects(mListSubject,this);
-        tableSubjects.closeDB();
+        } finally
+        {
+            tableSubjects.closeDB();
+        }
     }
 
     /**
@@ -657,7 +663,7 @@ public class MySubjectActivity extends BaseActivity implements View.OnClickListe
         // A profile change is only checked when a profile picture is stored.
         if (preferences.getUserProfilePic() != null)
         {
-            if(mUserID != preferences.getProfileId())
+            if(!TextUtils.equals(mUserID, preferences.getProfileId()))
             {
                 mUserID = preferences.getProfileId();
                 fetchSubjects();
