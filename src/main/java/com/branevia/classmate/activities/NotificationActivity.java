@@ -55,6 +55,7 @@ public class NotificationActivity extends BaseActivity implements ClickAdapterLi
     private ImageView deleteNotification;
     public TextView mTextViewNoNotification;
     private SharedPreferences preferences;
+    private boolean mAuthRetried;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -191,6 +192,7 @@ public class NotificationActivity extends BaseActivity implements ClickAdapterLi
             @Override
             public void onSuccessResponse(String response) {
                 AppLog.log(TAG, "onSuccessResponse------ : [210] " + response);
+                mAuthRetried = false;
                 try {
                     JSONObject object = new JSONObject(response);
                     // A response without "Data" changes neither the table nor the adapter. Only
@@ -243,12 +245,13 @@ public class NotificationActivity extends BaseActivity implements ClickAdapterLi
             public void onFailureResponse(VolleyError error) {
                 AppLog.errLog(TAG, "Exception------: VolleyError [245] " + error);
                 swipeRefreshContainer.setRefreshing(false);
-                // On an authorization-denied message the same request is repeated, but only for a
+                // On an authorization-denied message the same request is repeated once, but only for a
                 // user with a stored phone number. The header is rebuilt on each call, so the
                 // retry reads the current access token.
                 if (error != null && error.getMessage() != null && error.getMessage().contains("Authorization has been denied for this request.")) {
                     AppLog.errLog(TAG, "Exception------ : VolleyError :[250] " + error.getMessage());
-                    if (preferences.getPhoneNumber() != -1L) {
+                    if (preferences.getPhoneNumber() != -1L && !mAuthRetried) {
+                        mAuthRetried = true;
                         fetchNotificationFromServer(loaderReq);
                     }
                 }
