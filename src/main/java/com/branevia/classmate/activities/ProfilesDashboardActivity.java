@@ -367,7 +367,7 @@ public class ProfilesDashboardActivity extends ActivityManagePermission implemen
                     Collections.sort(mProfileDetailsDataModel, new Comparator<ProfileDetailsDataModel.ProfilesDetailsHolder>() {
                         @Override
                         public int compare(ProfileDetailsDataModel.ProfilesDetailsHolder holder1, ProfileDetailsDataModel.ProfilesDetailsHolder holder2) {
-                            if (holder2.getProfileName() != null) {
+                            if (holder1.getProfileName() != null && holder2.getProfileName() != null) {
                                 return holder1.getProfileName().compareToIgnoreCase(holder2.getProfileName());
                             }
                             return 0;
@@ -469,7 +469,7 @@ public class ProfilesDashboardActivity extends ActivityManagePermission implemen
                 // (case-insensitive). When present, its stored school name and city ID are carried
                 // into the record written back by updateProfileAfterBackup.
                 if (index < profileDetailsDataModel.size() && dbProfiles.get(index).getID().equalsIgnoreCase(profileDetailsDataModel.get(index).getID())) {
-                    ProfileDetailsDataModel.ProfilesDetailsHolder updatedProfileDetails = mTableProfiles.getIndividualProfile(dbProfiles.get(index).getID());
+                    ProfileDetailsDataModel.ProfilesDetailsHolder updatedProfileDetails = profileDetailsDataModel.get(index);
                     if (dbProfiles.get(index).getSchoolName() != null) {
                         updatedProfileDetails.setSchoolName(dbProfiles.get(index).getSchoolName());
                     }
@@ -625,7 +625,7 @@ public class ProfilesDashboardActivity extends ActivityManagePermission implemen
         Collections.sort(mProfileDetailsDataModel, new Comparator<ProfileDetailsDataModel.ProfilesDetailsHolder>() {
             @Override
             public int compare(ProfileDetailsDataModel.ProfilesDetailsHolder holder1, ProfileDetailsDataModel.ProfilesDetailsHolder holder2) {
-                if (holder2.getProfileName() != null) {
+                if (holder1.getProfileName() != null && holder2.getProfileName() != null) {
                     return holder1.getProfileName().compareToIgnoreCase(holder2.getProfileName());
                 }
                 return 0;
@@ -799,7 +799,7 @@ public class ProfilesDashboardActivity extends ActivityManagePermission implemen
             Collections.sort(mProfileDetailsDataModel, new Comparator<ProfileDetailsDataModel.ProfilesDetailsHolder>() {
                 @Override
                 public int compare(ProfileDetailsDataModel.ProfilesDetailsHolder holder1, ProfileDetailsDataModel.ProfilesDetailsHolder holder2) {
-                    if (holder2.getProfileName() != null) {
+                    if (holder1.getProfileName() != null && holder2.getProfileName() != null) {
                         return holder1.getProfileName().compareToIgnoreCase(holder2.getProfileName());
                     }
                     return 0;
