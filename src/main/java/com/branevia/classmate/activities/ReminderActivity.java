@@ -271,6 +271,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
         reminder.openDB(this);
         dataModel = reminder.getReminderById(editId, mUserID,false);
         if (dataModel == null) {
+            reminder.closeDB();
             Toast.makeText(getString(R.string.reminder_deleted), false);
             finish();
             return;
@@ -790,6 +791,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
         // A model with neither an id nor a profile id is treated the same as no row: the reminder
         // is gone.
         if(dataModel == null || (dataModel.getId() == null && dataModel.getProfileId() == null)) {
+            reminder.closeDB();
             Toast.makeText(getString(R.string.reminder_deleted), false);
             finish();
             return;
