@@ -67,6 +67,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     private String mFromState;
     private String mFromStateValue;
     private SharedPreferences preferences;
+    private boolean mAuthRetried;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -227,6 +228,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onFailureResponse(final VolleyError error) {
                         AppLog.errLog(TAG, "Exception------ : VolleyError [223] : " + error.getMessage());
+                        displayToastMessage(getString(R.string.msg_smthing_went_wrong), false);
 
                     }
                 });
@@ -503,6 +505,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onSuccessOTP() {
         AppLog.log(TAG, "onSuccessResponse------: onSuccessOTP [479] ");
+        mAuthRetried = false;
         HashMap<String, Object> customParams = new HashMap<>();
         customParams.put("From", "LoadProfile");
         helper.createCustomEvent("SubmitOTP", customParams, false);
@@ -523,9 +526,10 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             Utils.animLeftToRight(this);
         }
 
-        if (error != null && error.contains("Authorization has been denied for this request.")) {
-            // On authorization denial the number is submitted again through the normal submit
-            // path, so validation runs again too.
+        if (error != null && error.contains("Authorization has been denied for this request.") && !mAuthRetried) {
+            // On authorization denial the number is submitted again, once, through the normal
+            // submit path, so validation runs again too.
+            mAuthRetried = true;
             mSigninSubmit.performClick();
         }
     }
@@ -533,6 +537,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onSuccessMobileDevice(String response) {
         AppLog.log(TAG, "onSuccessResponse------ onSuccessMobileDevice : [552] " + response);
+        mAuthRetried = false;
         // The progress bar is dismissed before dispatching on the status code. Branches that start
         // another request, such as 310, show it again themselves.
         Utils.dismissProgressBar();
@@ -548,10 +553,15 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onFailureMobileDevice(String response) {
         AppLog.errLog(TAG, "onSuccessResponse------: onFailureMobileDevice------ : [572] " + response );
-        // On authorization denial the OTP submit is re-run through its click handler, with the
-        // same checks as a user tap.
+        // On authorization denial the OTP submit is re-run once through its click handler, with
+        // the same checks as a user tap.
         if (response != null && response.contains("Authorization has been denied for this request.")) {
-            mOTPSubmit.performClick();
+            if (!mAuthRetried) {
+                mAuthRetried = true;
+                mOTPSubmit.performClick();
+            } else {
+                Utils.dismissProgressBar();
+            }
         }else {
             try {
                 JSONObject errorJsonObj = new JSONObject(response);
