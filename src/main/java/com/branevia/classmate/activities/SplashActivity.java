@@ -141,6 +141,9 @@ public class SplashActivity extends ActivityManagePermission {
     @Override
     protected void onDestroy() {
         activitiesLaunched.getAndDecrement();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -292,11 +295,9 @@ public class SplashActivity extends ActivityManagePermission {
     }
 
     /**
-     * No dialog is shown; after 5 seconds the app moves to the next page. This local Handler
-     * shadows the field.
+     * No dialog is shown; after 5 seconds the app moves to the next page.
      */
     private void showDialogForError() {
-        Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
