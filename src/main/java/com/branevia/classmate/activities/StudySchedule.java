@@ -393,6 +393,7 @@ public class StudySchedule extends BaseActivity implements View.OnClickListener,
             imgViewProfile.setVisibility(View.GONE);
             imageDelete.setVisibility(View.VISIBLE);
         } else {
+            tableStudySchedule.closeDB();
             displayToast(getString(R.string.study_deleted), false);
             finish();
         }
@@ -416,6 +417,7 @@ public class StudySchedule extends BaseActivity implements View.OnClickListener,
             imageDelete.setVisibility(View.GONE);
             tableStudySchedule.closeDB();
         } else {
+            tableStudySchedule.closeDB();
             displayToast(getString(R.string.study_deleted), false);
             finish();
         }
