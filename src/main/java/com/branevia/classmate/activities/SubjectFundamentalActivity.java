@@ -367,6 +367,7 @@ public class SubjectFundamentalActivity extends BaseActivity implements View.OnC
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             mCurrentURL = url;
+            mImgViewNoInternet.setVisibility(View.GONE);
             Utils.showProgressBarAsync(SubjectFundamentalActivity.this, false, 0, new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
