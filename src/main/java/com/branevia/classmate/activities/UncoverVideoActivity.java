@@ -88,7 +88,7 @@ public class UncoverVideoActivity extends BaseActivity implements UncoverVideoAd
      */
     private void playVideo(String url) {
         if (url != null && url.contains("youtu") && url.contains("=")) {
-            String videoId = url.split("=")[1].trim();
+            String videoId = url.split("=")[1].split("[&#]")[0].trim();
             videoBox.setVisibility(View.VISIBLE);
             videoFragment.setVideoId(videoId);
             isViewingVideo = true;
