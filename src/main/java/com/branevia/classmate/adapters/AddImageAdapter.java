@@ -45,11 +45,12 @@ public class AddImageAdapter extends RecyclerView.Adapter<AddImageAdapter.AddIma
     }
 
     /**
-     * Stores the list in mProfileImagesList. Binding and getItemCount read profileImages, which
-     * this method leaves unchanged.
+     * Stores the list in mProfileImagesList and in profileImages, which binding and getItemCount
+     * read.
      */
     public void refreshAdapter(ArrayList<ProfileImagesDataModel.ProfileImagesHolder> profilePicDataList) {
         this.mProfileImagesList = profilePicDataList;
+        this.profileImages = profilePicDataList;
         notifyDataSetChanged();
     }
 
@@ -59,17 +60,17 @@ public class AddImageAdapter extends RecyclerView.Adapter<AddImageAdapter.AddIma
         // A display order of -1 selects the camera icon; every other value selects the add-image
         // icon.
         if(profileImages.get(position).getDisplayOrder() == -1){
-            Picasso.with(context.getActivity()).load(profileImages.get(position).getImageUrl()).transform(new RoundedTransformation(200, 0)).noPlaceholder().centerCrop().fit()
-                    .into(holder.image);
             // Shown at once, until Picasso's asynchronous load delivers into the same view.
             holder.image.setImageResource(R.drawable.profile_camera_icon);
+            Picasso.with(context.getActivity()).load(profileImages.get(position).getImageUrl()).transform(new RoundedTransformation(200, 0)).noPlaceholder().centerCrop().fit()
+                    .into(holder.image);
 
         }
 
         else {
+            holder.image.setImageResource(R.drawable.add_profile_image);
             Picasso.with(context.getActivity()).load(profileImages.get(position).getImageUrl()).transform(new RoundedTransformation(200, 0)).noPlaceholder().centerCrop().fit()
                     .into(holder.image);
-            holder.image.setImageResource(R.drawable.add_profile_image);
 
         }
 
