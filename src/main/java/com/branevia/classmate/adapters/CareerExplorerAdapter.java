@@ -50,10 +50,12 @@ public class CareerExplorerAdapter extends RecyclerView.Adapter<CareerExplorerAd
         // The position is stored as the tag so the shared listener can tell which entry was
         // tapped.
         holder.lin_holder.setTag(position);
-        // A null title leaves the text unchanged, so a recycled row keeps the title it showed
+        // A null title clears the text, so a recycled row does not keep the title it showed
         // before.
         if (mDataList.get(position).getTitle() != null)
             holder.textview_name.setText(mDataList.get(position).getTitle());
+        else
+            holder.textview_name.setText("");
 
         holder.lin_holder.setOnClickListener(mListner);
 
