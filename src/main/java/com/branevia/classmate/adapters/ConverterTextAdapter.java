@@ -77,10 +77,10 @@ public class ConverterTextAdapter extends BaseAdapter {
         // Null input returns an empty string.
         if (str != null) {
             if (str.trim().contains("^2")) {
-                // Limit 2 splits at the first '^' only, so the loop below runs at most once.
+                // Limit 2 splits at the first '^' that precedes a '2' only, so the loop below runs at most once.
                 // Example "m^2/s^2": "m" plus "²2/s^2"; dropping the first '2' leaves "²/s^2", and
                 // the recursion on that gives "²/s²", so the result is "m²/s²".
-                String s[] = str.trim().split("\\^", 2);
+                String s[] = str.trim().split("\\^(?=2)", 2);
 
                 int i = 1;
 
