@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -119,6 +120,7 @@ public class ExamScheduleAdapter extends RecyclerView.Adapter<ExamScheduleAdapte
                         SingleExam exam = new SingleExam();
                         exam.setExamId(getNanotimeForId());
                         mExamList.get(examRow.getAdapterPosition()).getExams().add(exam);
+                        ((ExamSingleAdapter) examRow.examRowListView.getAdapter()).notifyDataSetChanged();
                         // The schedule gets an id the first time an exam is added to it.
                         if(mExamList.get(examRow.getAdapterPosition()).getId() == null)
                         {
@@ -167,7 +169,7 @@ public class ExamScheduleAdapter extends RecyclerView.Adapter<ExamScheduleAdapte
                         mExamList.get(examRow.getAdapterPosition()).getExams();
                         mExamList.get(examRow.getAdapterPosition()).getExams().add(new SingleExam());
                         setListViewHeightBasedOnItems(examRow.examRowListView, examRow, examRow.getAdapterPosition());
-                        examSingleAdapter.notifyDataSetChanged();
+                        ((ExamSingleAdapter) examRow.examRowListView.getAdapter()).notifyDataSetChanged();
                     }
                 }
             });
@@ -266,7 +268,23 @@ public class ExamScheduleAdapter extends RecyclerView.Adapter<ExamScheduleAdapte
             return;
         }
 
-        // The width is capped at the ListView's current width. Before layout that width is 0.
+        // The width is capped at the ListView's current width. Before layout that width is 0, so
+        // the measuring waits for the first layout.
+        if (view.getWidth() == 0) {
+            final ListView laterView = view;
+            final ExamScheduleVH laterRow = examRow;
+            final int laterPosition = position;
+            view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    if (laterView.getWidth() > 0) {
+                        laterView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        setListViewHeightBasedOnItems(laterView, laterRow, laterPosition);
+                    }
+                }
+            });
+            return;
+        }
         int desiredWidth = View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.AT_MOST);
         int totalheight = 0;
         for (int i = 0; i < listAdapter.getCount(); i++) {
