@@ -123,6 +123,9 @@ public class ExamSingleAdapter extends BaseAdapter {
         } else {
             singleExamVH = (SingleExamVH) view.getTag();
         }
+        if (singleExamVH.watcher != null) {
+            singleExamVH.subject.removeTextChangedListener(singleExamVH.watcher);
+        }
 
         //set text if not null
         //here we disabling the views which are added previously
@@ -146,10 +149,13 @@ public class ExamSingleAdapter extends BaseAdapter {
             singleExamVH.startTime.setText(Utils.get12HourFormatDate(singleExams.get(localPosition).getStartTime()));
             singleExamVH.endTime.setText(Utils.get12HourFormatDate(singleExams.get(localPosition).getEndTime()));
         } else {
-            // A row seen without an id gets one here, and its fields are not written on this bind;
+            // A row seen without an id gets one here, and its fields are cleared on this bind;
             // they are filled from the model on later binds, once the id exists.
             if (singleExams.get(localPosition).getExamId() == null) {
                 singleExams.get(localPosition).setExamId(getNanotimeForExamId());
+                singleExamVH.subject.setText("");
+                singleExamVH.startTime.setText("");
+                singleExamVH.endTime.setText("");
             } else {
                 // Null or empty values are written as "" so a recycled row does not keep the
                 // previous row's text.
@@ -176,7 +182,8 @@ public class ExamSingleAdapter extends BaseAdapter {
         //set the threshold
         singleExamVH.subject.setThreshold(0);
         singleExamVH.subject.setAdapter(new SubjectAutoCompleteAdapter(context, subHolder));
-        singleExamVH.subject.addTextChangedListener(new SubjectTextWatcher(viewGroup, view, singleExamVH, localPosition));
+        singleExamVH.watcher = new SubjectTextWatcher(viewGroup, view, singleExamVH, localPosition);
+        singleExamVH.subject.addTextChangedListener(singleExamVH.watcher);
         //select time from dialog
         singleExamVH.startTime.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -312,6 +319,7 @@ public class ExamSingleAdapter extends BaseAdapter {
         AppLog.log(TAG, " updated list " + list);
         examScheduleDataModel.setExams(list);
         tableExamSchedule.updateDeletedRecordForDate(examScheduleDataModel.getId(), date, examScheduleDataModel);
+        tableExamSchedule.closeDB();
 
     }
 
@@ -394,10 +402,12 @@ public class ExamSingleAdapter extends BaseAdapter {
      * @return
      */
     private boolean checkValidEntry(String time, int position, int where) {
-        // Rejects a time equal to any row's start or end, and the row being edited is checked too.
+        // Rejects a time equal to any other row's start or end; the row being edited is skipped.
         // The overlap test below runs only against rows that have both times, and only when the
         // list has more than one row.
         for (SingleExam exams : singleExams) {
+            if (exams == singleExams.get(position))
+                continue;
 
             if (time.equals(exams.getStartTime()) || time.equals(exams.getEndTime()))
                 return false;
@@ -462,6 +472,7 @@ public class ExamSingleAdapter extends BaseAdapter {
         DelayAutoCompleteTextView subject;
         RelativeLayout examDelete;
         SwipeLayout examSwipe;
+        SubjectTextWatcher watcher;
     }
 
     /**
