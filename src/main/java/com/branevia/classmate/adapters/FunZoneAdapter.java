@@ -53,8 +53,14 @@ public class FunZoneAdapter extends RecyclerView.Adapter implements YouTubeThumb
         String link =   modelLis.get(position).getLink();
         // The link is kept in the view's tag because onInitializationSuccess receives only the
         // view, not the row.
-        funZoneViewHolder.preview.initialize(UserInfo.API_KEY, this);
         funZoneViewHolder.preview.setTag(link);
+        Object loader = funZoneViewHolder.preview.getTag(R.id.iv_fun_zone_vid);
+        if (loader instanceof YouTubeThumbnailLoader) {
+            ((YouTubeThumbnailLoader) loader).setVideo(getVideoId(link));
+        } else if (loader == null) {
+            funZoneViewHolder.preview.setTag(R.id.iv_fun_zone_vid, Boolean.TRUE);
+            funZoneViewHolder.preview.initialize(UserInfo.API_KEY, this);
+        }
 
         // Listeners get the adapter position captured at this bind, passed as vidId.
         applyClickEvents(funZoneViewHolder, holder.getAdapterPosition());
@@ -86,6 +92,7 @@ public class FunZoneAdapter extends RecyclerView.Adapter implements YouTubeThumb
     @Override
     public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader youTubeThumbnailLoader) {
         youTubeThumbnailLoader.setOnThumbnailLoadedListener(this);
+        youTubeThumbnailView.setTag(R.id.iv_fun_zone_vid, youTubeThumbnailLoader);
         String utubeUrl =   (String) youTubeThumbnailView.getTag();
         String utobeId = getVideoId(utubeUrl);
         youTubeThumbnailLoader.setVideo(utobeId);
@@ -93,6 +100,7 @@ public class FunZoneAdapter extends RecyclerView.Adapter implements YouTubeThumb
 
     @Override
     public void onInitializationFailure(YouTubeThumbnailView youTubeThumbnailView, YouTubeInitializationResult youTubeInitializationResult) {
+        youTubeThumbnailView.setTag(R.id.iv_fun_zone_vid, null);
         youTubeThumbnailView.setImageResource(R.drawable.vector_image_place_holder);
     }
 
@@ -115,10 +123,17 @@ public class FunZoneAdapter extends RecyclerView.Adapter implements YouTubeThumb
         if (youtubeUrl != null
                 && youtubeUrl.matches("^(http(s)?:\\/\\/)?((w){3}.)?youtu(be|.be)?(\\.com)?\\/.+")) {
 
-            String[] parts = youtubeUrl.split("=");
-            //links without a query parameter have no id after "="
-            if (parts.length > 1) {
-                vidId = parts[1];
+            int q = youtubeUrl.indexOf('?');
+            String path = q >= 0 ? youtubeUrl.substring(0, q) : youtubeUrl;
+            String query = q >= 0 ? youtubeUrl.substring(q + 1) : "";
+            for (String param : query.split("&")) {
+                if (param.startsWith("v=")) {
+                    vidId = param.substring(2);
+                }
+            }
+            //short links carry the id as the last path segment
+            if (vidId.isEmpty() && path.contains("youtu.be/")) {
+                vidId = path.substring(path.lastIndexOf('/') + 1);
             }
         }
         return vidId;
