@@ -1,6 +1,8 @@
 package com.branevia.classmate.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,9 +62,10 @@ public class MyTimetableSubjectAdapter extends BaseAdapter{
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.reset();
 
         // A null or empty subject name leaves the subject text, count and colours of the cell
-        // untouched. Only the time is updated.
+        // at their defaults. Only the time is updated.
         if (mList.get(position).getSubjectName() != null && !mList.get(position).getSubjectName().isEmpty()) {
 
             holder.subject.setText(mList.get(position).getSubjectName().toUpperCase());
@@ -119,6 +122,11 @@ public class MyTimetableSubjectAdapter extends BaseAdapter{
         private final LinearLayout lin_holder;
         private final TextView time;
         private final RelativeLayout rel_holder;
+        private final ColorStateList countColors;
+        private final ColorStateList subjectColors;
+        private final ColorStateList timeColors;
+        private final Drawable.ConstantState background;
+        private final int countVisibility;
         private View view;
 
         public ViewHolder(View view) {
@@ -128,6 +136,22 @@ public class MyTimetableSubjectAdapter extends BaseAdapter{
             time = view.findViewById(R.id.textview_mytimetable_cell_time);
             rel_holder = view.findViewById(R.id.rel_subject_cell);
             lin_holder = view.findViewById(R.id.lin_subject_cell);
+            countColors = count.getTextColors();
+            subjectColors = subject.getTextColors();
+            timeColors = time.getTextColors();
+            Drawable bg = rel_holder.getBackground();
+            background = bg != null ? bg.getConstantState() : null;
+            countVisibility = count.getVisibility();
+        }
+
+        private void reset() {
+            count.setText("");
+            count.setVisibility(countVisibility);
+            subject.setText("");
+            count.setTextColor(countColors);
+            subject.setTextColor(subjectColors);
+            time.setTextColor(timeColors);
+            rel_holder.setBackground(background != null ? background.newDrawable() : null);
         }
 
         public View getView() {
