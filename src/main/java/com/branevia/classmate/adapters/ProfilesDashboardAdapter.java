@@ -159,11 +159,11 @@ public class ProfilesDashboardAdapter extends RecyclerView.Adapter<ProfilesDashb
 		this.mProfileDetailsDataModel=profileDetailsDataModel;
 		mSelectedPositionOnLongPress = -1;
 		// Sorts in place by name ignoring case, so the caller's list is reordered too. The
-		// comparator returns 0 whenever the second name is null.
+		// comparator returns 0 whenever either name is null.
 		Collections.sort(this.mProfileDetailsDataModel, new Comparator<ProfilesDetailsHolder>() {
 			@Override
 			public int compare(ProfilesDetailsHolder booking1, ProfilesDetailsHolder booking2) {
-				if (booking2.getProfileName() != null) {
+				if (booking1.getProfileName() != null && booking2.getProfileName() != null) {
 					return booking1.getProfileName().compareToIgnoreCase(booking2.getProfileName());
 				} else {
 					return 0;
