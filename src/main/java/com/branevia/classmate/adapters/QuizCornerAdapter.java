@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.util.SparseBooleanArray;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ public class QuizCornerAdapter extends PagerAdapter {
     private View mCurrentView;
     private QuizDynamicAnsweresAdapter mDynAnsAdapter;
     private SparseBooleanArray mAnsweredQuestions;
+    private SparseIntArray mSelectedOptions;
     private AnsweredListener mListener;
     private int mCount = 0;
 
@@ -47,6 +49,7 @@ public class QuizCornerAdapter extends PagerAdapter {
         mQuestList = questList;
         mHolder = new HashMap<>();
         mAnsweredQuestions = new SparseBooleanArray();
+        mSelectedOptions = new SparseIntArray();
         mListener = listener;
     }
 
@@ -124,6 +127,7 @@ public class QuizCornerAdapter extends PagerAdapter {
         public QuizDynamicAnsweresAdapter(ArrayList<QuestionsHolder> questList, int position) {
             mQuestList = questList;
             questionPosition = position;
+            selectedPosition = mSelectedOptions.get(position, -1);
         }
 
         @Override
@@ -142,6 +146,7 @@ public class QuizCornerAdapter extends PagerAdapter {
                     // notifyDataSetChanged rebinds every option and resets the others to the
                     // unpassed background. The direct set below shows the pick straight away.
                     selectedPosition = position;
+                    mSelectedOptions.put(questionPosition, position);
                     notifyDataSetChanged();
                     holder.imgAnsRenderBg.setImageResource(R.drawable.quizone_pass);
 
