@@ -99,6 +99,10 @@ public class StudyScheduleAdapter extends RecyclerView.Adapter {
             });
         } else if (holder instanceof StudyScheduleVH) {
             final StudyScheduleVH studyHolder = (StudyScheduleVH) holder;
+            if (studyHolder.subjectWatcher != null) {
+                studyHolder.subject.removeTextChangedListener(studyHolder.subjectWatcher);
+                studyHolder.topic.removeTextChangedListener(studyHolder.topicWatcher);
+            }
             //in view-only mode an existing row is shown read-only
             if (mDataList.get(studyHolder.getAdapterPosition()).getSubject() != null && viewVariable) {
                 studyHolder.subject.setText(mDataList.get(position).getSubject());
@@ -124,14 +128,25 @@ public class StudyScheduleAdapter extends RecyclerView.Adapter {
                 if (mDataList.get(studyHolder.getAdapterPosition()).getSubject() != null) {
                     studyHolder.subject.setText(mDataList.get(position).getSubject());
                     studyHolder.topic.setText(mDataList.get(position).getTopic());
-                    if (mDataList.get(position).getDate() != null)
-                        studyHolder.date.setText(Utils.formatDateInDMY(mDataList.get(position).getDate()));
-                    if (mDataList.get(position).getStartTime() != null)
-                        studyHolder.startTime.setText(Utils.get12HourFormatDate(mDataList.get(position).getStartTime()));
-                    if (mDataList.get(position).getEndTime() != null)
-                        studyHolder.endTime.setText(Utils.get12HourFormatDate(mDataList.get(
-                                position).getEndTime()));
+                    studyHolder.date.setText(mDataList.get(position).getDate() != null
+                            ? Utils.formatDateInDMY(mDataList.get(position).getDate()) : "");
+                    studyHolder.startTime.setText(mDataList.get(position).getStartTime() != null
+                            ? Utils.get12HourFormatDate(mDataList.get(position).getStartTime()) : "");
+                    studyHolder.endTime.setText(mDataList.get(position).getEndTime() != null
+                            ? Utils.get12HourFormatDate(mDataList.get(position).getEndTime()) : "");
+                } else {
+                    studyHolder.subject.setText(null);
+                    studyHolder.topic.setText("");
+                    studyHolder.date.setText("");
+                    studyHolder.startTime.setText("");
+                    studyHolder.endTime.setText("");
                 }
+                studyHolder.subject.setEnabled(true);
+                studyHolder.topic.setEnabled(true);
+                studyHolder.date.setEnabled(true);
+                studyHolder.startTime.setEnabled(true);
+                studyHolder.endTime.setEnabled(true);
+                studyHolder.studySwipe.setSwipeEnabled(true);
             }
 
             studyHolder.date.setOnClickListener(new View.OnClickListener() {
@@ -198,11 +213,12 @@ public class StudyScheduleAdapter extends RecyclerView.Adapter {
             // only after the suggestion adapter is attached.
             studyHolder.subject.setThreshold(0);
             //adding edit text changed listener to store the data into ArrayList implementing TextWatcher Interface
-            studyHolder.subject
-                    .addTextChangedListener(new CustomEditTextListener(holder.getAdapterPosition(), studyHolder.subject));
+            studyHolder.subjectWatcher = new CustomEditTextListener(holder.getAdapterPosition(), studyHolder.subject);
+            studyHolder.subject.addTextChangedListener(studyHolder.subjectWatcher);
 
-            studyHolder.topic.addTextChangedListener(new CustomEditTextListener(holder.getAdapterPosition(),
-                    studyHolder.topic));
+            studyHolder.topicWatcher = new CustomEditTextListener(holder.getAdapterPosition(),
+                    studyHolder.topic);
+            studyHolder.topic.addTextChangedListener(studyHolder.topicWatcher);
 
             studyHolder.subject
                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -270,6 +286,7 @@ public class StudyScheduleAdapter extends RecyclerView.Adapter {
                     context, dataHolder.getStudyId(), 1089);
             ((StudySchedule) context).isDelete = true;
         }
+        data.closeDB();
     }
 
     @Override
@@ -294,6 +311,7 @@ public class StudyScheduleAdapter extends RecyclerView.Adapter {
         TextView date, startTime, endTime;
         RelativeLayout deleteRow;
         SwipeLayout studySwipe;
+        CustomEditTextListener subjectWatcher, topicWatcher;
 
         StudyScheduleVH(View itemView) {
             super(itemView);
@@ -426,7 +444,7 @@ public class StudyScheduleAdapter extends RecyclerView.Adapter {
         if( mDataList.get(position).getDate()!= null && mDataList.get(position).getStartTime()!= null){
 
             for (TableStudyScheduleDataModel startDate : mDataList) {
-                if (startDate.getDate().equals(date)) {
+                if (date.equals(startDate.getDate())) {
                     if (mDataList.get(position).getStartTime().equals(startDate.getStartTime())) {
                         return  false;
                     }
