@@ -145,6 +145,8 @@ public class SubjectAutoCompleteAdapter extends BaseAdapter implements Filterabl
 
                     ArrayList<SubjectDataModel.SubjectHolder> mData = tsOb.getSubjectList(holder);
 
+                    List<TableTimeTableDataModel> resultList = new ArrayList<TableTimeTableDataModel>();
+
                     // resultList is rebuilt from the query on every pass, so entries added by
                     // earlier passes do not pile up.
                     if (resultList != null)
