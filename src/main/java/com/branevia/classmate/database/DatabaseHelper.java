@@ -131,6 +131,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 return true;
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return false;
     }
 
