@@ -105,13 +105,10 @@ public class TableAugmentedNotebook {
             openDB(mContext);
         }
 
-        // The stored row is deleted only when both checks succeed; the insert below runs either
-        // way. deleteRecord matches the tracker name as well as the target id, while both checks
-        // match on target id.
+        // A stored row is deleted before the insert below. deleteRecord matches the tracker name
+        // as well as the target id, while isExists matches on target id.
         if (isExists(augmentedNoteBook)) {
-            if (isModified(augmentedNoteBook)) {
-                deleteRecord(augmentedNoteBook);
-            }
+            deleteRecord(augmentedNoteBook);
         }
 
         ContentValues values = new ContentValues();
@@ -172,6 +169,8 @@ public class TableAugmentedNotebook {
 
         if (cursor != null && cursor.moveToFirst()) {
             result = true;
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -202,10 +201,9 @@ public class TableAugmentedNotebook {
         for (WTCTrackerDetailsModel.AugmentedNoteBook object : augmentedNoteBook) {
             if (DatabaseHelper.mDB != null) {
                 DatabaseHelper.mDB.delete(TABLE_NAME, COL_TARGET_ID + "=? and " + COL_TRACKER_NAME + "=?", new String[]{object.getTargetID() + "", object.getTrackerName() + ""});
-                return true;
             }
         }
-        return false;
+        return !augmentedNoteBook.isEmpty() && DatabaseHelper.mDB != null;
     }
 
 
@@ -237,6 +235,8 @@ public class TableAugmentedNotebook {
                 augmentedNoteBook.setYCordinate(cursor.getString(cursor.getColumnIndex(COL_YCORD)));
                 augmentedNoteBook.setZCordinate(cursor.getString(cursor.getColumnIndex(COL_ZCORD)));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return augmentedNoteBook;
@@ -244,8 +244,7 @@ public class TableAugmentedNotebook {
 
 
     /**
-     * insertAugmentedNotebookDetails uses this result to decide whether an existing row is removed
-     * before inserting.
+     * True when a row has this target id and modified date.
      */
     public synchronized boolean isModified(WTCTrackerDetailsModel.AugmentedNoteBook augmentedNoteBook) {
         boolean result = false;
@@ -263,6 +262,8 @@ public class TableAugmentedNotebook {
 
         if (cursor != null && cursor.moveToFirst()) {
             result = true;
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -289,6 +290,9 @@ public class TableAugmentedNotebook {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.close();
             return false;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return true;
     }
