@@ -152,9 +152,9 @@ public class TableBookmark
 
                 getAllRecord.add(dataModel);
             } while (cursor.moveToNext());
-            cursor.close();
 
         }
+        if (cursor != null) cursor.close();
         return getAllRecord;
     }
 
@@ -175,6 +175,7 @@ public class TableBookmark
             cursor.close();
             return true;
         } else {
+            if (cursor != null) cursor.close();
             return false;
 
         }
@@ -220,8 +221,8 @@ public class TableBookmark
 
                 allSubGrp.add(dataModel);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return allSubGrp;
     }
 
@@ -254,9 +255,9 @@ public class TableBookmark
                     groupByBookmarkList.add(bookmarkData);
                 } while (cursor.moveToNext());
                 bookmarkByGroupList.put(dataModel.getSubjectGroupName(),groupByBookmarkList);
-                cursor.close();
 
             }
+            if (cursor != null) cursor.close();
         }
         return bookmarkByGroupList;
     }
