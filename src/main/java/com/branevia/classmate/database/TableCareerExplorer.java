@@ -131,6 +131,7 @@ public class TableCareerExplorer
             cursor.close();
             return true;
         } else {
+            if (cursor != null) cursor.close();
             return false;
 
         }
@@ -172,8 +173,8 @@ public class TableCareerExplorer
 
                 getAllRecord.add(dataModel);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return getAllRecord;
     }
 
