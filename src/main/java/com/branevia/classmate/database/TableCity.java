@@ -105,8 +105,8 @@ public class TableCity {
 
                 getAllRecord.add(dataModel);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return getAllRecord;
     }
 
@@ -124,8 +124,8 @@ public class TableCity {
             TableCityDataModel.CityHolder dataModel = new TableCityDataModel.CityHolder();
             dataModel.setCity(cursor.getString(cursor.getColumnIndex(COL_CITY_NAME)));
             cityName = dataModel.getCity();
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return cityName;
     }
 
@@ -142,8 +142,10 @@ public class TableCity {
         if (cursor != null && cursor.moveToFirst()) {
             cursor.close();
             return true;
-        } else
+        } else {
+            if (cursor != null) cursor.close();
             return false;
+        }
 
     }
 
