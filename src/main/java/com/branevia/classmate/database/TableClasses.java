@@ -123,10 +123,10 @@ public class TableClasses
                 fetchAllClasses.add(dataModel);
             }
             while (cursor.moveToNext());
-            cursor.close();
 
 
         } // endif
+        if (cursor != null) cursor.close();
 
         return fetchAllClasses;
     }
@@ -145,8 +145,9 @@ public class TableClasses
         {
             cursor.close();
             return true;
-        } else
-            return false;
+        }
+        if (cursor != null) cursor.close();
+        return false;
 
     }
 
