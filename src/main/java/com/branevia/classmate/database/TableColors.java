@@ -167,6 +167,8 @@ public class TableColors {
                 colorsList.add(dataModel);
             } while (c.moveToNext());
             c.close();
+        } else if (c != null) {
+            c.close();
         }
         return colorsList;
     }
@@ -190,6 +192,9 @@ public class TableColors {
 
             c.close();
             return true;
+        }
+        if (c != null) {
+            c.close();
         }
         return false;
 
@@ -241,6 +246,9 @@ public class TableColors {
             // the table has been refilled.
             deleteRecord(randomColorDataModel);
         } else {
+            if (c != null) {
+                c.close();
+            }
             String[] colorArray = pContext.getResources().getStringArray(
                     R.array.array_color1);
             ArrayList<TableColorsDataModel> colorsList = new ArrayList<TableColorsDataModel>();
