@@ -189,6 +189,8 @@ public class TableConversionUnits {
                         .getColumnIndex(COL_FORMULA)));
                 unitToFroList.add(dataModel);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return unitToFroList;
@@ -207,7 +209,9 @@ public class TableConversionUnits {
 
         // Every row yields one unitID value, including rows whose id is null, so this equals the
         // total row count.
-        return c.getCount();
+        final int count = c.getCount();
+        c.close();
+        return count;
     }
 
     /**
@@ -237,6 +241,8 @@ public class TableConversionUnits {
                         .getColumnIndex(COL_FORMULA)));
                 unitToFroList.add(dataModel);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return unitToFroList;
@@ -275,6 +281,8 @@ public class TableConversionUnits {
                 dataModel.setFormula(c.getString(c
                         .getColumnIndex(COL_FORMULA)));
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return dataModel;
@@ -302,6 +310,8 @@ public class TableConversionUnits {
                 unitList.add(c.getString(c
                         .getColumnIndex(COL_TO)));
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return unitList;
