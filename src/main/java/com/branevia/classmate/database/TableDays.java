@@ -226,8 +226,10 @@ public class TableDays {
 
                 weekdays.add(dataModel);
             } while (c.moveToNext());
-            c.close();
 
+        }
+        if (c != null) {
+            c.close();
         }
         return weekdays;
     }
@@ -263,6 +265,8 @@ public class TableDays {
             dataModel.setUserId(c.getString(c.getColumnIndex(COL_USERID)));
             dataModel.setWeekType(c.getInt(c.getColumnIndex(COL_WEEK_TYPE)));
 
+        }
+        if (c != null) {
             c.close();
         }
         return dataModel;
@@ -300,6 +304,8 @@ public class TableDays {
 
                 weekEndDaysList.add(dataModel);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return weekEndDaysList;
@@ -338,6 +344,8 @@ public class TableDays {
 
                 allDaysList.add(dataModel);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return allDaysList;
@@ -363,6 +371,9 @@ public class TableDays {
 
             c.close();
             return true;
+        }
+        if (c != null) {
+            c.close();
         }
         return false;
     }
