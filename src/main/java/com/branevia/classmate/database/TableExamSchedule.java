@@ -120,9 +120,9 @@ public class TableExamSchedule {
             openDB(mContext);
 
         // The table has no key or unique constraint. Checking and deleting before each insert is
-        // what keeps at most one row per id.
+        // what keeps at most one row per id and profile.
         if (isExists(dataModel)) {
-            deleteRecord(dataModel);
+            DatabaseHelper.mDB.delete(TABLE_NAME, COL_ID + "=? AND " + COL_PROFILE_ID + "=?", new String[]{"" + dataModel.getId(), "" + dataModel.getProfileId()});
         }
 
         ContentValues values = new ContentValues();
@@ -148,7 +148,7 @@ public class TableExamSchedule {
         for (int i = 0; i < dataModel.size(); i++) {
 
             if (isExists(dataModel.get(i))) {
-                deleteRecord(dataModel.get(i));
+                DatabaseHelper.mDB.delete(TABLE_NAME, COL_ID + "=? AND " + COL_PROFILE_ID + "=?", new String[]{"" + dataModel.get(i).getId(), "" + dataModel.get(i).getProfileId()});
             }
 
             ContentValues values = new ContentValues();
@@ -195,8 +195,9 @@ public class TableExamSchedule {
 
                 dataModelArrayList.add(dataModel);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return dataModelArrayList;
     }
 
@@ -223,8 +224,9 @@ public class TableExamSchedule {
             dataModel.setIsMarkAsDone(cursor.getInt(cursor.getColumnIndex(COL_MARK_DONE)));
             dataModel.setDate(cursor.getString(cursor.getColumnIndex(COL_DATE)));
             dataModel.setIsAlarmActive(cursor.getInt(cursor.getColumnIndex(COL_ALARM_ACTIVE)));
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return dataModel;
     }
 
@@ -252,8 +254,9 @@ public class TableExamSchedule {
                 dataModel.setIsAlarmActive(cursor.getInt(cursor.getColumnIndex(COL_ALARM_ACTIVE)));
                 dataModelArrayList.add(dataModel);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return dataModelArrayList;
     }
 
@@ -280,8 +283,9 @@ public class TableExamSchedule {
             dataModel.setIsMarkAsDone(cursor.getInt(cursor.getColumnIndex(COL_MARK_DONE)));
             dataModel.setDate(cursor.getString(cursor.getColumnIndex(COL_DATE)));
             dataModel.setIsAlarmActive(cursor.getInt(cursor.getColumnIndex(COL_ALARM_ACTIVE)));
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return dataModel;
     }
 
@@ -296,11 +300,10 @@ public class TableExamSchedule {
         String[] selectionArgs = {String.valueOf(dataModel.getId()), String.valueOf(dataModel.getProfileId())};
         Cursor cursor = DatabaseHelper.mDB.rawQuery(selectQuery, selectionArgs);
 
-        if (cursor != null && cursor.moveToFirst()) {
+        boolean exists = cursor != null && cursor.moveToFirst();
+        if (cursor != null)
             cursor.close();
-            return true;
-        }
-        return false;
+        return exists;
     }
 
     public synchronized boolean deleteRecord(TableExamScheduleDataModel dataModel) {
@@ -314,9 +317,8 @@ public class TableExamSchedule {
     }
 
     /**
-     * Removes one exam from the row found by date, profile and id. The update goes through
-     * updateSingleExam (id and profile) or updateModfiedResult (id only), depending on how many
-     * exams the row holds. Both paths return false.
+     * Removes one exam from the row found by date, profile and id. The row is updated through
+     * updateSingleExam (id and profile) on both paths, which return false.
      */
     public boolean deleteExam(TableExamScheduleDataModel model) {
         if (DatabaseHelper.mDB == null)
@@ -341,14 +343,15 @@ public class TableExamSchedule {
             updateSingleExam(examScheduleDataModel);
             return false;
         } else {
-            // When exactly one exam is left, the list is replaced by a single SingleExam holding
-            // only the row model's examId. The row itself is kept.
+            // When exactly one exam is left, the list is replaced by a blank exam with a fresh id
+            // and the day is marked removed (-1), as SchedulerActivity does. The row itself is kept.
             SingleExam singleExam = new SingleExam();
-            singleExam.setExamId(examScheduleDataModel.getExamId());
+            singleExam.setExamId("" + (int) System.nanoTime());
             ArrayList<SingleExam> singleExams = new ArrayList<>();
             singleExams.add(singleExam);
             examScheduleDataModel.setExams(singleExams);
-            updateModfiedResult(examScheduleDataModel);
+            examScheduleDataModel.setIsMarkAsDone(-1);
+            updateSingleExam(examScheduleDataModel);
             return false;
         }
     }
