@@ -100,8 +100,8 @@ public class TableHolidays {
 	}
 
 	/**
-	 * Works as an upsert. The existence check matches id and profile, but deleteRecord removes
-	 * rows with that id in every profile before the new row is inserted.
+	 * Works as an upsert. The existence check matches id and profile, and deleteRecord removes
+	 * only the row with that id in that profile before the new row is inserted.
 	 */
 	public synchronized void insertValue(TableHolidaysDataModel model) {
 		if (DatabaseHelper.mDB == null) {
@@ -191,8 +191,8 @@ public class TableHolidays {
 						.getColumnIndex(COL_ALARM_ACTIVE)));
 				modelList.add(model);
 			} while (c.moveToNext());
-			c.close();
 		}
+		c.close();
 
 		return modelList;
 	}
@@ -230,8 +230,8 @@ public class TableHolidays {
 						.getColumnIndex(COL_ALARM_ACTIVE)));
 				modelList.add(model);
 			} while (c.moveToNext());
-			c.close();
 		}
+		c.close();
 
 		return modelList;
 	}
@@ -266,9 +266,9 @@ public class TableHolidays {
 			model.setHolidayType(cursor.getInt(cursor.getColumnIndex(COL_HOLIDAY_TYPE)));
 			model.setIsAlarmActive(cursor.getInt(cursor.getColumnIndex(COL_ALARM_ACTIVE)));
 
-			cursor.close();
-
 		}
+		if (cursor != null)
+			cursor.close();
 		return model;
 	}
 
@@ -306,8 +306,8 @@ public class TableHolidays {
 						.getColumnIndex(COL_ALARM_ACTIVE)));
 				modelList.add(model);
 			} while (c.moveToNext());
-			c.close();
 		}
+		c.close();
 
 		return modelList;
 	}
@@ -327,22 +327,23 @@ public class TableHolidays {
 				String.valueOf(model.getId()), String.valueOf(model.getProfileId()) });
 		if (cursor != null && cursor.moveToFirst()) {
 			isUserExists = true;
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return isUserExists;
 	}
 
 	/**
-	 * Deletes by id alone, across all profiles. Returns true even when no row matched, and a null
-	 * id is bound as "null".
+	 * Deletes by id and profile id. Returns true even when no row matched, and a null id is bound
+	 * as "null".
 	 */
 	public synchronized boolean deleteRecord(TableHolidaysDataModel model) {
 		if (DatabaseHelper.mDB == null) {
 			openDB(mContext);
 		}
-		DatabaseHelper.mDB.delete(TABLE_NAME, "id=?",
-				new String[] { model.getId() + "" });
+		DatabaseHelper.mDB.delete(TABLE_NAME, "id=? and " + COL_PROFILE_ID + "=?",
+				new String[] { model.getId() + "", model.getProfileId() + "" });
 		return true;
 	}
 
