@@ -113,6 +113,8 @@ public class TableMeasurement {
                 model.setMeasurementName(c.getString(c.getColumnIndex(COL_NAME)));
                 modelList.add(model);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
 
