@@ -118,6 +118,8 @@ public class TableNBTheme
                 item.setName(c.getString(c.getColumnIndex(COL_NAME)));
                 mylist.add(item);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
 
@@ -139,6 +141,8 @@ public class TableNBTheme
                 new String[]{String.valueOf(model.getID())});
         if (cursor != null && cursor.moveToFirst()) {
             isExists = true;
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return isExists;
