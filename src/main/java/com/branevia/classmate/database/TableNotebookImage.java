@@ -144,6 +144,7 @@ public class TableNotebookImage {
                 cursor.close();
                 return true;
             } else {//no data exists on the database
+                cursor.close();
                 return false;
             }
         }
@@ -164,13 +165,14 @@ public class TableNotebookImage {
             return DatabaseHelper.mDB.delete(TABLE_NAME, null, null);
         }
 
+        int deleted = -1;
         for (WTCTrackerDetailsModel model : modelArrayList) {
             String whereClause = "" + COL_TARGET_ID + "=? ";
             String[] whereArgs = {"" + model.getTargetID()};
-            return DatabaseHelper.mDB.delete(TABLE_NAME, whereClause, whereArgs);
+            deleted = (deleted < 0 ? 0 : deleted) + DatabaseHelper.mDB.delete(TABLE_NAME, whereClause, whereArgs);
         }
 
-        return -1;
+        return deleted;
 
     }
 
@@ -203,6 +205,7 @@ public class TableNotebookImage {
                 cursor.close();
                 return true;
             } else {//no data exists on the database
+                cursor.close();
                 return false;
             }
         }
@@ -232,8 +235,8 @@ public class TableNotebookImage {
                     detailsModel.setNoteBookImageUrl(c.getString(c.getColumnIndex(COL_NOTEBOOK_IMAGE_URL)));
 
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         return detailsModel;
