@@ -156,8 +156,8 @@ public class TableNotification {
                 arrayList.add(dataModel);
 
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         return arrayList;
     }
@@ -172,7 +172,9 @@ public class TableNotification {
         Cursor cursor = DatabaseHelper.mDB.rawQuery(selectQuery, null);
 
         if (cursor != null) {
-            return cursor.getCount();
+            int count = cursor.getCount();
+            cursor.close();
+            return count;
         }
         return 0;
     }
@@ -204,6 +206,7 @@ public class TableNotification {
                 cursor.close();
                 return true;
             } else {//no data exists on the database
+                cursor.close();
                 return false;
             }
         }
