@@ -127,8 +127,8 @@ public class TablePeriods {
                     arrayList.add(dataModel);
 
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         return arrayList;
@@ -150,6 +150,7 @@ public class TablePeriods {
                 cursor.close();
                 return true;
             } else {//no data exists on the database
+                cursor.close();
                 return false;
             }
         }
