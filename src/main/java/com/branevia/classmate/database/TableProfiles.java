@@ -168,13 +168,9 @@ public class TableProfiles {
                 values.put(TableProfiles.COL_BOARD, dataset.getBoardName());
                 values.put(TableProfiles.COL_SNOOZE_TEXT, dataset.getSnoozeText());
                 values.put(TableProfiles.COL_SNOOZE_VALUE, dataset.getSnoozeValue());
-                // The flag is put before the three encrypted fields. If encryption throws, the
-                // exception is swallowed and the row is still inserted with the values put up to
-                // that point.
-                values.put(TableProfiles.COL_IS_ENCRYPTED, 1);
-                values.put(TableProfiles.COL_PROFILE_NAME, AESEncryptor.getInstance().encrypt("", dataset.getProfileName()));
-                values.put(TableProfiles.COL_PROFILE_DOB, AESEncryptor.getInstance().encrypt("", dataset.getDOB()));
-                values.put(TableProfiles.COL_PROFILE_EMAIL, AESEncryptor.getInstance().encrypt("", dataset.getEmail()));
+                // The name, DOB and email are put encrypted with flag 1, or as plain text with
+                // flag 0 if encryption throws.
+                putPersonalDetails(values, dataset);
             } catch (Exception e) {
             }
             DatabaseHelper.mDB.insert(PROFILE_TABLE_NAME, null, values);
@@ -207,10 +203,7 @@ public class TableProfiles {
             values.put(TableProfiles.COL_SNOOZE_TEXT, profileDetailSet.getSnoozeText());
             values.put(TableProfiles.COL_SNOOZE_VALUE, profileDetailSet.getSnoozeValue());
             values.put(TableProfiles.COL_PROFILE_MOBILE_NUMBER, profileDetailSet.getMobileNumber());
-            values.put(TableProfiles.COL_IS_ENCRYPTED, 1);
-            values.put(TableProfiles.COL_PROFILE_NAME, AESEncryptor.getInstance().encrypt("", profileDetailSet.getProfileName()));
-            values.put(TableProfiles.COL_PROFILE_DOB, AESEncryptor.getInstance().encrypt("", profileDetailSet.getDOB()));
-            values.put(TableProfiles.COL_PROFILE_EMAIL, AESEncryptor.getInstance().encrypt("", profileDetailSet.getEmail()));
+            putPersonalDetails(values, profileDetailSet);
         } catch (Exception e) {
         }
         String where = TableProfiles.COL_PROFILE_ID + "=? ";
@@ -285,6 +278,8 @@ public class TableProfiles {
             // before the failure.
             return mNotifyData;
         } else {
+            if (cursor != null)
+                cursor.close();
             return null;
         }
     }
@@ -324,11 +319,13 @@ public class TableProfiles {
 
                 if (mNotifyData.getIsEncryted() == 1) {
                     // Rows come back with flag 0 and plain text. updateDecrypted and
-                    // updateEncrypted rely on this, because they read through this method.
-                    mNotifyData.setIsEncryted(0);
+                    // updateEncrypted rely on this, because they read through this method. The
+                    // flag is cleared only once all three are decrypted, so a row that fails
+                    // keeps flag 1.
                     mNotifyData.setProfileName(AESEncryptor.getInstance().decrypt("", cursor.getString(cursor.getColumnIndex(TableProfiles.COL_PROFILE_NAME))));
                     mNotifyData.setDOB(AESEncryptor.getInstance().decrypt("", cursor.getString(cursor.getColumnIndex(TableProfiles.COL_PROFILE_DOB))));
                     mNotifyData.setEmail(AESEncryptor.getInstance().decrypt("", cursor.getString(cursor.getColumnIndex(TableProfiles.COL_PROFILE_EMAIL))));
+                    mNotifyData.setIsEncryted(0);
                 } else {
                     mNotifyData.setProfileName(cursor.getString(cursor.getColumnIndex(TableProfiles.COL_PROFILE_NAME)));
                     mNotifyData.setDOB(cursor.getString(cursor.getColumnIndex(TableProfiles.COL_PROFILE_DOB)));
@@ -365,6 +362,8 @@ public class TableProfiles {
                 return true;
             }
         }
+        if (cursor != null)
+            cursor.close();
         return false;
     }
 
@@ -398,6 +397,27 @@ public class TableProfiles {
             return Collections.emptyList();
         }
         return profileDataSet;
+    }
+
+    /**
+     * helper method that puts the name, DOB and email encrypted with flag 1, or as plain text
+     * with flag 0 when encryption fails
+     */
+    private void putPersonalDetails(ContentValues values, ProfilesDetailsHolder holder) {
+        try {
+            String name = AESEncryptor.getInstance().encrypt("", holder.getProfileName());
+            String dob = AESEncryptor.getInstance().encrypt("", holder.getDOB());
+            String email = AESEncryptor.getInstance().encrypt("", holder.getEmail());
+            values.put(TableProfiles.COL_IS_ENCRYPTED, 1);
+            values.put(TableProfiles.COL_PROFILE_NAME, name);
+            values.put(TableProfiles.COL_PROFILE_DOB, dob);
+            values.put(TableProfiles.COL_PROFILE_EMAIL, email);
+        } catch (Exception e) {
+            values.put(TableProfiles.COL_IS_ENCRYPTED, 0);
+            values.put(TableProfiles.COL_PROFILE_NAME, holder.getProfileName());
+            values.put(TableProfiles.COL_PROFILE_DOB, holder.getDOB());
+            values.put(TableProfiles.COL_PROFILE_EMAIL, holder.getEmail());
+        }
     }
 
     /**
@@ -523,6 +543,8 @@ public class TableProfiles {
                 cur.close();
                 return true;
             } else {
+                if (cur != null)
+                    cur.close();
                 return false;
             }
         } catch (Exception e) {
@@ -574,11 +596,8 @@ public class TableProfiles {
                 values.put(TableProfiles.COL_SNOOZE_VALUE, profileDetailSet.getSnoozeValue());
 
             values.put(TableProfiles.COL_PROFILE_MOBILE_NUMBER, profileDetailSet.getMobileNumber());
-            // The flag is set to 1 because these three fields are encrypted just below.
-            values.put(TableProfiles.COL_IS_ENCRYPTED, 1);
-            values.put(TableProfiles.COL_PROFILE_NAME, AESEncryptor.getInstance().encrypt("", profileDetailSet.getProfileName()));
-            values.put(TableProfiles.COL_PROFILE_DOB, AESEncryptor.getInstance().encrypt("", profileDetailSet.getDOB()));
-            values.put(TableProfiles.COL_PROFILE_EMAIL, AESEncryptor.getInstance().encrypt("", profileDetailSet.getEmail()));
+            // The flag is set to match how these three fields are stored.
+            putPersonalDetails(values, profileDetailSet);
         } catch (Exception e) {
         }
         String where = TableProfiles.COL_PROFILE_ID + "=? ";
@@ -596,6 +615,7 @@ public class TableProfiles {
 
         // getAllProfilesData has already decrypted rows flagged 1 and reset their flag to 0. Rows
         // therefore normally reach the else branch, which writes that plain text back with flag 0.
+        // A row that could not be decrypted keeps flag 1 and is left as stored.
         ArrayList<ProfilesDetailsHolder> arrayLisData = getAllProfilesData();
         for (ProfilesDetailsHolder dataSet : arrayLisData) {
             ContentValues values = new ContentValues();
@@ -612,6 +632,7 @@ public class TableProfiles {
                     values.put(TableProfiles.COL_PROFILE_EMAIL, dataSet.getEmail());
                 }
             } catch (Exception e) {
+                continue;
             }
             String where = TableProfiles.COL_PROFILE_ID + "=? ";
             String[] whereArgs = new String[]{dataSet.getID() + ""};
@@ -638,12 +659,8 @@ public class TableProfiles {
                 ContentValues values = new ContentValues();
 
                 try {
-                    // The flag is put first, so if encryption throws, the update still sets flag 1
-                    // without changing the text columns.
-                    values.put(TableProfiles.COL_IS_ENCRYPTED, 1);
-                    values.put(TableProfiles.COL_PROFILE_NAME, AESEncryptor.getInstance().encrypt("", dataSet.getProfileName()));
-                    values.put(TableProfiles.COL_PROFILE_DOB, AESEncryptor.getInstance().encrypt("", dataSet.getDOB()));
-                    values.put(TableProfiles.COL_PROFILE_EMAIL, AESEncryptor.getInstance().encrypt("", dataSet.getEmail()));
+                    // If encryption throws, the row is written back as plain text with flag 0.
+                    putPersonalDetails(values, dataSet);
                 } catch (Exception e) {
                 }
                 String where = TableProfiles.COL_PROFILE_ID + "=? ";
