@@ -204,8 +204,8 @@ public class TableReminder {
 
                 list.add(model);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
         return list;
     }
 
@@ -322,8 +322,9 @@ public class TableReminder {
             model.setIsMarkAsDone(c.getInt(c.getColumnIndex(COL_MARK_DONE)));
             model.setIsAlarmActive(c.getInt(c.getColumnIndex(COL_ALARM_ACTIVE)));
 
-            c.close();
         }
+        if (c != null)
+            c.close();
         return model;
     }
 
@@ -342,20 +343,22 @@ public class TableReminder {
             c.close();
             return true;
         }
+        if (c != null)
+            c.close();
         return false;
     }
 
     /**
-     * Deletes by id alone, so rows with this id under every profile are removed. Returns true
-     * whether or not any row was deleted.
+     * Deletes by id and profile id, so a row with this id under another profile is kept. Returns
+     * true whether or not any row was deleted.
      */
     public synchronized boolean deleteRecord(TableReminderDataModel model) {
 
         if (mDB == null)
             openDB(mContext);
 
-        String where = COL_ID + "=?";
-        String[] whereArgs = {"" + model.getId()};
+        String where = COL_ID + "=? and " + COL_PROFILE_ID + "=?";
+        String[] whereArgs = {"" + model.getId(), "" + model.getProfileId()};
         mDB.delete(TABLE_NAME, where, whereArgs);
         return true;
     }
