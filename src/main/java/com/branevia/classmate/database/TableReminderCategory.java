@@ -129,6 +129,7 @@ public class TableReminderCategory {
             if (mDB != null) {
                 String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE " + COL_ID + "='" + idValue + "'";
                 Cursor c = mDB.rawQuery(selectQuery, null);
+                try {
 
                 if (c != null && c.moveToFirst()) {
                     model.setId(c.getInt(c.getColumnIndex(COL_ID)));
@@ -137,7 +138,11 @@ public class TableReminderCategory {
                     AppLog.log(TAG, "Retrieving values+++ ");
                     AppLog.log(TAG, "COL_ID+++ " + model.getId());
                     AppLog.log(TAG, "COL_CATEGORY_NAME+++ " + model.getCategoryName());
-                    c.close();
+                }
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
                 }
 
             } else {
@@ -164,7 +169,11 @@ public class TableReminderCategory {
                 if (mDB != null) {
                     String query = "SELECT " + COL_ID + " FROM " + TABLE_NAME;
                     Cursor cursor = mDB.rawQuery(query, null);
-                    value = cursor.getCount();
+                    try {
+                        value = cursor.getCount();
+                    } finally {
+                        cursor.close();
+                    }
                 } else {
                     Toast.makeText(MyApplication.getInstance().getApplicationContext(),
                             "Need to open DB", Toast.LENGTH_SHORT).show();
@@ -192,6 +201,7 @@ public class TableReminderCategory {
             if (mDB != null) {
                 String selectQuery = "SELECT  * FROM " + TABLE_NAME;
                 Cursor c = mDB.rawQuery(selectQuery, null);
+                try {
 
                 if (c != null && c.moveToFirst()) {
 
@@ -208,7 +218,11 @@ public class TableReminderCategory {
                         AppLog.log(TAG, "COL_CATEGORY_NAME+++ " + model.getCategoryName());
 
                     } while (c.moveToNext());
-                    c.close();
+                }
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
                 }
 
 
