@@ -83,16 +83,15 @@ public class TableSelfieDetails {
     }
 
     /**
-     * For each entry, an existing row (same id and target id) is updated when isModified reports
-     * true and otherwise left alone. New rows are inserted. An empty list changes nothing.
+     * For each entry, an existing row (same id and target id) is updated, whatever its modified
+     * date. New rows are inserted. An empty list changes nothing.
      */
     public synchronized void insertSelfieDetails(ArrayList<WTCTrackerDetailsModel.SelfieDetailsHolder> data) {
         if (DatabaseHelper.mDB == null) this.openDB(mContext);
         for (WTCTrackerDetailsModel.SelfieDetailsHolder obj : data) {
             if (isExists(obj))
             {
-                if (isModified(obj))
-                    updateTarget(obj);
+                updateTarget(obj);
                 continue;
             }
 
@@ -119,8 +118,7 @@ public class TableSelfieDetails {
         if (DatabaseHelper.mDB == null) this.openDB(mContext);
             if (isExists(obj))
             {
-                if (isModified(obj))
-                    updateTarget(obj);
+                updateTarget(obj);
                 return;
             }
 
@@ -140,7 +138,7 @@ public class TableSelfieDetails {
     }
 
     /**
-     * Matches on id alone, so every row with this id is overwritten, whatever its target id.
+     * Matches on id and target id, so only the row for this entry's target is overwritten.
      */
     public synchronized void updateTarget(WTCTrackerDetailsModel.SelfieDetailsHolder obj)
     {
@@ -159,10 +157,10 @@ public class TableSelfieDetails {
         values.put(COL_TRACKER_NAME,obj.getTrackerName());
         values.put(COL_TARGET_ID,obj.getTargetID());
 
-        String whereClause = COL_ID + "=?";
+        String whereClause = COL_ID + "=? AND " + COL_TARGET_ID + "=?";
         // Appending "" turns a null id into the text "null", so a null id matches rows stored as
         // "null".
-        DatabaseHelper.mDB.update(TABLE_NAME, values, whereClause, new String[]{obj.getID() + ""});
+        DatabaseHelper.mDB.update(TABLE_NAME, values, whereClause, new String[]{obj.getID() + "", obj.getTargetID() + ""});
 
     }
 
@@ -180,6 +178,7 @@ public class TableSelfieDetails {
             c.close();
             return true;
         }
+        if (c != null) c.close();
         return false;
     }
 
@@ -233,8 +232,8 @@ public class TableSelfieDetails {
                 holder.setZCordinate(c.getString(c.getColumnIndex(COL_ZCORD)));
                 dataList.add(holder);
             } while (c.moveToNext());
-            c.close();
         }
+        if (c != null) c.close();
         return dataList;
     }
 
@@ -251,6 +250,7 @@ public class TableSelfieDetails {
             c.close();
             return true;
         }
+        if (c != null) c.close();
         return false;
     }
 
@@ -302,6 +302,7 @@ public class TableSelfieDetails {
             c.close();
             return false;
         } else {
+            if (c != null) c.close();
             return true;
         }
     }
