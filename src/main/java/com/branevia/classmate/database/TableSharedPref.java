@@ -98,8 +98,8 @@ public class TableSharedPref {
                 holder.setVALUE(c.getString(c.getColumnIndex(COL_VALUE)));
                 dataList.add(holder);
             } while (c.moveToNext());
-            c.close();
         }
+        if (c != null) c.close();
         return dataList;
     }
 
@@ -119,8 +119,8 @@ public class TableSharedPref {
                 holder.setKEY(c.getString(c.getColumnIndex(COL_KEY)));
                 holder.setVALUE(c.getString(c.getColumnIndex(COL_VALUE)));
             } while (c.moveToNext());
-            c.close();
         }
+        if (c != null) c.close();
         return holder;
     }
 
@@ -137,8 +137,8 @@ public class TableSharedPref {
             do {
                 value = c.getString(c.getColumnIndex(COL_VALUE));
             } while (c.moveToNext());
-            c.close();
         }
+        if (c != null) c.close();
         return value;
     }
 
@@ -151,6 +151,7 @@ public class TableSharedPref {
             c.close();
             return true;
         }
+        if (c != null) c.close();
         return false;
     }
 
