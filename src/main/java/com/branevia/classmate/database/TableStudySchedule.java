@@ -143,7 +143,11 @@ public class TableStudySchedule {
             openDB(mContext);
 
         if (isExists(mColumnHr)) {
-            deleteRecord(mColumnHr);
+            String where = COL_ID + "=? AND " + COL_PROFILE_ID + "=? AND " + COL_STUDY_ID + "=?";
+            DatabaseHelper.mDB.delete(TABLE_NAME, where, new String[]{
+                    String.valueOf(mColumnHr.getId()),
+                    String.valueOf(mColumnHr.getProfileId()),
+                    String.valueOf(mColumnHr.getStudyId())});
         }
 
         ContentValues values = new ContentValues();
@@ -201,9 +205,9 @@ public class TableStudySchedule {
                 arrayList.add(mColumnHr);
 
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return arrayList;
     }
 
@@ -255,9 +259,9 @@ public class TableStudySchedule {
                 arrayList.add(mColumnHr);
 
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return arrayList;
     }
 
@@ -310,9 +314,9 @@ public class TableStudySchedule {
                 arrayList.add(mColumnHr);
 
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return arrayList;
     }
 
@@ -335,6 +339,8 @@ public class TableStudySchedule {
             cursor.close();
             return true;
         }
+        if (cursor != null)
+            cursor.close();
         return false;
     }
 
@@ -353,14 +359,14 @@ public class TableStudySchedule {
     }
 
     /**
-     * Removes every row sharing this study id, in every profile.
+     * Removes every row sharing this study id in the row's profile.
      */
     public synchronized boolean deleteStudySchedule(TableStudyScheduleDataModel mColumnHr) {
 
         if (DatabaseHelper.mDB == null)
             openDB(mContext);
-        String where = COL_STUDY_ID + "=?";
-        DatabaseHelper.mDB.delete(TABLE_NAME, where, new String[]{"" + mColumnHr.getStudyId()});
+        String where = COL_STUDY_ID + "=? and " + COL_PROFILE_ID + "=?";
+        DatabaseHelper.mDB.delete(TABLE_NAME, where, new String[]{"" + mColumnHr.getStudyId(), "" + mColumnHr.getProfileId()});
         return true;
     }
 
