@@ -104,7 +104,9 @@ public class TableSubMeasurement {
 			openDB(mContext);
 		String selectQuery = "SELECT " + COL_UNITID + " FROM " + TABLE_NAME;
 		Cursor cursor = mDB.rawQuery(selectQuery, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	public synchronized ArrayList<TableSubMeasurementDataModel> getAllValue() {
@@ -137,8 +139,9 @@ public class TableSubMeasurement {
 				arrayList.add(model);
 
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return arrayList;
 	}
@@ -175,8 +178,9 @@ public class TableSubMeasurement {
 				arrayList.add(model);
 
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		return arrayList;
 	}
 }
