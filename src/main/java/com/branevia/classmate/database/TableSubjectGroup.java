@@ -121,8 +121,9 @@ public class TableSubjectGroup {
                 arrayList.add(mSubjectGroupData);
 
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         return arrayList;
     }
@@ -144,6 +145,8 @@ public class TableSubjectGroup {
             cursor.close();
             return true;
         }
+        if (cursor != null)
+            cursor.close();
         return false;
     }
 
