@@ -184,6 +184,8 @@ public class TableSubjects {
                     subSubjectHolder.setIsDeleteRecord(c.getInt(c.getColumnIndex(TableSubjects.COL_RECORD_DELETED)));
                     arrSubjectHolders.add(subSubjectHolder);
                 } while (c.moveToNext());
+            }
+            if (c != null) {
                 c.close();
             }
         }
@@ -206,6 +208,9 @@ public class TableSubjects {
             c1.close();
             return true;
         }
+        if (c1 != null) {
+            c1.close();
+        }
         return false;
     }
 
@@ -223,6 +228,9 @@ public class TableSubjects {
             c1.close();
             return true;
         }
+        if (c1 != null) {
+            c1.close();
+        }
         return false;
     }
 
@@ -238,6 +246,9 @@ public class TableSubjects {
         if (c != null && c.moveToFirst()) {
             c.close();
             return true;
+        }
+        if (c != null) {
+            c.close();
         }
         return false;
     }
@@ -304,6 +315,7 @@ public class TableSubjects {
             c2.close();
             return true;
         }
+        c2.close();
         return false;
     }
 
@@ -330,6 +342,8 @@ public class TableSubjects {
                 subSubjectHolder.setPeriodType(c.getInt(c.getColumnIndex(TableSubjects.COL_PERIOD_TYPE)));
                 subSubjectHolder.setIsDeleteRecord(c.getInt(c.getColumnIndex(TableSubjects.COL_RECORD_DELETED)));
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return subSubjectHolder;
@@ -377,6 +391,8 @@ public class TableSubjects {
                 objSubjectHolder.setIsDeleteRecord(c.getInt(c.getColumnIndex(TableSubjects.COL_RECORD_DELETED)));
                 arrSubjectHolders.add(objSubjectHolder);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return arrSubjectHolders;
@@ -408,6 +424,8 @@ public class TableSubjects {
                     subSubjectHolder.setIsDeleteRecord(c.getInt(c.getColumnIndex(TableSubjects.COL_RECORD_DELETED)));
                     arrSubjectHolders.add(subSubjectHolder);
                 } while (c.moveToNext());
+            }
+            if (c != null) {
                 c.close();
             }
         }
@@ -426,6 +444,9 @@ public class TableSubjects {
         if (c1 != null && c1.moveToFirst()) {
             c1.close();
             return true;
+        }
+        if (c1 != null) {
+            c1.close();
         }
         return false;
     }
@@ -453,6 +474,8 @@ public class TableSubjects {
                 subSubjectHolder.setPeriodType(c.getInt(c.getColumnIndex(TableSubjects.COL_PERIOD_TYPE)));
                 subSubjectHolder.setIsDeleteRecord(c.getInt(c.getColumnIndex(TableSubjects.COL_RECORD_DELETED)));
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return subSubjectHolder;
