@@ -149,6 +149,9 @@ public class TableTYKMyPerformanceGraph {
                 return true;
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return false;
     }
 
