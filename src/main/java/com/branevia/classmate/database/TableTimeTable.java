@@ -8,6 +8,8 @@ import com.branevia.classmate.models.TableTimeTableDataModel;
 import com.branevia.classmate.utils.AppLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Data access for the timetable table. Every method works on the shared DatabaseHelper.mDB handle,
@@ -134,8 +136,9 @@ public class TableTimeTable {
             do {
                 maxid = cursor.getInt(cursor.getColumnIndex("ROW"));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return maxid;
     }
 
@@ -284,6 +287,8 @@ public class TableTimeTable {
         } else {
             // This branch also covers an empty result. The caller then gets an empty list.
             AppLog.log(TAG, "getTimeTableForDay DB cursor is : " + mCursor);
+            if (mCursor != null)
+                mCursor.close();
         }
         return timeTableDataModels;
     }
@@ -308,6 +313,8 @@ public class TableTimeTable {
             cursor.close();
             return true;
         } else {
+            if (cursor != null)
+                cursor.close();
             return false;
         }
     }
@@ -338,11 +345,17 @@ public class TableTimeTable {
         // This list comes through the joins and is ordered by start time. Rows without join
         // partners are not renumbered.
         timeTableDataModel_arrayList = getTimetableFortheDay(timeTableDataModel.getUserId(), timeTableDataModel.getDayID());
+        Collections.sort(timeTableDataModel_arrayList, new Comparator<TableTimeTableDataModel>() {
+            @Override
+            public int compare(TableTimeTableDataModel a, TableTimeTableDataModel b) {
+                return a.getRowID() - b.getRowID();
+            }
+        });
 
         // Rearrange timetable Row index after delete data.
         for (TableTimeTableDataModel dataModel : timeTableDataModel_arrayList){
             // Each update matches on the old row id, so the updates must run in ascending row id
-            // order. That holds only while start times rise with row id. Otherwise, moving 4 to 3
+            // order, which is why the list is sorted by row id above. Otherwise, moving 4 to 3
             // before 3 to 2 makes both rows 2.
             if(dataModel.getRowID() != 0 && dataModel.getRowID() > timeTableDataModel.getRowID()){
                 ContentValues updateValues = new ContentValues();
@@ -445,6 +458,8 @@ public class TableTimeTable {
             mCursor.close();
         } else {
             AppLog.log(TAG, "getViewTimeTable DB cursor is : " + mCursor);
+            if (mCursor != null)
+                mCursor.close();
         }
         return timeTableDataModel;
     }
@@ -519,6 +534,8 @@ public class TableTimeTable {
             mCursor.close();
         } else {
             AppLog.log(TAG, "getTimeTableForDay DB cursor is : " + mCursor);
+            if (mCursor != null)
+                mCursor.close();
         }
         return timeTableDataModels;
     }
@@ -592,6 +609,8 @@ public class TableTimeTable {
 
                 timeTableDataModels.add(timeTableDataModel);
             } while (mCursor.moveToNext());
+            mCursor.close();
+        } else if (mCursor != null) {
             mCursor.close();
         }
         return timeTableDataModels;
