@@ -167,8 +167,9 @@ public class TableTitbits {
 
 				holders.add(holder);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return holders;
 	}
@@ -186,7 +187,8 @@ public class TableTitbits {
 			cursor.close();
 			return true;
 		} else {
-
+			if (cursor != null)
+				cursor.close();
 			return false;
 		}
 	}
