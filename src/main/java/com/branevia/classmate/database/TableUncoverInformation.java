@@ -119,7 +119,7 @@ public class TableUncoverInformation {
 
                 DatabaseHelper.mDB.insert(TABLE_NAME, null, values);
             } else {
-                if (isModified(list_holder)) {
+                if (!isModified(list_holder)) {
                     update(list_holder);
                 }
             }
@@ -172,6 +172,7 @@ public class TableUncoverInformation {
             cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -245,8 +246,8 @@ public class TableUncoverInformation {
                 holder.setTrackerName(cursor.getString(cursor.getColumnIndex(COL_TRACKER_NAME)));
                 list.add(holder);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return list;
 
     }
@@ -265,6 +266,7 @@ public class TableUncoverInformation {
             cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
