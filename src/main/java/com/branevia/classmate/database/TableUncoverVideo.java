@@ -110,7 +110,7 @@ public class TableUncoverVideo {
                 values.put(COL_TARGET_ID, list_holder.getTargetID());
                 DatabaseHelper.mDB.insert(TABLE_NAME, null, values);
             } else {
-                if (isModified(list_holder))
+                if (!isModified(list_holder))
                     update(list_holder);
             }
         }
@@ -161,6 +161,7 @@ public class TableUncoverVideo {
             cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -236,8 +237,8 @@ public class TableUncoverVideo {
                 holder.setTrackerName(cursor.getString(cursor.getColumnIndex(COL_TRACKER_NAME)));
                 list.add(holder);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return list;
     }
 
@@ -255,6 +256,7 @@ public class TableUncoverVideo {
             cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
