@@ -94,13 +94,10 @@ public class TableVuAugmentedNoteBookVideo {
         if (DatabaseHelper.mDB == null) {
             openDB(mContext);
         }
-        // When a matching row is found and isModified holds, every row with this title is removed,
-        // whatever its target ID, because deleteRecord(false, ...) matches on Title only. In every
-        // other case a new row is added, even if one already exists.
+        // When a matching row is found, every row with this title is removed, whatever its target
+        // ID, because deleteRecord(false, ...) matches on Title only. A new row is then added.
         if (isExists(holder)) {
-            if (isModified(holder)) {
-                deleteRecord(false, holder);
-            }
+            deleteRecord(false, holder);
         }
 
         long id;
@@ -169,6 +166,8 @@ public class TableVuAugmentedNoteBookVideo {
         Cursor cursor = DatabaseHelper.mDB.rawQuery(strSQL, arrArgs);
         if (cursor != null && cursor.moveToFirst()) {
             isExists = true;
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return isExists;
@@ -208,6 +207,8 @@ public class TableVuAugmentedNoteBookVideo {
             videoDetails.setXCordinate(cursor.getString(cursor.getColumnIndex(COL_XCORD)));
             videoDetails.setYCordinate(cursor.getString(cursor.getColumnIndex(COL_YCORD)));
             videoDetails.setZCordinate(cursor.getString(cursor.getColumnIndex(COL_ZCORD)));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return videoDetails;
@@ -230,6 +231,8 @@ public class TableVuAugmentedNoteBookVideo {
         Cursor cursor = DatabaseHelper.mDB.rawQuery(strSQL, arrArgs);
         if (cursor != null && cursor.moveToFirst()) {
             isModified = true;
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return isModified;
@@ -254,6 +257,8 @@ public class TableVuAugmentedNoteBookVideo {
         Cursor cursor = DatabaseHelper.mDB.rawQuery(strSQL, arrArgs);
         if (cursor != null && cursor.getCount() > 0) {
             isAvailable = false;
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return isAvailable;
@@ -297,6 +302,8 @@ public class TableVuAugmentedNoteBookVideo {
         Cursor cursor = DatabaseHelper.mDB.rawQuery(strSQL, arrArgs);
         if (cursor != null && cursor.moveToFirst()) {
             isAvailable = true;
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return isAvailable;
