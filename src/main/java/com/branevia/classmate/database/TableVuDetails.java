@@ -143,6 +143,8 @@ public class TableVuDetails {
         Cursor cursor = DatabaseHelper.mDB.rawQuery(strSQL, arrArgs);
         if (cursor != null && cursor.moveToFirst()) {
             isExists = true;
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return isExists;
@@ -203,6 +205,8 @@ public class TableVuDetails {
                         .getColumnIndex(COL_LOCAL_DAT_FILE_PATH)));
 
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return target;
