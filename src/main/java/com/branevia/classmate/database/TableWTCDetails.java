@@ -120,6 +120,8 @@ public class TableWTCDetails {
         Cursor cursor = DatabaseHelper.mDB.rawQuery(strSQL, arrArgs);
         if (cursor != null && cursor.moveToFirst()) {
             isExists = true;
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return isExists;
@@ -168,6 +170,8 @@ public class TableWTCDetails {
                 arrData.add(data);
 
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return arrData;
