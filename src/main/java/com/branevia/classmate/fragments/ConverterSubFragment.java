@@ -46,6 +46,7 @@ public class ConverterSubFragment extends BaseFragment implements View.OnClickLi
     private UpshotHelper helper;
     private HashMap<String, Object> data;
     private SubCategoryViewPagerAdapter adapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
 
     public ConverterSubFragment() {
@@ -126,7 +127,10 @@ public class ConverterSubFragment extends BaseFragment implements View.OnClickLi
         helper.createCustomEvent("Converter", data, false);
 
         //  OnPage Scroll - create unit menu item event
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -153,7 +157,8 @@ public class ConverterSubFragment extends BaseFragment implements View.OnClickLi
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
 
