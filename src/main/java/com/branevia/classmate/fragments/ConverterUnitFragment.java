@@ -24,6 +24,7 @@ import com.branevia.classmate.utils.AppLog;
 import com.branevia.classmate.utils.MathEval;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * One converter page. It converts the number typed in the "from" field between the two units
@@ -232,6 +233,9 @@ public class ConverterUnitFragment extends BaseFragment implements View.OnClickL
         try {
             String result = "";
             MathEval m = new MathEval();
+            //changing formula text
+            mTextViewFormula.setText(getSimplifiedFormula(getFormula((mSpinnerConvertFrom.getSelectedItem() != null ? mSpinnerConvertFrom.getSelectedItem() : "").toString(),
+                    (mSpinnerConvertTo.getSelectedItem() != null ? mSpinnerConvertTo.getSelectedItem() : "").toString())));
             // Blank input leaves the output untouched; beforeTextChanged handles clearing it.
             if (mEditTextConvertFrom.getText().toString().trim().length() > 0) {
                 // The input is bound to "a", and the factor string from the table is evaluated
@@ -240,13 +244,10 @@ public class ConverterUnitFragment extends BaseFragment implements View.OnClickL
                 m.setVariable("a", Double.parseDouble(mEditTextConvertFrom.getText().toString().trim()));
                 // The round trip through %E keeps six decimal places of mantissa: 1234.56789
                 // becomes "1.234568E+03" and then 1234.568.
-                Double f = Double.parseDouble(String.format("%E", m.evaluate(getUnitFactor(mSpinnerConvertFrom.getSelectedItem().toString(), mSpinnerConvertTo.getSelectedItem().toString()))));
+                Double f = Double.parseDouble(String.format(Locale.US, "%E", m.evaluate(getUnitFactor(mSpinnerConvertFrom.getSelectedItem().toString(), mSpinnerConvertTo.getSelectedItem().toString()))));
                 if (f != null) {
                     result = f + "";
                     mEditTextConvertTo.setText(result);
-                    //changing formula text
-                    mTextViewFormula.setText(getSimplifiedFormula(getFormula((mSpinnerConvertFrom.getSelectedItem() != null ? mSpinnerConvertFrom.getSelectedItem() : "").toString(),
-                            (mSpinnerConvertTo.getSelectedItem() != null ? mSpinnerConvertTo.getSelectedItem() : "").toString())));
                 }
             }
         } catch (Exception e) {
@@ -321,7 +322,7 @@ public class ConverterUnitFragment extends BaseFragment implements View.OnClickL
         if(formula!=null)
         {
             // "^2" is tested before "^3".
-            if(formula.trim().contains("^2"))
+            if(formula.trim().contains("^2") && formula.trim().indexOf("^2") == formula.trim().indexOf('^'))
             {
                 String[] str1 = formula.trim().split("\\^", 2);
 
