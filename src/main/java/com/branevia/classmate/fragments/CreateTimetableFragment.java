@@ -134,7 +134,7 @@ public class CreateTimetableFragment extends BaseFragment implements View.OnClic
      * case it also shows the prompt to fill the first day.
      */
     private boolean isFirstDayOfTimetableFilled(int pDay, int pFirstDay) {
-        if (pDay != pFirstDay) {
+        if (pFirstDay != -1 && pDay != pFirstDay) {
             TableTimeTable tableTimeTable = new TableTimeTable();
             tableTimeTable.openDB(getContext());
             ArrayList<TableTimeTableDataModel> list = tableTimeTable.getTimeTableForDay(mUserID, pFirstDay);
