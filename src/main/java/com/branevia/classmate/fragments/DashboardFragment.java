@@ -4,6 +4,7 @@ import com.branevia.classmate.constants.WSConstant;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.TypedArray;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -107,6 +108,8 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
     private GoogleApiClient mGoogleApiClient;
     private SharedPreferences preferences;
+    private Intent mLastReadIntent;
+    private boolean mAuthRetried;
 
     /*### Used in generateDynamicLink() to build the dynamic links domain ###*/
     private String APP_CODE = "classmate";
@@ -235,6 +238,9 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         mBottomSheet.post(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 if (mBottomSheet.getHeight() != 0) {
                     // Runs only once the sheet has a real height, since 0 means it has not been
                     // laid out yet. The cell area gets the sheet height minus the tidbit detail
@@ -300,6 +306,9 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     private void checkTidbits() {
 
         if (getActivity() != null) {
+            if (mNetworkManager != null) {
+                getActivity().unregisterReceiver(mNetworkManager);
+            }
             mNetworkManager = new NetworkManager(new NetworkManager.ConnectivityReceiverListener() {
                 @Override
                 public void onConnectionChanged(boolean isConnected) {
@@ -418,11 +427,14 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         if (getActivity() != null && getContext() != null) {
             // Titles and icons are read as parallel arrays by index. A missing icon resolves to
             // resource 0. The titles must also match the case labels in onClick.
+            mArrayListCell.clear();
             for (int i = 0; i < getResources().getStringArray(R.array.list_dashboard_titles).length; i++) {
                 DashboardCellDataHolder mHolderCell = new DashboardCellDataHolder();
                 mHolderCell.setName(getResources().getStringArray(R.array.list_dashboard_titles)[i]);
                 mHolderCell.setNotification(0);
-                int imgRes = getResources().obtainTypedArray(R.array.list_dashboard_icons).getResourceId(i, 0);
+                TypedArray icons = getResources().obtainTypedArray(R.array.list_dashboard_icons);
+                int imgRes = icons.getResourceId(i, 0);
+                icons.recycle();
                 mHolderCell.setCellImage(imgRes);
                 mArrayListCell.add(mHolderCell);
             }
@@ -718,6 +730,10 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccessResponse(String response) {
                 AppLog.log(TAG, "onSuccessResponse------ [591] " + response);
+                mAuthRetried = false;
+                if (getContext() == null) {
+                    return;
+                }
                 try {
                     // A list response replaces the in-memory tidbits. A detail response adds the
                     // single tidbit to them.
@@ -769,11 +785,13 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailureResponse(VolleyError error) {
                 AppLog.errLog(TAG, "Exception------ : VolleyError :[638] " + error);
-                // Retries with the same ID only when the error message contains the authorization
-                // denial text. In every other case the cached tidbits are shown.
+                // Retries once with the same ID only when the error message contains the
+                // authorization denial text. In every other case the cached tidbits are shown.
                 if (error != null && error.getMessage() != null)
-                    if (error.getMessage().contains("Authorization has been denied for this request."))
+                    if (error.getMessage().contains("Authorization has been denied for this request.") && !mAuthRetried) {
+                        mAuthRetried = true;
                         fetchTitbits(pDeepLinkedTidbitID);
+                    }
                 initTitbits();
             }
         });
@@ -810,7 +828,8 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void receiveDeepLink() {
-        if (getActivity() != null) {
+        if (getActivity() != null && getActivity().getIntent() != mLastReadIntent) {
+            mLastReadIntent = getActivity().getIntent();
             FirebaseDynamicLinks.getInstance()
                     .getDynamicLink(getActivity().getIntent())
                     .addOnSuccessListener(getActivity(), new OnSuccessListener<PendingDynamicLinkData>() {
@@ -820,7 +839,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                             Uri deepLink = null;
                             if (data != null) {
                                 deepLink = data.getLink();
-                                AppLog.log(TAG, "DeepLink Result : deepLink: " + deepLink.getPath());
+                                AppLog.log(TAG, "DeepLink Result : deepLink: " + (deepLink != null ? deepLink.getPath() : null));
                                 AppLog.log(TAG, "DeepLink Result : deepLink.deepLink: " + deepLink);
 
                                 // Dynamic link routing: an "ID" parameter opens a tidbit, and a
