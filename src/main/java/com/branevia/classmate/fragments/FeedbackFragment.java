@@ -183,7 +183,7 @@ public class FeedbackFragment extends BaseFragment implements AdapterView.OnItem
 
                         // A null model or an empty category list leaves the current items and
                         // prompt untouched.
-                        if (dashboardDataModel != null && dashboardDataModel.getFeedbackCategories().size() > 0) {
+                        if (isAdded() && dashboardDataModel != null && dashboardDataModel.getFeedbackCategories().size() > 0) {
                             // Cleared first so that a repeated load replaces the items instead of
                             // appending to them.
                             mListCategory.clear();
@@ -198,9 +198,9 @@ public class FeedbackFragment extends BaseFragment implements AdapterView.OnItem
 
                     @Override
                     public void onFailureResponse(VolleyError error) {
-                        // The toast shows only when an error object arrives. The log line below
-                        // runs either way.
-                        if (error != null) {
+                        // The toast shows only when an error object arrives while the fragment is
+                        // attached. The log line below runs either way.
+                        if (error != null && isAdded()) {
                             com.branevia.classmate.utils.Toast.makeText(getString(R.string.feedback_category_not_get), false);
                         }
                         AppLog.errLog(TAG, "Exception------ : VolleyError :[177] " + error);
@@ -290,9 +290,9 @@ public class FeedbackFragment extends BaseFragment implements AdapterView.OnItem
                         AppLog.log(TAG, "onSuccessResponse------ [247] " + response);
                         try {
                             JSONObject jsonObject1 = new JSONObject(response);
-                            // With org.json, a response without an "ID" key makes getString throw.
-                            // That lands in the catch below, which only logs and shows no toast.
-                            if (jsonObject1.getString("ID") != null) {
+                            // A response without an "ID" key gives null here and takes the
+                            // not-submitted branch below.
+                            if (jsonObject1.optString("ID", null) != null) {
                                 //Upshot Event
                                 UpshotHelper upshotHelper = new UpshotHelper();
                                 HashMap<String, Object> eventParams = new HashMap<>();
@@ -301,13 +301,15 @@ public class FeedbackFragment extends BaseFragment implements AdapterView.OnItem
                                 // taken from the body that was sent.
                                 eventParams.put("Comment", commentET.getText().toString());
                                 upshotHelper.createCustomEvent("Feedback", eventParams, false);
-                                com.branevia.classmate.utils.Toast.makeText(getString(R.string.feedback_submitted), false);
-                                // The intent is built while getActivity() is still attached. The
-                                // current activity is then finished before the dashboard starts.
-                                Intent intent = new Intent(getActivity(), DashboardActivity.class);
-                                getActivity().finish();
-                                startActivity(intent);
-                            } else {
+                                if (isAdded()) {
+                                    com.branevia.classmate.utils.Toast.makeText(getString(R.string.feedback_submitted), false);
+                                    // The intent is built while getActivity() is still attached. The
+                                    // current activity is then finished before the dashboard starts.
+                                    Intent intent = new Intent(getActivity(), DashboardActivity.class);
+                                    getActivity().finish();
+                                    startActivity(intent);
+                                }
+                            } else if (isAdded()) {
                                 com.branevia.classmate.utils.Toast.makeText(getString(R.string.feedback_not_submit), false);
                             }
                         } catch (JSONException e) {
@@ -317,7 +319,7 @@ public class FeedbackFragment extends BaseFragment implements AdapterView.OnItem
 
                     @Override
                     public void onFailureResponse(VolleyError error) {
-                        if (error != null) {
+                        if (error != null && isAdded()) {
                             com.branevia.classmate.utils.Toast.makeText(getString(R.string.feedback_not_submit), false);
                         }
                         AppLog.errLog(TAG, "Exception------ : VolleyError :[261] " + error);
