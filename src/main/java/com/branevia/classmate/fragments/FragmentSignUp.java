@@ -378,6 +378,8 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
      */
     private boolean isStorage = false;
 
+    private boolean mAuthRetried;
+
     private FontTextView mTitle;
 
     private DatePickerDialog datePickerDialog;
@@ -521,7 +523,7 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
         mAppPreferences = SharedPreferences.getInstance(getContext());
         loadAllView(rootView);
         mTableProfiles = new TableProfiles();
-        // Closed again in onDetach.
+        // Closed again in onActivityCreated, which opens its own.
         mTableProfiles.openDB(getActivity());
         mTIECity.setOnClickListener(this);
         mTIEState.setOnClickListener(this);
@@ -1029,6 +1031,7 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
 
         super.onActivityCreated(savedInstanceState);
         helper = new UpshotHelper();
+        mTableProfiles.closeDB();
         mTableProfiles = new TableProfiles();
         mTableProfiles.openDB(getActivity());
         // One-time handoff from the onClick that opens FragmentAddImage. Each value is cleared
@@ -1275,7 +1278,7 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
     public void onDetach() {
         super.onDetach();
         mListener = null;
-        // Closes the profiles table opened in onCreateView and onActivityCreated.
+        // Closes the profiles table opened in onActivityCreated.
         mTableProfiles.closeDB();
     }
 
@@ -1356,6 +1359,7 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
         UpshotHelper upshotHelper = new UpshotHelper();
         upshotHelper.createScreenViewEvent("OTPScreen",false);
         AppLog.log(TAG, "onSuccessResponse------: onSuccessOTP [1008] ");
+        mAuthRetried = false;
     }
 
     /**
@@ -1380,7 +1384,8 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
             }
 
         if (error != null)
-            if (error.contains("Authorization has been denied for this request.")) {
+            if (error.contains("Authorization has been denied for this request.") && !mAuthRetried) {
+                mAuthRetried = true;
                 mCreateProfile.performClick();
             }
 
@@ -1851,8 +1856,9 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
         File filename = new File(fileDir.getAbsolutePath(), "temp.jpg");
         strMyImagePath = filename.getAbsolutePath();
 
+        FileOutputStream outputStream = null;
         try {
-            FileOutputStream outputStream = new FileOutputStream(filename);
+            outputStream = new FileOutputStream(filename);
             // A null mProfileBitmap ends in the generic catch below and is only logged.
             mProfileBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
@@ -1867,6 +1873,13 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.errLog(TAG, "Exception------ :  [1516] " + e.getMessage());
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // Runs even when writing failed, so whatever file is already at that path is shown.
         initView(true, strMyImagePath);
@@ -2142,6 +2155,8 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
                                 getActivity().onBackPressed();
                             }
                             Utils.dismissProgressBar();
+                        } else {
+                            Utils.dismissProgressBar();
                         }
                     } catch (JSONException e) {
                         AppLog.errLog(TAG, "Exception------ : JSONException : [1677] " + e.getMessage());
@@ -2198,11 +2213,13 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
      */
     private ArrayList<ProfileDetailsDataModel.ProfilesDetailsHolder> getAllProfilesFromTable() {
         ArrayList<ProfileDetailsDataModel.ProfilesDetailsHolder> profilesDataModel = mTableProfiles.getAllProfilesData();
-        // Sorts the list returned by the table in place, ignoring case. Every profile name must be
-        // non-null.
+        // Sorts the list returned by the table in place, ignoring case. A null name compares as
+        // equal.
         Collections.sort(profilesDataModel, new Comparator<ProfileDetailsDataModel.ProfilesDetailsHolder>() {
             @Override
             public int compare(ProfileDetailsDataModel.ProfilesDetailsHolder o1, ProfileDetailsDataModel.ProfilesDetailsHolder o2) {
+                if (o1.getProfileName() == null || o2.getProfileName() == null)
+                    return 0;
                 return (o1.getProfileName().compareToIgnoreCase(o2.getProfileName()));
             }
         });
@@ -2213,7 +2230,7 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
     private void searchPlaceName() {
         try {
             // The progress bar shown here is dismissed in onActivityResult for
-            // PLACE_AUTOCOMPLETE_REQUEST_CODE.
+            // PLACE_AUTOCOMPLETE_REQUEST_CODE, or at once when the picker cannot be built.
             Utils.showProgressBar(getActivity(), false, -1);
             AutocompleteFilter autocompleteFilter = new AutocompleteFilter.Builder()
                     .setCountry("IN")
@@ -2225,8 +2242,10 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
             startActivityForResult(intent, PLACE_AUTOCOMPLETE_REQUEST_CODE);
         } catch (GooglePlayServicesRepairableException e) {
             AppLog.errLog(TAG,"Exception------ : GooglePlayServicesRepairableException [1914] "+e.getMessage());
+            Utils.dismissProgressBar();
         } catch (GooglePlayServicesNotAvailableException e) {
             AppLog.errLog(TAG,"Exception------ : GooglePlayServicesNotAvailableException [1916] "+e.getMessage());
+            Utils.dismissProgressBar();
         }
 
     }
@@ -2376,6 +2395,9 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
                         }
                         Toast.makeText(getActivity(), getResources().getString(R.string.profile_deleted_msg), 0).show();
                         Utils.dismissProgressBar();
+                    } else {
+                        Utils.dismissProgressBar();
+                        Toast.makeText(getActivity(), message, 1).show();
                     }
                 } catch (JSONException e) {
                     AppLog.errLog(TAG, "Exception------ : JSONException :[626] " + e.getMessage());
@@ -2703,6 +2725,8 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
                         ChangeClassAlert changeSubjectAlert = new ChangeClassAlert(getActivity(), mArrayListClass, mTIEClass.getText().toString(), FragmentSignUp.this);
                         changeSubjectAlert.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         changeSubjectAlert.show();
+                    } else {
+                        Utils.dismissProgressBar();
                     }
 
                 } catch (JSONException e) {
@@ -2755,6 +2779,7 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
         TableClasses tableSubjects = new TableClasses();
         tableSubjects.openDB(getActivity());
         mArrayListClass.addAll(tableSubjects.getAllClasses());
+        tableSubjects.closeDB();
         // The server is asked only when the local classes table is empty. Fetched classes are
         // stored, so later opens read them locally.
         if (mArrayListClass.size() == 0) {
