@@ -88,6 +88,7 @@ public class HelpAndSupportPagerFragment extends Fragment {
         tvDescription.setTypeface(typeface);
         TypedArray modules = getResources().obtainTypedArray(R.array.list_hlp_sprt_icons);
         ivModule.setImageResource(modules.getResourceId(mPosition, 0)); // 0 is the fallback resource id
+        modules.recycle();
         ivModule.setVisibility(View.VISIBLE);
         tvTitle.setVisibility(View.VISIBLE);
         tvDescription.setVisibility(View.VISIBLE);
