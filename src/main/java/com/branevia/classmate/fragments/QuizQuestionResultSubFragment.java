@@ -104,7 +104,13 @@ public class QuizQuestionResultSubFragment extends BaseFragment {
         ListView listView = (ListView) view.findViewById(R.id.quiz_result_listview);
 
         // Both database handles are opened here and closed in onDetach, so they stay open for the
-        // whole time the view exists.
+        // whole time the view exists; handles left from a previous view are closed first.
+        if (tykQuestions != null) {
+            tykQuestions.closeDB();
+        }
+        if (options != null) {
+            options.closeDB();
+        }
         tykQuestions = new TableTYKQuestions();
         tykQuestions.openDB(getActivity());
 
