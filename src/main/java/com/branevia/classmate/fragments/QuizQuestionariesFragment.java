@@ -123,6 +123,16 @@ public class QuizQuestionariesFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (mNavigationHandler == null) {
+            mNavigationHandler = new Handler();
+        }
+        if (runnableCode != null && timeCount > 0) {
+            handler.removeCallbacks(runnableCode);
+            handler.post(runnableCode);
+        } else if (mDialogRunnable != null && timeCount == 0) {
+            // The time ran out before the pause, which removed or dismissed the time-up dialog.
+            mHandlerDialog.post(mDialogRunnable);
+        }
     }
 
     /**
@@ -697,12 +707,13 @@ public class QuizQuestionariesFragment extends BaseFragment {
                     if (mAdapter.getSelectedItems().get(lastIndex-1, false)) {
                         lastIndex--;
                     }
-                    // Jumps to the first unselected page from localNum up to lastIndex - 1, and
-                    // localNum moves to the page after it. Example: 5 pages with 0, 1 and 3
+                    // Jumps to the first unselected page from localNum up to lastIndex - 1, then
+                    // from 0 onwards, and localNum moves to the page after it. Example: 5 pages with 0, 1 and 3
                     // selected. The first press goes to page 2 and sets localNum to 3. The second
                     // goes to page 4, and localNum reaches 5 == lastIndex and wraps to 0. If
                     // nothing unselected lies in the range, nothing moves and localNum stays.
-                    for (int i = localNum; i < lastIndex; i++) {
+                    for (int n = 0; n < lastIndex; n++) {
+                        int i = (localNum + n) % lastIndex;
                         if(!mAdapter.getSelectedItems().get(i, false)) {
                             localNum = i+1;
                             mViewPager.setCurrentItem(i);
