@@ -153,6 +153,11 @@ public class SpellbeeAudioFragment extends BaseFragment implements View.OnClickL
         definition.setText(model.getDefinition());
         partOfSpeech.setText(model.getPartOfSpeech());
         txtOrigin.setText(model.getOrigin());
+        if (currentQuest == noOfQuests) {
+            skipButton.setAlpha(0.5f);
+            skipButton.setEnabled(false);
+            skipButton.setClickable(false);
+        }
         startTimer(model.getTime());
         onButtonPressed(Uri.parse(getClass().getCanonicalName()));
 
@@ -224,6 +229,7 @@ public class SpellbeeAudioFragment extends BaseFragment implements View.OnClickL
         super.onDetach();
         mListener = null;
         resetTimer();
+        stopPlaying();
     }
 
     private void resetTimer(){
@@ -263,10 +269,9 @@ public class SpellbeeAudioFragment extends BaseFragment implements View.OnClickL
         yourCountDownTimer = new CountDownTimer(time*1000, COUNT_DOWN_INTERVAL) {
 
             public void onTick(long millisUntilFinished) {
-                timeRemaining=(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)-
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
+                timeRemaining=TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
                 audioTime.setText(""+String.format("%02d:%02d ",TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
-                        , timeRemaining));
+                        , timeRemaining % 60));
             }
 
             public void onFinish() {
@@ -276,6 +281,7 @@ public class SpellbeeAudioFragment extends BaseFragment implements View.OnClickL
                 }else {
                     navigateNextQuest();
                     SpellbeeAudioModel model=(SpellbeeAudioModel)modelArray.get(currentQuest-1);
+                    resetTimer();
                     startTimer(model.getTime());
                 }
             }
@@ -323,6 +329,7 @@ public class SpellbeeAudioFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.btn_audio_finish:
                 hideSoftKeyboard();
+                resetTimer();
                 confirmSubmission(getActivity().getResources().getString(R.string.quiz_submit_confirm), "Spelling Challenge");
                 break;
             case R.id.btn_audio_skip:
@@ -445,7 +452,7 @@ public class SpellbeeAudioFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onFailureResponse(VolleyError error) {
                 AppLog.errLog(TAG, "onSuccessResponse------ : VolleyError [210] " + error);
-                answeredIndex = null;
+                answeredIndex = new SparseArray<>();
                 clearEditText();
                 if (error != null && error.getMessage() != null && error.getMessage().contains("Authorization has been denied for this request.")) {
                     Utils.displayVerifyProfileDialog(getContext(), new DialogInterface.OnClickListener() {
