@@ -50,4 +50,9 @@ public final class Metadata {
     public boolean isTrashed() {
         return false;
     }
+
+    /** A snapshot already holds its own values, so it is its own frozen copy. */
+    public Metadata freeze() {
+        return this;
+    }
 }

@@ -21,4 +21,8 @@ public final class MetadataBuffer {
     public Metadata get(int index) {
         return mItems.get(index);
     }
+
+    public void release() {
+        mItems.clear();
+    }
 }

@@ -72,6 +72,8 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
     private File mLocalSQLiteDb, mLocalSharedPref;
     private ImageView imgViewProfile;
     private ArrayList<ImageGallaryDataModel> mListImages;
+    private boolean mCopyFailed;
+    private boolean mDbUploadFailed;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -199,6 +201,7 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
         // one is created, so only one file with this title remains. If the delete fails, the chain
         // stops here and nothing is uploaded. If the search finds nothing or the query fails, the
         // upload goes ahead.
+        mDbUploadFailed = false;
         Utils.showProgressBar(GoogleDriveBackActivity.this, true, -1);
         isBackupExists(new IDriveCallback() {
             @Override
@@ -212,6 +215,10 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
 
                     @Override
                     public void onError() {
+                        TableProfiles tableProfiles = new TableProfiles();
+                        tableProfiles.openDB(GoogleDriveBackActivity.this);
+                        tableProfiles.updateEncrypted();
+                        tableProfiles.closeDB();
                         Utils.dismissProgressBar();
                     }
                 });
@@ -262,11 +269,13 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
                     public Task<DriveFile> then(@NonNull Task<Void> task) throws Exception {
                         DriveContents contents = createContentsTask.getResult();
                         OutputStream outputStream = contents.getOutputStream();
-                        // A copy failure is only logged, so createFile below still runs and can
-                        // upload a partial or empty file.
+                        // A copy failure is logged and stops the upload below once the local
+                        // table is encrypted again.
+                        mCopyFailed = false;
                         try {
                             writeLocalDbToCloudStream(outputStream, mLocalSQLiteDb);
                         } catch (Exception e) {
+                            mCopyFailed = true;
                             AppLog.errLog(TAG, "Exception------: [275] " + e.getMessage());
                         }
                         // The copy holds the profiles decrypted; the local table is encrypted again.
@@ -274,6 +283,10 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
                         tableProfiles.openDB(GoogleDriveBackActivity.this);
                         tableProfiles.updateEncrypted();
                         tableProfiles.closeDB();
+                        if (mCopyFailed) {
+                            getDriveResourceClient().discardContents(contents);
+                            throw new IOException("Local database copy failed");
+                        }
                         AppLog.log(TAG, "Written file to output stream of drive contents");
 
                         DriveFolder pappFolder = rootFolderTask.getResult();
@@ -304,8 +317,14 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
                 .addOnFailureListener(this, new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
+                        // The contents can fail before the profiles table was encrypted again.
+                        TableProfiles tableProfiles = new TableProfiles();
+                        tableProfiles.openDB(GoogleDriveBackActivity.this);
+                        tableProfiles.updateEncrypted();
+                        tableProfiles.closeDB();
                         AppLog.log(TAG, getString(R.string.file_create_error));
                         showMessage(getString(R.string.file_create_error));
+                        mDbUploadFailed = true;
                         Utils.dismissProgressBar();
                         // checkInSharedPref shows the progress bar again, so the dismiss just
                         // before it only briefly hides it.
@@ -338,7 +357,7 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
                                 if (("classmate_db_" + preferences.getPhoneNumber() + "_22").equalsIgnoreCase(metadataBuffer.get(i).getTitle())) {
                                     isFileExists = true;
                                     AppLog.log(TAG, "Backup Exists");
-                                    pCallBack.onSuccess(metadataBuffer.get(i));
+                                    pCallBack.onSuccess(metadataBuffer.get(i).freeze());
                                     break;
                                 }
                             }
@@ -346,6 +365,7 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
                                 pCallBack.onError();
                             }
                         }
+                        metadataBuffer.release();
                     }
                 })
                 .addOnFailureListener(this, new OnFailureListener() {
@@ -418,8 +438,8 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
 
     /**
      * Copies in 4096-byte chunks and flushes after each one. Both streams are always closed here,
-     * so callers must not write to either afterwards. IO errors are logged, not thrown, so a
-     * partial copy looks the same to the caller as a full one.
+     * so callers must not write to either afterwards. IO errors are logged and set mCopyFailed,
+     * not thrown.
      */
     private void fileCopyHelper(InputStream in, OutputStream out) {
         byte[] buffer = new byte[4096];
@@ -430,6 +450,7 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
                 out.flush();
             }
         } catch (IOException e) {
+            mCopyFailed = true;
             AppLog.errLog(TAG, "Exception------: IOException [453] " + e.getMessage());
         } finally {
             try {
@@ -447,8 +468,8 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
 
     /**
      * Despite its name, this copies any file into the given stream: the database, the preferences
-     * XML and each image. On a missing file it only logs, so nothing is written and the output
-     * stream is left open.
+     * XML and each image. On a missing file it logs and sets mCopyFailed, so nothing is written
+     * and the output stream is left open.
      */
     private void writeLocalDbToCloudStream(OutputStream fos, File pFile) {
         File f = pFile;
@@ -458,8 +479,10 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
             fis = new FileInputStream(f);
             fileCopyHelper(fis, fos);
         } catch (FileNotFoundException e) {
+            mCopyFailed = true;
             Log.e("Controller", "Local Db file not found");
         } catch (IOException e) {
+            mCopyFailed = true;
             AppLog.errLog(TAG, "Exception------: IOException [493] " + e.getMessage());
         } finally {
             if (fis != null) {
@@ -481,8 +504,10 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
                         AppLog.log(TAG, getString(R.string.metadata_retrieved,
                                 metadata.getTitle()));
                         AppLog.log(TAG, metadata.getFileSize() + "");
-                        (SharedPreferences.getInstance(GoogleDriveBackActivity.this)).setBackupTime((System.currentTimeMillis()));
-                        Toast.makeText(getString(R.string.msg_backup_successful), false);
+                        if (!mDbUploadFailed) {
+                            (SharedPreferences.getInstance(GoogleDriveBackActivity.this)).setBackupTime((System.currentTimeMillis()));
+                            Toast.makeText(getString(R.string.msg_backup_successful), false);
+                        }
                         Utils.dismissProgressBar();
                     }
                 })
@@ -574,7 +599,7 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
                                 if (("classmate_sharepref_" + preferences.getPhoneNumber()).equalsIgnoreCase(metadataBuffer.get(i).getTitle())) {
                                     isFileExists = true;
                                     AppLog.log(TAG, "Backup Exists");
-                                    pCallBack.onSuccess(metadataBuffer.get(i));
+                                    pCallBack.onSuccess(metadataBuffer.get(i).freeze());
                                     break;
                                 }
                             }
@@ -582,6 +607,7 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
                                 pCallBack.onError();
                             }
                         }
+                        metadataBuffer.release();
                     }
                 })
                 .addOnFailureListener(this, new OnFailureListener() {
@@ -603,10 +629,16 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
                     public Task<DriveFile> then(@NonNull Task<Void> task) throws Exception {
                         DriveContents contents = createContentsTask.getResult();
                         OutputStream outputStream = contents.getOutputStream();
+                        mCopyFailed = false;
                         try {
                             writeLocalDbToCloudStream(outputStream, mLocalSharedPref);
                         } catch (Exception e) {
+                            mCopyFailed = true;
                             AppLog.errLog(TAG, "Exception------: [637] " + e.getMessage());
+                        }
+                        if (mCopyFailed) {
+                            getDriveResourceClient().discardContents(contents);
+                            throw new IOException("Local preferences copy failed");
                         }
                         AppLog.log(TAG, "Written file to output stream of drive contents");
 
@@ -633,8 +665,8 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
                                     AppLog.errLog(TAG, "Exception------: [659] " + e.getMessage());
                                 }
                                 // This is the only place the last-backup time is saved. It happens
-                                // after the preferences upload, whatever the outcome of the
-                                // database upload or the images.
+                                // after the preferences upload when the database upload succeeded,
+                                // whatever the outcome of the images.
                                 retrieveFileFromAppFolder(driveFile);
                                 AppLog.log(TAG, "Created SharedPreference: " + driveFile.getDriveId().encodeToString());
                             }
@@ -743,7 +775,7 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
                                 if (pFolderName.equalsIgnoreCase(metadataBuffer.get(i).getTitle())) {
                                     isFolderExists = true;
                                     AppLog.log(TAG, pFolderName + " Folder Exists");
-                                    pCallBack.onSuccess(metadataBuffer.get(i));
+                                    pCallBack.onSuccess(metadataBuffer.get(i).freeze());
                                     break;
                                 }
                             }
@@ -751,6 +783,7 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
                                 pCallBack.onError();
                             }
                         }
+                        metadataBuffer.release();
                     }
                 })
                 .addOnFailureListener(this, new OnFailureListener() {
@@ -770,7 +803,12 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
             public Task<DriveFile> then(@NonNull Task<DriveContents> task) throws Exception {
                 DriveContents driveContents = task.getResult();
                 OutputStream outputStream = driveContents.getOutputStream();
+                mCopyFailed = false;
                 writeLocalDbToCloudStream(outputStream, imageUri);
+                if (mCopyFailed) {
+                    getDriveResourceClient().discardContents(driveContents);
+                    throw new IOException("Local image copy failed");
+                }
                 MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
                         .setMimeType(MIME_TYPE_IMAGE)
                         .setTitle(imageUri.getName())
@@ -823,7 +861,7 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
                                         if (pFileName.equalsIgnoreCase(metadataBuffer.get(i).getTitle())) {
                                             isFileExists = true;
                                             AppLog.log(TAG, "doUncoverImageBackup File Exists");
-                                            pCallBack.onSuccess(metadataBuffer.get(i));
+                                            pCallBack.onSuccess(metadataBuffer.get(i).freeze());
                                             break;
                                         }
                                     }
@@ -831,6 +869,7 @@ public class GoogleDriveBackActivity extends BaseDriveBackupActivity implements 
                                         pCallBack.onError();
                                     }
                                 }
+                                metadataBuffer.release();
                             }
                         })
                         .addOnFailureListener(this, new OnFailureListener() {
