@@ -83,6 +83,10 @@ public class GoogleDriveRestoreActivity extends BaseDriveBackupActivity implemen
     private Metadata mMetaDB;
     private Metadata mMetaDateSharedPref;
     private String mBackUpNumber;
+    /**
+     * Set when writing a downloaded backup to its local file did not complete.
+     */
+    private boolean mCopyFailed;
 
 
     @Override
@@ -291,7 +295,7 @@ public class GoogleDriveRestoreActivity extends BaseDriveBackupActivity implemen
                                             // case-insensitively is used, and later duplicates are
                                             // ignored. The loop re-checks the title on top of the
                                             // query filter.
-                                            callBack.onSuccess(metadataBuffer.get(i));
+                                            callBack.onSuccess(metadataBuffer.get(i).freeze());
                                             isBackupExists = true;
                                             break;
                                         }
@@ -301,6 +305,7 @@ public class GoogleDriveRestoreActivity extends BaseDriveBackupActivity implemen
                                         callBack.onError();
                                     }
                                 }
+                                metadataBuffer.release();
                             }
                         })
                 .addOnFailureListener(this, new OnFailureListener() {
@@ -374,8 +379,9 @@ public class GoogleDriveRestoreActivity extends BaseDriveBackupActivity implemen
                 out.flush();//clearing buffer and writing bytes to stream.
             }
         } catch (IOException e) {
-            // IOExceptions are only logged and not rethrown, so the caller continues exactly as
-            // after a complete copy. Both streams are closed in every case.
+            // IOExceptions are logged and not rethrown; mCopyFailed tells the caller the copy is
+            // incomplete. Both streams are closed in every case.
+            mCopyFailed = true;
             AppLog.errLog(TAG, "Exception------: IOException [367] " + e.getMessage());
         } finally {
             try {
@@ -395,21 +401,27 @@ public class GoogleDriveRestoreActivity extends BaseDriveBackupActivity implemen
     private void writeCloudStreamToLocalDb(InputStream is) {
 
         OutputStream os = null;
+        File tmp = new File(mLocalDb.getPath() + ".tmp");
 
         try {
 
-            // Opening the stream creates or truncates the local database file before any bytes
-            // arrive.
-            os = new FileOutputStream(mLocalDb);
+            // The bytes go to a temporary file first, which replaces the local database only
+            // once the copy is complete.
+            os = new FileOutputStream(tmp);
 
             fileCopyHelper(is, os);
 
+            if (mCopyFailed || !tmp.renameTo(mLocalDb)) {
+                mCopyFailed = true;
+                tmp.delete();
+            }
             if (mLocalDb.exists()) {
                 mLocalDb.setWritable(true);
             }
         } catch (FileNotFoundException e) {
             // If the file cannot be opened, nothing is copied and the input stream is left unread.
-            // The caller still discards the contents and moves on.
+            // The caller discards the contents and stops the restore.
+            mCopyFailed = true;
             AppLog.errLog(TAG, "Local Db file not found");
         } finally {
             if (os != null) {
@@ -433,6 +445,7 @@ public class GoogleDriveRestoreActivity extends BaseDriveBackupActivity implemen
         // effectively final. It holds the last bytesDownloaded and stays 0 when onProgress is
         // never called.
         final long[] mCurrByte = {0};
+        mCopyFailed = false;
 
         // create progress bar
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -477,6 +490,11 @@ public class GoogleDriveRestoreActivity extends BaseDriveBackupActivity implemen
                 // The contents were opened read-only, so discarding only releases them and changes
                 // nothing on Drive.
                 getDriveResourceClient().discardContents(driveContents);
+                if (mCopyFailed) {
+                    showMessage(getString(R.string.read_failed));
+                    progressDialog.dismiss();
+                    return;
+                }
                 AppLog.log(TAG, " read contents successfully");
 
                 // The same dialog is handed on and stays open across both downloads. The bytes
@@ -613,7 +631,7 @@ public class GoogleDriveRestoreActivity extends BaseDriveBackupActivity implemen
                                         if (("classmate_sharepref_" + preferences.getPhoneNumber()).equalsIgnoreCase(metadataBuffer.get(i).getTitle())) {
                                             AppLog.log(TAG, "Backup Exists");
 
-                                            callBack.onSuccess(metadataBuffer.get(i));
+                                            callBack.onSuccess(metadataBuffer.get(i).freeze());
                                             isBackupExists = true;
                                             break;
                                         }
@@ -623,6 +641,7 @@ public class GoogleDriveRestoreActivity extends BaseDriveBackupActivity implemen
                                         callBack.onError();
                                     }
                                 }
+                                metadataBuffer.release();
                             }
                         })
                 .addOnFailureListener(this, new OnFailureListener() {
@@ -679,6 +698,11 @@ public class GoogleDriveRestoreActivity extends BaseDriveBackupActivity implemen
 
 
                 getDriveResourceClient().discardContents(driveContents);
+                if (mCopyFailed) {
+                    showMessage(getString(R.string.read_failed));
+                    progressDialog.dismiss();
+                    return;
+                }
                 AppLog.log(TAG, " read contents successfully");
 
                 progressDialog.dismiss();
@@ -707,18 +731,24 @@ public class GoogleDriveRestoreActivity extends BaseDriveBackupActivity implemen
     private void writeCloudStreamToLocalDbSharedPref(InputStream is) {
 
         OutputStream os = null;
+        File tmp = new File(mLocalSharedPref.getPath() + ".tmp");
 
         try {
 
-            // The preference XML is overwritten in place, bypassing the SharedPreferences API.
-            os = new FileOutputStream(mLocalSharedPref);
+            // The preference XML is replaced once fully copied, bypassing the SharedPreferences API.
+            os = new FileOutputStream(tmp);
 
             fileCopyHelper(is, os);
 
+            if (mCopyFailed || !tmp.renameTo(mLocalSharedPref)) {
+                mCopyFailed = true;
+                tmp.delete();
+            }
             if (mLocalSharedPref.exists()) {
                 mLocalSharedPref.setWritable(true);
             }
         } catch (FileNotFoundException e) {
+            mCopyFailed = true;
             AppLog.errLog(TAG, "Local Db file not found");
         } finally {
             if (os != null) {
