@@ -64,6 +64,7 @@ public class GoogleDriveRestoreImagesActivity extends BaseDriveBackupActivity im
     private SharedPreferences preferences;
     private List<Metadata> mMetaDBList;
     private int imageCounter;
+    private boolean mCopyFailed;
 
     private String[] permissionAsk = new String[]{
             Manifest.permission.CAMERA,
@@ -259,8 +260,8 @@ public class GoogleDriveRestoreImagesActivity extends BaseDriveBackupActivity im
         byte[] buff = new byte[4096];
         int len;
         try {
-            // read returns -1 at end of stream, which ends the loop. Errors are only logged, and
-            // the method returns normally either way.
+            // read returns -1 at end of stream, which ends the loop. Errors are logged and recorded
+            // in mCopyFailed, and the method returns normally either way.
             while ((len = pInputStream.read(buff)) > 0)
             {
                 pOutputStream.write(buff, 0, len);
@@ -268,6 +269,7 @@ public class GoogleDriveRestoreImagesActivity extends BaseDriveBackupActivity im
             }
         } catch (IOException e) {
             AppLog.errLog(TAG, "Exception------: IOException [276] " + e.getMessage());
+            mCopyFailed = true;
         } finally {
             try {
                 pInputStream.close();
@@ -301,10 +303,12 @@ public class GoogleDriveRestoreImagesActivity extends BaseDriveBackupActivity im
             // fileCopyHelper closes both streams itself. The close in the finally block below then
             // acts on a stream that is already closed.
             fileCopyHelper(pCloudInputStream, localFileOutputStream);
+            if (mCopyFailed) localDbFile.delete();
             if (mLocalDb.exists()) mLocalDb.setWritable(true);
 
         } catch (FileNotFoundException e) {
             AppLog.errLog(TAG, "Local Db file not found:: " + e.getMessage());
+            mCopyFailed = true;
         } finally {
             if (localFileOutputStream != null) {
                 try {
@@ -438,12 +442,13 @@ public class GoogleDriveRestoreImagesActivity extends BaseDriveBackupActivity im
                                 if (pFolderName.equalsIgnoreCase(metadataBuffer.get(i).getTitle())) {
                                     AppLog.log(TAG, pFolderName + " Folder Exists");
                                     isBackupExists = true;
-                                    pCallBack.onSuccess(metadataBuffer.get(i));
+                                    pCallBack.onSuccess(metadataBuffer.get(i).freeze());
                                     break;
                                 }
                             }
                             if (!isBackupExists) pCallBack.onError();
                         }
+                        metadataBuffer.release();
                     }
                 })
                 .addOnFailureListener(this, new OnFailureListener() {
@@ -579,7 +584,7 @@ public class GoogleDriveRestoreImagesActivity extends BaseDriveBackupActivity im
                                     // onSuccess(List).
                                     for (int i = 0; i < metadataBuffer.getCount(); i++) {
                                         AppLog.log(TAG, "doUncoverImageBackup getTitle " + metadataBuffer.get(i).getTitle());
-                                        listData.add(metadataBuffer.get(i));
+                                        listData.add(metadataBuffer.get(i).freeze());
                                         AppLog.log(TAG, "doUncoverImageBackup File Exists");
                                         isBackupExists = true;
                                     }
@@ -587,6 +592,7 @@ public class GoogleDriveRestoreImagesActivity extends BaseDriveBackupActivity im
                                     if (!isBackupExists) pCallBack.onError();
                                     else pCallBack.onSuccess(listData);
                                 }
+                                metadataBuffer.release();
                             }
                         })
                         .addOnFailureListener(this, new OnFailureListener() {
@@ -641,6 +647,13 @@ public class GoogleDriveRestoreImagesActivity extends BaseDriveBackupActivity im
                 // The contents were opened read-only and are fully copied by now, so they are
                 // discarded rather than committed.
                 getDriveResourceClient().discardContents(driveContents);
+                if (mCopyFailed) {
+                    mCopyFailed = false;
+                    reset();
+                    showMessage(getString(R.string.read_failed));
+                    progressDialog.dismiss();
+                    return;
+                }
                 AppLog.log(TAG, " read contents successfully:getProgress: " + progressDialog.getProgress());
                 imageCounter++;
                 // After the last image, the counters are reset, the dialog is closed and the
@@ -659,9 +672,10 @@ public class GoogleDriveRestoreImagesActivity extends BaseDriveBackupActivity im
 
             @Override
             public void onError(@NonNull Exception e) {
-                // On error the chain stops here and the dialog is dismissed. reset() runs only
-                // after the last image, so imageCounter keeps the index it had reached.
+                // On error the chain stops here, the counters are reset and the dialog is
+                // dismissed.
                 AppLog.errLog(TAG, "Unable to read contents" + e.getMessage());
+                reset();
                 showMessage(getString(R.string.read_failed));
                 progressDialog.dismiss();
             }
