@@ -20,7 +20,7 @@ public class CareerExplorerDataModel extends IModel implements Serializable {
     }
 
     /**
-     * Sorted by DisplayOrder text; must stay Serializable because the outer model serializes this
+     * Sorted by DisplayOrder, numerically when both values are numbers; must stay Serializable because the outer model serializes this
      * list.
      */
     public static class CareerExplorerHolder extends IModel implements Comparable<CareerExplorerHolder>, Serializable {
@@ -94,8 +94,12 @@ public class CareerExplorerDataModel extends IModel implements Serializable {
         public int compareTo(@NonNull CareerExplorerHolder careerCornerModel) {
             // A null DisplayOrder on either side makes the pair compare equal instead of throwing.
             if(getDisplayOrder()!=null && careerCornerModel.getDisplayOrder()!=null) {
-                // Compares as text, not numbers: "10" sorts before "9", and "2" after "10".
-                return getDisplayOrder().compareTo(careerCornerModel.getDisplayOrder());
+                // Compares as numbers when both parse, so "9" sorts before "10"; otherwise as text.
+                try {
+                    return Long.valueOf(getDisplayOrder()).compareTo(Long.valueOf(careerCornerModel.getDisplayOrder()));
+                } catch (NumberFormatException e) {
+                    return getDisplayOrder().compareTo(careerCornerModel.getDisplayOrder());
+                }
             }else{
                 return 0;
             }
