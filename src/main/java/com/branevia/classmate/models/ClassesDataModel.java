@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 public class ClassesDataModel extends IModel implements Serializable {
@@ -64,9 +65,13 @@ public class ClassesDataModel extends IModel implements Serializable {
 
         @Override
         public int compareTo(@NonNull TableClassesDataModel exploreCategoryModel) {
-            // Compares as text and treats nulls as equal, so "10" orders before "9".
+            // Compares numerically when both values are numbers, otherwise as text, and treats nulls as equal.
             if (getDisplayOrder() != null && exploreCategoryModel.getDisplayOrder() != null) {
-                return getDisplayOrder().compareTo(exploreCategoryModel.getDisplayOrder());
+                try {
+                    return new BigDecimal(getDisplayOrder()).compareTo(new BigDecimal(exploreCategoryModel.getDisplayOrder()));
+                } catch (NumberFormatException e) {
+                    return getDisplayOrder().compareTo(exploreCategoryModel.getDisplayOrder());
+                }
             } else {
                 return 0;
             }
