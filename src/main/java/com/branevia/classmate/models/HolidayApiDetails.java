@@ -1,6 +1,6 @@
 package com.branevia.classmate.models;
 
-public class HolidayApiDetails{
+public class HolidayApiDetails implements java.io.Serializable{
     /**
      * Date is plain text, not java.util.Date; nothing here parses it.
      */
