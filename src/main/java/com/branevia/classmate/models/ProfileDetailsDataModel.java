@@ -84,7 +84,7 @@ public class ProfileDetailsDataModel extends IModel implements Serializable {
     /**
      * Static, so instances exist independently of any ProfileDetailsDataModel object.
      */
-    public static class ProfilesDetailsHolder {
+    public static class ProfilesDetailsHolder implements Serializable {
 
     @SerializedName("ID")
     private String ID;
