@@ -132,7 +132,7 @@ public class ProfileImagesDataModel extends IModel implements Serializable, Comp
     /**
      * Inner model to hold profile images details
      */
-    public static class ProfileImagesHolder {
+    public static class ProfileImagesHolder implements Serializable {
         @SerializedName("ID")
         private String ID;
 
