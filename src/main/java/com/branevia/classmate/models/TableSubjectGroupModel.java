@@ -46,7 +46,7 @@ public class TableSubjectGroupModel extends IModel implements Serializable {
         private String Name;
 
         /**
-         * DisplayOrder is text here, so sorting compares characters, not numbers.
+         * DisplayOrder is text here; sorting compares it as a number when both sides parse as one.
          */
         @SerializedName("DisplayOrder")
         private String DisplayOrder;
@@ -84,13 +84,20 @@ public class TableSubjectGroupModel extends IModel implements Serializable {
         }
 
         /**
-         * Sorts ascending by DisplayOrder text, so "10" comes before "9". If either side has a
+         * Sorts ascending by DisplayOrder as a number, so "9" comes before "10"; values that do
+         * not parse as numbers are compared as text. If either side has a
          * null DisplayOrder, the pair counts as equal and 0 is returned.
          */
         @Override
         public int compareTo(@NonNull SubjectGroupHolder subjectGroupHolder) {
-            if (getDisplayOrder() != null && subjectGroupHolder.getDisplayOrder() != null)
-                return this.getDisplayOrder().compareTo(subjectGroupHolder.getDisplayOrder());
+            if (getDisplayOrder() != null && subjectGroupHolder.getDisplayOrder() != null) {
+                try {
+                    return Long.valueOf(getDisplayOrder())
+                            .compareTo(Long.valueOf(subjectGroupHolder.getDisplayOrder()));
+                } catch (NumberFormatException e) {
+                    return this.getDisplayOrder().compareTo(subjectGroupHolder.getDisplayOrder());
+                }
+            }
 
             return 0;
         }
