@@ -133,15 +133,21 @@ public class TableTitbitsDataModel extends IModel implements Serializable {
         }
 
         /**
-         * DisplayOrder is a String, so the comparison is lexical: "10" sorts before "2". Numbers
-         * of different lengths order correctly only if zero-padded.
+         * DisplayOrder is a String; values that parse as numbers compare numerically, so "2" sorts
+         * before "10". Other values compare lexically.
          */
         @Override
         public int compareTo(@NonNull TidbitHolder tidbitHolder) {
             // If either DisplayOrder is null, the two compare equal, which leaves those items
             // unordered relative to the rest.
-            if (getDisplayOrder() != null&&tidbitHolder.getDisplayOrder()!= null)
-                return getDisplayOrder().compareTo(tidbitHolder.getDisplayOrder());
+            if (getDisplayOrder() != null&&tidbitHolder.getDisplayOrder()!= null) {
+                try {
+                    return Double.compare(Double.parseDouble(getDisplayOrder().trim()),
+                            Double.parseDouble(tidbitHolder.getDisplayOrder().trim()));
+                } catch (NumberFormatException e) {
+                    return getDisplayOrder().compareTo(tidbitHolder.getDisplayOrder());
+                }
+            }
             else
                 return 0;
         }
