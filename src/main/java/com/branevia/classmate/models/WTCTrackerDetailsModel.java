@@ -107,7 +107,7 @@ public class WTCTrackerDetailsModel extends IModel implements Serializable {
      * Position, scale and date arrive as strings. XCordinate, YCordinate, ZCordinate and
      * ScaleFactor must be parsed before being used as numbers.
      */
-    public static class AugmentedNoteBook {
+    public static class AugmentedNoteBook implements Serializable {
 
         @SerializedName("ImageUrl")
         private String ImageUrl;
