@@ -134,6 +134,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 // The "data" value is a JSON string. id, headerText, message and imageURL are
                 // required. A missing one throws, and the fields after it keep earlier values.
+                shouldSave = false;
                 JSONObject jsonObject = new JSONObject(bundle.getString("data"));
                 notificationId = jsonObject.getString("id");
                 title = jsonObject.getString("headerText");
@@ -157,6 +158,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             } catch (JSONException e) {
                 AppLog.errLog(TAG, "Exception------: JSONException [111] " + e.getMessage());
+                return;
             }
 
             //Check if message contains a notification payload.
@@ -176,9 +178,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * data payload.
      */
     private void storeNotification(int i) {
-        // This runs before the -1 branch. For a QuadaVan push, the saved latest id is
-        // therefore the one held before this call, not the id generated below.
-        SharedPreferences.getInstance(this).setLatestNotificationId(notificationId);
         //Creating the instance of TableNotificationDataModel
         final TableNotificationDataModel mTableNotificationDataModel = new TableNotificationDataModel();
         //opening the Notification data base
@@ -191,6 +190,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             shouldSave = true;
             imageURL=null;
             mTableNotificationDataModel.setCreatedAt(getCreateDateForBKPush());
+        } else {
+            // Only a server id is saved: NotificationActivity sends it back as NotificationId,
+            // which the server reads as a number. A QuadaVan push leaves the saved id as it is.
+            SharedPreferences.getInstance(this).setLatestNotificationId(notificationId);
         }
 
         // Storing firebase push inside data base
