@@ -79,6 +79,9 @@ public class PuzzleGridActivity extends ActivityManagePermission {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.puzzle_tool);
         mContext = this;
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("CurrentPhotoPath");
+        }
         preferences = SharedPreferences.getInstance(mContext);
 
         // Both tables are opened here and closed in onDestroy. Any table call made after onDestroy
@@ -413,6 +416,12 @@ public class PuzzleGridActivity extends ActivityManagePermission {
         // The transition animation is applied after super.onBackPressed() finishes the activity.
         super.onBackPressed();
         Utils.animLeftToRight(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("CurrentPhotoPath", mCurrentPhotoPath);
     }
 
     @Override
