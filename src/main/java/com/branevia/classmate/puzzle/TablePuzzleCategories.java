@@ -201,6 +201,9 @@ public class TablePuzzleCategories {
                 return true;
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return false;
     }
 
