@@ -210,6 +210,9 @@ public  class TablePuzzleCategoryImages {
             cursor.close();
             return true;
         }else{
+            if (cursor != null) {
+                cursor.close();
+            }
             return false;
         }
     }
@@ -222,6 +225,9 @@ public  class TablePuzzleCategoryImages {
                 cursor.close();
                 return true;
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return false;
     }
