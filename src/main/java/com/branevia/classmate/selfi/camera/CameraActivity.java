@@ -311,6 +311,9 @@ public class CameraActivity extends ActivityManagePermission implements View.OnC
     }
 
     private void releaseCameraPreview() {
+        if (mPreview == null) {
+            return;
+        }
         mPreview.surfaceDestroyed(mPreview.mSurfaceHolder);
         mPreview.mSurfaceHolder.removeCallback(null);
         mPreview.mSurfaceHolder.removeCallback(mPreview);
