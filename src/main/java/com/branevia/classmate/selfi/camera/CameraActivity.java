@@ -195,7 +195,11 @@ public class CameraActivity extends ActivityManagePermission implements View.OnC
                 // everything drawn over the preview.
                 mFrameLayout.post(new Runnable() {
                     public void run() {
-                        saveOrSharingSnapshot(CameraActivity.overlay(mPreview.getBitmap(), getBitmapFromView(mFrameLayout)));
+                        Bitmap frame = mPreview.getBitmap();
+                        // Before the first preview frame there is nothing to capture.
+                        if (frame != null) {
+                            saveOrSharingSnapshot(CameraActivity.overlay(frame, getBitmapFromView(mFrameLayout)));
+                        }
                     }
                 });
                 // Analytics is logged only when there is at least one selfie entry. Any failure

@@ -171,7 +171,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
           {
             return null;
           }
-            if (mPreviewSize==null)
+            if (mPreviewSize==null || byteArray==null)
             {
                 return null;
             }
