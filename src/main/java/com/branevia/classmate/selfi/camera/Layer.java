@@ -50,8 +50,8 @@ class Layer implements MatrixGestureDetector.OnMatrixChangeListener {
                 ? mSelfieDetails.getXCordinate() : "0";
         String strY = mSelfieDetails.getYCordinate() != null && !mSelfieDetails.getYCordinate().isEmpty()
                 ? mSelfieDetails.getYCordinate() : "0";
-        // The scale is truncated to a whole number, so "2.7" becomes 2.
-        int scale = (int) Double.parseDouble(scaleFactor);
+        // The scale keeps its fractional part, so "2.7" stays 2.7.
+        float scale = (float) Double.parseDouble(scaleFactor);
 
         int x, y;
         // With pxWidth 1080, bitmap width 400 and scale 1, the x offset is 1080 - 1480/2 = 340,
