@@ -41,8 +41,9 @@ public class WaterMark extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // A default Paint draws the bitmap at full opacity.
+        // The Paint draws the bitmap with the requested alpha.
         final Paint paint = new Paint();
+        paint.setAlpha(mAlpha);
 
         canvas.drawBitmap(Utils.getBitmapFromDrawable(mContext, R.drawable.watermark), x, y, paint);
     }
