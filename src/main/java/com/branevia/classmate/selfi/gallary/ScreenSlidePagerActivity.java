@@ -220,9 +220,8 @@ public class ScreenSlidePagerActivity extends BaseActivity implements
                 mPager.setCurrentItem(tab);
                 break;
         }
-        // tab is the field set by the nav buttons. For share and delete taps it still holds the
-        // last nav value, or 0.
-        onRefreshNavigation(tab);
+        // Refresh the arrows from the page the pager is actually showing.
+        onRefreshNavigation(mPager.getCurrentItem());
 
     }
 
