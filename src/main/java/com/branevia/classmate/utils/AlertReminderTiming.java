@@ -84,10 +84,16 @@ public class AlertReminderTiming extends Dialog implements View.OnClickListener,
         switch (view.getId()){
             case R.id.btn_reminder_alert_done:
                 String timing=customInput.getText().toString();
+                long parsedTiming=0L;
+                try {
+                    parsedTiming=Long.parseLong(timing);
+                } catch (NumberFormatException e) {
+                    parsedTiming=0L;
+                }
 
 
-                // Empty or zero input shows a validation toast and keeps the dialog open.
-                if(!timing.equals("") && Long.parseLong(timing)!=0){
+                // Empty, zero or unparseable input shows a validation toast and keeps the dialog open.
+                if(!timing.equals("") && parsedTiming!=0){
 
                     // For example, 3 with hours selected gives 3 * 3600 = 10800.
                     long value=Long.parseLong(timing)*valueCalculated;
