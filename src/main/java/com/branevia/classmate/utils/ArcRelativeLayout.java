@@ -18,13 +18,13 @@ public class ArcRelativeLayout extends RelativeLayout {
     public ArcRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        paint.setColor(Color.YELLOW);
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(Color.YELLOW);
 
         // The oval overhangs the view. With w=100 and h=200 it spans (-80,-160) to (180,90), so
         // the arc bottoms out at 45% of the height.
@@ -34,6 +34,7 @@ public class ArcRelativeLayout extends RelativeLayout {
         float bottom = h * 0.45f;
 
         RectF oval = new RectF(left, top, right, bottom);
+        path.reset();
         path.lineTo(oval.left, top);
         // Sweeping 0° to 180° traces the lower half of the oval.
         path.arcTo(oval, 0f, 180f, false);
