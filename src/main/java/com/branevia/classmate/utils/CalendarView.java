@@ -84,6 +84,7 @@ public class CalendarView extends LinearLayout {
      */
     public CalendarView(Context context) {
         super(context);
+        initControl(context, null);
     }
 
     /**
@@ -257,6 +258,7 @@ public class CalendarView extends LinearLayout {
                 // This changes the existing Date in place. A Date previously returned by
                 // getSelectedDate, or passed to setSelectedDate, changes with it.
                 selectedDate.setTime(currentDate.getTimeInMillis());
+                updateCalendar();
                 if (eventHandler != null)
                     eventHandler.onMonthChanged(currentDate.getTime());
                 dateNow.setVisibility(GONE);
@@ -456,6 +458,7 @@ public class CalendarView extends LinearLayout {
 
             // clear styling
             holder.view.setBackgroundResource(0);
+            ((TextView) holder.view).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
             // Matches on day, month and year only. Event dates with any time of day still count,
             // which plain HashSet lookup would not do. A null set means no dots are drawn.
@@ -519,6 +522,7 @@ public class CalendarView extends LinearLayout {
 
             // set text
             ((TextView) holder.view).setText(String.valueOf(date.getDate()));
+            ((TextView) holder.view).setActivated(false);
             // The selected cell is activated and its event dot is removed.
             if (selectedDate.getDate() == day && selectedDate.getMonth() == month &&
                     selectedDate.getYear() == year) {
