@@ -89,7 +89,7 @@ public class CheckAppVersion {
         try {
             if (modelAppVersion != null) {
                 // The version number must parse as an int. A non-numeric value is caught below,
-                // and then no callback is called at all. For example, server "57" against
+                // and then reported through onError. For example, server "57" against
                 // versionCode 56, not backward compatible, gives mandatoryUpdate.
                 if (Integer.parseInt(modelAppVersion.getVersionNumber()) > mAppVersionCode && !modelAppVersion.isBackwardCompatible()) {
                     mCallback.mandatoryUpdate(modelAppVersion);
@@ -104,6 +104,7 @@ public class CheckAppVersion {
             }
         } catch (Exception e) {
             AppLog.errLog(CheckAppVersion.class.getSimpleName(), "checkServerVersionWithAppVersion " + e.getMessage());
+            mCallback.onError(modelAppVersion);
         }
     }
 }
