@@ -82,6 +82,6 @@ public class CurveBgRelativeLayout extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 }
