@@ -70,7 +70,6 @@ public abstract class CustomAsyncTask<T> extends AsyncTask<T, T, T> {
         // When cancelled, this runs instead of onPostExecute, so it must dismiss the progress bar
         // itself.
         super.onCancelled(result);
-        onCancelled();
         Toast.makeText(MyApplication.getInstance().getApplicationContext(),
                 "onCancelled",
                 0, false)
