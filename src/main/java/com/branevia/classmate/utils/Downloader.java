@@ -26,6 +26,7 @@ public class Downloader extends CustomAsyncTask<String> {
     private final IDownloader mListner;
     private String mFileName;
     private int TOTAL;
+    private boolean mCopyFailed;
 
 
     public Downloader(Context context,
@@ -114,13 +115,13 @@ public class Downloader extends CustomAsyncTask<String> {
 
             writeGif(inputStream, fileDownloaded);
             Thread.sleep(300);
-            path = fileDownloaded.getAbsolutePath();
+            path = mCopyFailed ? null : fileDownloaded.getAbsolutePath();
         } catch (Exception e) {
             AppLog.errLog(TAG, "Exception from downloadFile " + e.getMessage());
         } finally {
             AppLog.log(TAG, "Dowloader.java++" + " Downloaded path " + path);
             // Returning from finally discards any exception, so the caller gets null instead of a
-            // throw. Copy errors are logged inside writeGif, and a path is still returned.
+            // throw. Copy errors are logged inside writeGif, and path is left null.
             return path;
         }
     }
@@ -153,7 +154,7 @@ public class Downloader extends CustomAsyncTask<String> {
 
             writeGif(inputStream, fileDownloaded);
             Thread.sleep(300);
-                path = fileDownloaded.getAbsolutePath();
+                path = mCopyFailed ? null : fileDownloaded.getAbsolutePath();
         } catch (IOException e) {
             AppLog.errLog(TAG, "Exception------ : IOException "+e.getMessage());
         } finally {
@@ -168,11 +169,18 @@ public class Downloader extends CustomAsyncTask<String> {
      */
     private void writeGif(InputStream inputStream, File folder) {
         FileOutputStream out = null;
+        mCopyFailed = false;
         try {
             out = new FileOutputStream(folder);
             fileCopyHelper(inputStream, out);
         } catch (FileNotFoundException fnf) {
+            mCopyFailed = true;
             AppLog.errLog(TAG, "Local Db file not found");
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                AppLog.errLog(TAG, "Local Db file not found " + e.getMessage());
+            }
         } finally {
             if (out != null) {
                 try {
@@ -213,12 +221,14 @@ public class Downloader extends CustomAsyncTask<String> {
                     }
                 } catch (IOException e) {
                     AppLog.errLog(TAG, "fileCopyHelper | a stream is null " + e.getMessage());
+                    mCopyFailed = true;
                     // A failed write stops the copy and leaves a partial file on disk.
                     break;
                 }
 
             }
         } catch (IOException e) {
+            mCopyFailed = true;
             AppLog.errLog(TAG, "fileCopyHelper | a stream is null " + e.getMessage());
         } finally {
             // Close streams
