@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.google.android.gms.drive.Metadata;
+import com.branevia.classmate.R;
 import com.branevia.classmate.application.MyApplication;
 import com.branevia.classmate.models.ImageGallaryDataModel;
 
@@ -117,10 +118,11 @@ public class FileManager {
 			// that name. If this step fails, the method still returns the content it had prepared.
 			File file = new File(Environment.getExternalStorageDirectory(),
 					"uncover_classmate_raw" + "/" + filename + JSON_UNIT);
-			FileOutputStream fileout = new FileOutputStream(file);
-			fileout.write(stringJSONContent.getBytes());
-			fileout.flush();
-			fileout.close();
+			try (FileOutputStream fileout = new FileOutputStream(file)) {
+				fileout.write(stringJSONContent.getBytes());
+				fileout.flush();
+				fileout.close();
+			}
 
 		} catch (Exception ex) {
 			AppLog.errLog(TAG, "Exception------: [99] " + ex.getMessage());			
@@ -142,10 +144,11 @@ public class FileManager {
 		try {
 			File file = new File(Environment.getExternalStorageDirectory(),
 					"uncover_classmate_raw" + "/" + filename + WT3_UNIT);
-			FileOutputStream fileout = new FileOutputStream(file);
-			fileout.write(jsonContent.getBytes());
-			fileout.flush();
-			fileout.close();
+			try (FileOutputStream fileout = new FileOutputStream(file)) {
+				fileout.write(jsonContent.getBytes());
+				fileout.flush();
+				fileout.close();
+			}
 
 		} catch (Exception ex) {
 			AppLog.errLog(TAG, "Exception------: [115] " + ex.getMessage());
@@ -161,11 +164,12 @@ public class FileManager {
 		try {
 			// The file name here is WTC_UNIT on its own. getWTCFileInstance builds this same path.
 			File f = new File(Environment.getExternalStorageDirectory(), "uncover_classmate_raw" + "/" + WTC_UNIT);
-			FileOutputStream out = new FileOutputStream(f);
-			BufferedOutputStream bout = new BufferedOutputStream(out);
-			bout.write(fileContent.getBytes());
-			bout.flush();
-			bout.close();
+			try (FileOutputStream out = new FileOutputStream(f);
+					BufferedOutputStream bout = new BufferedOutputStream(out)) {
+				bout.write(fileContent.getBytes());
+				bout.flush();
+				bout.close();
+			}
 
 		} catch (Exception ex) {
 			AppLog.errLog(TAG, "Exception------: [129] " + ex.getMessage());
@@ -177,11 +181,12 @@ public class FileManager {
 			// The file name is XML_FILE on its own, which is the same path getXMLAbsolutePath
 			// checks.
 			File f = new File(Environment.getExternalStorageDirectory(), "uncover_classmate_raw" + "/" + XML_FILE);
-			FileOutputStream out = new FileOutputStream(f);
-			BufferedOutputStream bout = new BufferedOutputStream(out);
-			bout.write(fileContent.getBytes());
-			bout.flush();
-			bout.close();
+			try (FileOutputStream out = new FileOutputStream(f);
+					BufferedOutputStream bout = new BufferedOutputStream(out)) {
+				bout.write(fileContent.getBytes());
+				bout.flush();
+				bout.close();
+			}
 
 		} catch (IOException ex) {
 			AppLog.errLog(TAG, "Exception------: [129] " + ex.getMessage());
@@ -192,11 +197,12 @@ public class FileManager {
 			// The file name is VIDEO_FILE on its own, which is the same path getVideoAbsolutePath
 			// checks.
 			File f = new File(Environment.getExternalStorageDirectory(), "uncover_classmate_raw" + "/" + VIDEO_FILE);
-			FileOutputStream out = new FileOutputStream(f);
-			BufferedOutputStream bout = new BufferedOutputStream(out);
-			bout.write(fileContent.getBytes());
-			bout.flush();
-			bout.close();
+			try (FileOutputStream out = new FileOutputStream(f);
+					BufferedOutputStream bout = new BufferedOutputStream(out)) {
+				bout.write(fileContent.getBytes());
+				bout.flush();
+				bout.close();
+			}
 
 		} catch (IOException ex) {
 			AppLog.errLog(TAG, "Exception------: [129] " + ex.getMessage());
@@ -207,11 +213,12 @@ public class FileManager {
 			// The file name is DAT_FILE on its own, which is the same path getDATAbsolutePath
 			// checks.
 			File f = new File(Environment.getExternalStorageDirectory(), "uncover_classmate_raw" + "/" + DAT_FILE);
-			FileOutputStream out = new FileOutputStream(f);
-			BufferedOutputStream bout = new BufferedOutputStream(out);
-			bout.write(fileContent.getBytes());
-			bout.flush();
-			bout.close();
+			try (FileOutputStream out = new FileOutputStream(f);
+					BufferedOutputStream bout = new BufferedOutputStream(out)) {
+				bout.write(fileContent.getBytes());
+				bout.flush();
+				bout.close();
+			}
 
 		} catch (IOException ex) {
 			AppLog.errLog(TAG, "Exception------: [129] " + ex.getMessage());
@@ -506,11 +513,12 @@ public class FileManager {
 			File imageFile = new File(picsDir, filename);
 
 			try {
-				FileOutputStream fos = new FileOutputStream(imageFile);
-				// JPEG quality is 90 out of 100.
-				snapshotBMP.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+					// JPEG quality is 90 out of 100.
+					snapshotBMP.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+					fos.flush();
+					fos.close();
+				}
 				// The media scan is requested only after the stream is closed, so the gallery
 				// indexes the finished file. Sharing also waits until then.
 				galleryAddPic(pContext, imageFile.toString());
@@ -526,6 +534,7 @@ public class FileManager {
 				pContext.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						Toast.makeText(pContext.getString(R.string.msg_smthing_went_wrong), true);
 					}
 				});
 			}
