@@ -25,7 +25,7 @@ public class GenerateOTPApiUtil {
 
     /**
      * Holds the context from the latest getOtpApi call so the failure dialog can be built inside
-     * the response callback; each call overwrites it.
+     * the response callback; each call overwrites it and the reply clears it.
      */
     private static Context mContext;
     /**
@@ -44,7 +44,7 @@ public class GenerateOTPApiUtil {
      * The saved access token is sent as the Authorization header. StatusCode 321 reports success,
      * and 320, 322 and 323 show a dialog and then report failure.
      */
-    public static void getOtpApi(Context context, long mobileNumber, final OTPListener callback) {
+    public static void getOtpApi(final Context context, long mobileNumber, final OTPListener callback) {
         mContext = context;
         JSONObject jsonObject = null;
 
@@ -75,6 +75,7 @@ public class GenerateOTPApiUtil {
                                     || response.equalsIgnoreCase("The server could not be found. Please try again after some time!!")) {
                                 callback.onFailureOTP(response);
                                 Utils.dismissProgressBar();
+                                mContext = null;
                                 return;
                             }
 
@@ -95,6 +96,7 @@ public class GenerateOTPApiUtil {
                                 case 323:
                                     // The dialog shows the server's Message, while the listener
                                     // receives the whole raw response body.
+                                    mContext = context;
                                     displayOTPFailureCause(jsonObject.optString("Message"));
                                     callback.onFailureOTP(response);
                                     break;
@@ -107,11 +109,13 @@ public class GenerateOTPApiUtil {
                         }
                         // Runs after the listener on both the parsed and the unparseable paths.
                         Utils.dismissProgressBar();
+                        mContext = null;
                     }
 
                     @Override
                     public void onFailureResponse(VolleyError response) {
                         Utils.dismissProgressBar();
+                        mContext = null;
                         AppLog.errLog(TAG, "Exception------ : onFailureResponse [94] : " + response);
                         // The error may be null, in which case the listener gets a null message.
                         callback.onFailureOTP(response != null ? response.getMessage() : null);
