@@ -119,8 +119,8 @@ public class WSRequest {
     }
 
     /**
-     * mIsLoaderReq holds the flag of the latest call, not of this request. dismissProgDialog reads
-     * it only when a response arrives.
+     * mIsLoaderReq holds the flag of the latest call, not of this request; a response closes the
+     * bar by this request's own flag.
      */
     private synchronized void request(final int loaderType, final String url, final int method, final Map<String, String> pHeader, final String pBody, boolean isLoaderReq, final IWSRequest pWSRequest) {
 
@@ -160,7 +160,9 @@ public class WSRequest {
                             AppLog.networkLog(TAG, "Response is coming blank for : " + TAG + pResponse.toString());
                         } else AppLog.networkLog(TAG, "Response is coming blank for : " + TAG + pResponse.toString());
 
-                        dismissProgDialog();
+                        if (isLoaderReq) {
+                            Utils.dismissProgressBar();
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -561,6 +563,7 @@ public class WSRequest {
                 .build();
 
         IWSRequest pWSRequest;
+        boolean isLoaderReq;
 
         @Override
         protected void onPreExecute() {
@@ -572,6 +575,7 @@ public class WSRequest {
         protected String doInBackground(OKHttpRequestData... params) {
             // Kept on the task so onPostExecute can reach the caller.
             pWSRequest = params[0].pWSRequest;
+            isLoaderReq = params[0].isLoaderReq;
             RequestBody body = RequestBody.create(JSON, params[0].pBody);
             // Only Accept, Content-Type and Authorization are copied from pHeader; other entries
             // are not sent.
@@ -639,12 +643,18 @@ public class WSRequest {
                     }
                 });
                 pWSRequest.onFailureResponse(new VolleyError("Authorization has been denied for this request."));
-                dismissProgDialog();
+                if (isLoaderReq) {
+                    Utils.dismissProgressBar();
+                }
             } else if ((response != null && response.equalsIgnoreCase("The server could not be found. Please try again after some time!!")) || (response != null && response.equalsIgnoreCase("Connection TimeOut!. Please check your internet connection."))) {
                 pWSRequest.onFailureResponse(new VolleyError(response));
-                dismissProgDialog();
+                if (isLoaderReq) {
+                    Utils.dismissProgressBar();
+                }
             } else if (response != null) {
-                dismissProgDialog();
+                if (isLoaderReq) {
+                    Utils.dismissProgressBar();
+                }
                 pWSRequest.onSuccessResponse(response);
             } else {
                 mIsLoaderReq = true;
