@@ -435,7 +435,7 @@ public class VuTrackerDetailsModel extends IModel implements Serializable {
      * Notebook image entry. It holds the server ImageUrl alongside unannotated local file and
      * frame paths and a frame count.
      */
-    public static class AugmentedNoteBook {
+    public static class AugmentedNoteBook implements Serializable {
         @SerializedName("ImageUrl")
         private String ImageUrl;
 
@@ -573,7 +573,7 @@ public class VuTrackerDetailsModel extends IModel implements Serializable {
      * Notebook video entry. VideoUrl and the placement fields map to JSON keys. TargetID,
      * LocalVideoUrl and Title carry no annotation.
      */
-    public static class AugmentedNoteBookVideo {
+    public static class AugmentedNoteBookVideo implements Serializable {
         @SerializedName("VideoUrl")
         private String VideoUrl;
         @SerializedName("ModifiedDate")
