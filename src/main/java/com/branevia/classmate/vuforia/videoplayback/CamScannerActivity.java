@@ -99,9 +99,10 @@ public class CamScannerActivity extends VideoPlayback implements View.OnClickLis
     public static final int WIKITUDE_PERMISSIONS_REQUEST_EXTERNAL_STORAGE = 3;
     /**
      * This handler is static so other classes can post tracker sightings to it. It is installed by
-     * the first live instance in oncreate and cleared in onDestroy.
+     * each new instance in oncreate and cleared in onDestroy by the instance that installed it.
      */
     public static Handler sPlayInfo;
+    private Handler mPlayInfo;
     /**
      * This is static and reassigned from the database on each sighting and each menu open. It
      * always holds the latest tracker's selfie rows.
@@ -215,12 +216,11 @@ public class CamScannerActivity extends VideoPlayback implements View.OnClickLis
             File file = new File(picDir1, preferences.getProfileId() + "_" + System.currentTimeMillis() + ".jpg");
 
             try {
-                FileOutputStream fos = new FileOutputStream(file);
-                bitMap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    bitMap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 
-                fos.flush();
-
-                fos.close();
+                    fos.flush();
+                }
 
                 // The media scan makes the new file appear in gallery apps straight away.
                 galleryAddPic(file.toString());
@@ -233,6 +233,7 @@ public class CamScannerActivity extends VideoPlayback implements View.OnClickLis
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        Toast.makeText(getString(R.string.msg_smthing_went_wrong), true);
                     }
                 });
             }
@@ -466,10 +467,9 @@ public class CamScannerActivity extends VideoPlayback implements View.OnClickLis
     private void saveSelfieData(WTCTrackerDetailsModel.SelfieDetailsHolder pSelfieDetailsHolder) {
 
         try {
-            // Rows for the tracker's whole parked list are deleted before this one is inserted.
-            // fileDownloaded sets the tracker name just beforehand, so the lookup finds the list
-            // under the scanned tracker key.
-            tableSelfieDetails.deleteRecord(mTempSelfieDataArrayList.get(pSelfieDetailsHolder.getTrackerName()));
+            // The row with this selfie's id and target id is updated or added; the tracker's other
+            // selfie rows stay. fileDownloaded sets the tracker name just beforehand, so the row
+            // carries the scanned tracker key.
             tableSelfieDetails.insertSelfieDetails(pSelfieDetailsHolder);
         } catch (Exception e) {
             AppLog.errLog(TAG, "Exception------: [864] " + e.getMessage());
@@ -643,7 +643,7 @@ public class CamScannerActivity extends VideoPlayback implements View.OnClickLis
             case R.id.ll_fab_selfie:
                 closeFabMenu();
                 enableSelfieButtons();
-                // Every selfie whose file exists starts CameraActivity, with the current
+                // The first selfie whose file exists starts CameraActivity, with the current
                 // augmentation JSON and that file as the overlay. Entries without a file only show
                 // an error when offline.
                 if (mInvokedTracker != null && mArrayListSelfieDetails.size() > 0) {
@@ -654,6 +654,7 @@ public class CamScannerActivity extends VideoPlayback implements View.OnClickLis
                             bundle1.putString("data", curr_agumented_json);
                             bundle1.putString("OverlayImagePath", pSelfieDetailsHolder.getLocalFileURL());
                             navigateToNextPage(CameraActivity.class, bundle1, false);
+                            break;
 
                         } else {
                             if (!NetworkManager.isInternetConnected(mContext, getString(R.string.msg_no_internet))) {
@@ -796,13 +797,13 @@ public class CamScannerActivity extends VideoPlayback implements View.OnClickLis
 
 
         // Only one handler is installed at a time. A second instance created while this one is
-        // alive keeps the existing handler.
-        if (sPlayInfo == null) {
+        // alive replaces the existing handler with its own.
+        if (mPlayInfo == null) {
             // Handler messages carry a tracker name in obj. The count is read before it is
             // incremented, so occurr == 1 means the second sighting. For example, three messages
             // for tracker A store counts 1, 2 and 3, and the missing selfie images are fetched
             // only on the second.
-            sPlayInfo = new Handler(new Handler.Callback() {
+            sPlayInfo = mPlayInfo = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     if (msg != null && msg.obj != null) {
@@ -848,9 +849,11 @@ public class CamScannerActivity extends VideoPlayback implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dropping the static handler releases this destroyed activity. Every table opened in
-        // oncreate is closed here.
-        sPlayInfo = null;
+        // Dropping the static handler, while it is still this activity's, releases this destroyed
+        // activity. Every table opened in oncreate is closed here.
+        if (sPlayInfo == mPlayInfo) {
+            sPlayInfo = null;
+        }
         table.closeDB();
         tableSelfieDetails.closeDB();
         tableVuAugmentedNoteBook.closeDB();
@@ -894,8 +897,7 @@ public class CamScannerActivity extends VideoPlayback implements View.OnClickLis
                 }
 
 
-                // The failure path never builds the strip, so the strip views and mBtnPrcord stay
-                // unset.
+                // The failure path builds the strip from the cached themes.
                 @Override
                 public void onFailureResponse(VolleyError error) {
                     AppLog.errLog(TAG, "Exception------ : VolleyError :[1269] " + error);
@@ -912,6 +914,9 @@ public class CamScannerActivity extends VideoPlayback implements View.OnClickLis
                                 }
                             }
                         });
+                    }
+                    if (getBaseContext() != null) {
+                        initNotebookTheme();
                     }
                 }
             });
@@ -1085,7 +1090,7 @@ public class CamScannerActivity extends VideoPlayback implements View.OnClickLis
             if (mLastVisitedProfileID == null) {
                 mLastVisitedProfileID = preferences.getProfileId();
             } else {
-                if (mLastVisitedProfileID != preferences.getProfileId()) {
+                if (!mLastVisitedProfileID.equals(preferences.getProfileId())) {
                     if (NetworkManager.isInternetConnected(mContext, null)) {
                         mLastVisitedProfileID = preferences.getProfileId();
                         countVideoOccurrence();
@@ -1256,7 +1261,7 @@ public class CamScannerActivity extends VideoPlayback implements View.OnClickLis
      */
     private void downloadGif(WTCTrackerDetailsModel.AugmentedNoteBook augmentedNoteBook, final String pTracker, final String pTarget, final IDownload pCallback) {
         Boolean isDbHaveNoData = getAugmentNotebookTableHaveNoData(augmentedNoteBook);
-        boolean isDateModified = Utils.isModified(augmentedNoteBook.getModifiedDate(), preferences.getAnimationModificationTime(augmentedNoteBook.getTargetID()));
+        boolean isDateModified = Utils.isModified(augmentedNoteBook.getModifiedDate(), preferences.getAnimationModificationTime(augmentedNoteBook.getTrackerName()));
         Boolean isFilePresent = FileManager.isFilePresent(getAugmentFile(augmentedNoteBook));
         if (!isFilePresent || isDbHaveNoData || isDateModified) {
             if (isFilePresent && (isDbHaveNoData || isDateModified)) {
@@ -1457,6 +1462,8 @@ public class CamScannerActivity extends VideoPlayback implements View.OnClickLis
                         downlaodSelfieFile(pTracker, pTarget, false);
                     }
                 });
+            } else {
+                downlaodSelfieFile(pTracker, pTarget, false);
             }
         }
     }
