@@ -125,6 +125,7 @@ public class CareerExplorerDetailsActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mImgViewNoInternet.setVisibility(View.GONE);
                 Utils.showProgressBarAsync(CareerExplorerDetailsActivity.this, false, 0, new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
