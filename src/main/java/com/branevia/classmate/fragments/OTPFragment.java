@@ -83,6 +83,7 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
     private AlertDialog mAlert;
     private AlertDialog.Builder mBuilder;
     private SharedPreferences preferences;
+    private boolean mAuthRetried;
     private ArrayList<ProfileDetailsDataModel.ProfilesDetailsHolder> mProfileDetailsDataModel;
 
     public OTPFragment() {
@@ -162,6 +163,7 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
     @Override
     public void onSuccessMobileDevice(String responseString) {
         AppLog.log(TAG, TAG + " : onSuccessResponse------ onSuccessMobileDevice : [175] " + responseString);
+        mAuthRetried = false;
 
         Utils.dismissProgressBar();
 
@@ -178,10 +180,13 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
     public void onFailureMobileDevice(String responseString) {
         AppLog.errLog(TAG, "onSuccessResponse------: onFailureMobileDevice------ : [213] " + responseString);
 
-        // An authorization-denied reply re-runs the submit handler, which validates again if the
-        // field still holds six characters.
+        // An authorization-denied reply re-runs the submit handler once, which validates again if
+        // the field still holds six characters.
         if (responseString != null && responseString.contains("Authorization has been denied for this request.")) {
-            mOTPSubmit.performClick();
+            if (!mAuthRetried) {
+                mAuthRetried = true;
+                mOTPSubmit.performClick();
+            }
             Utils.dismissProgressBar();
             return;
         }
