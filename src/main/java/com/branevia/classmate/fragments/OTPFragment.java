@@ -221,7 +221,7 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
         switch (statusCode) {
 
             // Status 310 registers this device first, then repeats the OTP validation. A failure
-            // here is only logged, and the progress bar stays as it is.
+            // here shows a generic error, and the progress bar stays as it is.
             case 310:         // Register Device Id
                 UserInfo.registerDeviceId(-1, getActivity(), new IWSRequest() {
 
@@ -240,6 +240,7 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
                     @Override
                     public void onFailureResponse(VolleyError error) {
                         AppLog.errLog(TAG, "Exception------ : VolleyError [235] : " + error.getMessage());
+                        Toast.makeText(getString(R.string.msg_smthing_went_wrong), false);
                     }
                 });
 
