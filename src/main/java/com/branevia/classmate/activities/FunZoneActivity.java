@@ -222,8 +222,9 @@ public class FunZoneActivity extends BaseActivity implements FunZoneAdapter.Clic
             /** Matches YouTube URLs. */
             String profileRegex = "^(http(s)?:\\/\\/)?((w){3}.)?youtu(be|.be)?(\\.com)?\\/.+";
             if (url != null && url.matches(profileRegex)) {
-                String parts[] = url.split("=");
-                String videoId = parts[1].trim();
+                String parts[] = url.split("[?&]v=");
+                // A short youtu.be link carries the id as its last path segment.
+                String videoId = (parts.length > 1 ? parts[1] : url.substring(url.lastIndexOf('/') + 1)).split("[&?#]")[0].trim();
 
                 videoBox.setVisibility(View.VISIBLE);
                 videoFragment.setVideoId(videoId);
