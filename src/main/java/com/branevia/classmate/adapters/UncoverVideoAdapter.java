@@ -111,7 +111,7 @@ public class UncoverVideoAdapter extends RecyclerView.Adapter implements YouTube
 
 
     private String getVideoId(String s) {
-        return s != null && s.contains("www.youtube.com") ? s.split("=")[1] : "";
+        return s != null && s.contains("www.youtube.com") ? s.split("=")[1].split("[&#]")[0] : "";
     }
 
     private class FunZoneViewHolder extends RecyclerView.ViewHolder {
