@@ -77,12 +77,14 @@ public class TableNotificationDataModel implements Serializable, Comparable<Tabl
     }
 
     /**
-     * The arguments are reversed, so sorting gives descending Id order by text, not by number: "9"
-     * comes before "10", and "10" before "1". A null Id on either side throws
-     * NullPointerException.
+     * The arguments are reversed, so sorting gives descending Id order. The longer Id sorts first,
+     * so server ids order as numbers: "10" comes before "9", and "9" before "1". A null Id on
+     * either side throws NullPointerException.
      */
     @Override
     public int compareTo(@NonNull TableNotificationDataModel otherModel) {
+        if (otherModel.Id.length() != Id.length())
+            return otherModel.Id.length() - Id.length();
         return otherModel.Id.compareTo(Id);
     }
 }
