@@ -942,10 +942,10 @@ public class Utils {
                 folder.mkdirs();
                 String fileName = (name == null || name.trim().isEmpty()) ? "share" : name.replaceAll("[^A-Za-z0-9_-]", "_");
                 File file = new File(folder, fileName + ".png");
-                FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                }
                 uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
             } catch (Exception e) {
                 AppLog.errLog(TAG, "shareBitmap: " + e.getMessage());
