@@ -45,4 +45,16 @@ public class AppStartTest {
         driver.run(Duration.ofSeconds(10));
         assertEquals(1, SharedPreferences.getInstance(second).getHelpAndSuppoutCount());
     }
+
+    @Test
+    public void aSplashClosedDuringItsWaitOpensNothing() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        driver.launch();
+        driver.closeAll();
+        driver.run(Duration.ofSeconds(10));
+        assertEquals(null, driver.current());
+        assertEquals(0, SharedPreferences.getInstance(app).getHelpAndSuppoutCount());
+    }
 }

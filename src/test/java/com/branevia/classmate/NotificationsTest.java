@@ -180,6 +180,12 @@ public class NotificationsTest {
         assertTrue(stored);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Exam tips", shadowOf(manager).getAllNotifications().get(0).extras.getString("android.title"));
+        // a push that is not public, after the public one, stays out of the inbox
+        service.onMessageReceived(new RemoteMessage.Builder("classmate@fcm.googleapis.com")
+                .addData("data", "{\"id\": \"8\", \"headerText\": \"Just for you\", \"message\": \"Not for the inbox.\","
+                        + " \"imageURL\": \"\"}").build());
+        driver.run(Duration.ofSeconds(1));
+        for (TableNotificationDataModel n : stored()) assertFalse(n.getId().equals("8"));
 
         File log = new File("target/server.log");
         int before = count(log);

@@ -206,6 +206,17 @@ public class ProfilesTest {
                 .getInt("StatusCode"));
     }
 
+    @Test
+    public void aRestoreKeepsTheServersNewerProfile() throws Exception {
+        SignedInUser user = SignedInUser.signUp(app, 9876500012L, "Dev");
+        SignedInUser.post("Profile/SaveProfile", user.token, new JSONObject()
+                .put("ID", user.profileId).put("MobileNumber", user.phone).put("ProfileName", "Devika"));
+        // a pending restore: the dashboard hands over to the profiles screen, which fetches the profiles
+        app.getSharedPreferences("tag_restart", 0).edit().putInt("tag_restart", 2).commit();
+        driver.launch();
+        waitUntil("the server's name", () -> "Devika".equals(storedProfiles().get(0).getProfileName()));
+    }
+
     // ------------------------------------------------------------------ J4
 
     @Test

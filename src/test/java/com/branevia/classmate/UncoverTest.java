@@ -167,6 +167,10 @@ public class UncoverTest {
         parameters.setPreviewFormat(android.graphics.ImageFormat.NV21);
         preview.getCamera().setParameters(parameters);
         holder.emitSurfaceChanged(android.graphics.ImageFormat.NV21, 480, 640);
+        // The shutter before the first frame takes nothing, and the camera stays open.
+        driver.tap(R.id.imagebtn_click_btn);
+        driver.run(Duration.ofSeconds(1));
+        assertTrue(!camera.isFinishing());
         parameters = preview.getCamera().getParameters();
         shadowOf(preview.getCamera()).invokePreviewCallback(new byte[parameters.getPreviewSize().width * parameters.getPreviewSize().height * 3 / 2]);
 
