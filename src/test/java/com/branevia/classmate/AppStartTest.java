@@ -15,7 +15,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the app's start from the launcher, with no server reachable. */
+/** The app's start from the launcher, with no server reachable. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private final AppDriver driver = new AppDriver(new PrintStream(new java.io.ByteArrayOutputStream()));

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J14: the unit converter, from the dashboard's Converter tile, with the unit data shipped in assets. */
+/** The unit converter, from the dashboard's Converter tile, with the unit data shipped in assets. */
 @RunWith(RobolectricTestRunner.class)
 public class ConverterTest {
     private final AppDriver driver = new AppDriver(new PrintStream(new ByteArrayOutputStream()));

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 and the drawer pages of J11: the dashboard's tiles, its tidbits carousel and its drawer. */
+/** The dashboard's tiles, its tidbits carousel, and its drawer with the pages it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J25: events and the rating survey of the engagement SDK, its pushes, and the app's own rate-us question. */
+/** Events and the rating survey of the engagement SDK, its pushes, and the app's own rate-us question. */
 @RunWith(RobolectricTestRunner.class)
 public class EngagementTest {
     private final Application app = RuntimeEnvironment.getApplication();

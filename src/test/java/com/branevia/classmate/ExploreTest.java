@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 career explorer, J19 fun zone and J20 jigsaw, each from its dashboard tile. */
+/** Career explorer, fun zone and jigsaw, each from its dashboard tile. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest {
     private final AppDriver driver = new AppDriver(new PrintStream(new ByteArrayOutputStream()));

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 notebook (customize, home page, shop page) and J23 tracing, from the dashboard against the server. */
+/** Notebook (customize, home page, shop page) and tracing, from the dashboard against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class NotebookTest {
     private final AppDriver driver = new AppDriver(new java.io.PrintStream(new java.io.ByteArrayOutputStream()));

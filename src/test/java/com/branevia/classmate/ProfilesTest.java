@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2–J7: profiles and sign-in, from the app's start against the server. */
+/** Profiles and sign-in, from the app's start against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -76,7 +76,7 @@ public class ProfilesTest {
         server.stop();
     }
 
-    // ------------------------------------------------------------------ J2
+    // ------------------------------------------------------------------ creating a profile
 
     @Test
     public void createProfileFromTheChooserWithAPicture() throws Exception {
@@ -146,7 +146,7 @@ public class ProfilesTest {
         assertEquals("Leela", storedProfiles().get(0).getProfileName());
     }
 
-    // ------------------------------------------------------------------ J3
+    // ------------------------------------------------------------------ signing in and loading profiles
 
     @Test
     public void loadProfilesOfANumberRegisteredOnAnotherDevice() throws Exception {
@@ -217,7 +217,7 @@ public class ProfilesTest {
         waitUntil("the server's name", () -> "Devika".equals(storedProfiles().get(0).getProfileName()));
     }
 
-    // ------------------------------------------------------------------ J4
+    // ------------------------------------------------------------------ the profiles dashboard
 
     @Test
     public void manageProfilesFromTheProfilesDashboard() throws Exception {
@@ -288,7 +288,7 @@ public class ProfilesTest {
         reach(CreateTimetableActivity.class);
     }
 
-    // ------------------------------------------------------------------ J5
+    // ------------------------------------------------------------------ subjects
 
     @Test
     public void addRenameAndDeleteSubjects() throws Exception {
@@ -326,13 +326,13 @@ public class ProfilesTest {
         assertTrue(AppDriver.visibleTexts(screen).contains("Robotics"));
     }
 
-    // ------------------------------------------------------------------ J6
+    // ------------------------------------------------------------------ changing the phone number
 
     @Test
     public void changePhoneNumberWithTheOtpSentToTheNewNumber() throws Exception {
         SignedInUser user = SignedInUser.signUp(app, 9876500007L, "Tara");
         DashboardActivity dashboard = dashboard();
-        // its entry is the settings list (issue #5); the list opens it with a plain intent, as here
+        // its entry is the settings list, which opens it with a plain intent, as here
         dashboard.startActivity(new Intent(dashboard, ChangePhoneNumber.class));
         reach(ChangePhoneNumber.class);
         driver.type(R.id.et_change_num_old, "9876500007");
@@ -366,7 +366,7 @@ public class ProfilesTest {
                 .getInt("StatusCode"));
     }
 
-    // ------------------------------------------------------------------ J7
+    // ------------------------------------------------------------------ logged out by another device
 
     @Test
     public void loggedOutWhenTheNumberMovedToAnotherDevice() throws Exception {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J17: the quiz corner, from the dashboard's QuiZone tile, against the server. */
+/** The quiz corner, from the dashboard's QuiZone tile, against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
     private static final File SERVER_LOG = new File("target/server.log");

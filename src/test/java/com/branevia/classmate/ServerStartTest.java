@@ -17,7 +17,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1 online: the start registers the device with the server, stores its token and checks the app's version. */
+/** The app's start with the server up: it registers the device with the server, stores its token and checks the app's version. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerStartTest {
     private final AppDriver driver = new AppDriver(new PrintStream(new ByteArrayOutputStream()));

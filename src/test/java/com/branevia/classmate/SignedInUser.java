@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * A user who signed up on the running server and whose session the app holds, stored as the app's sign-in stores
- * it (token, number, profile id, profile row): the setting for the jobs that need a signed-in user. The sign-up job
+ * it (token, number, profile id, profile row): the setting for the tests that need a signed-in user. Signing up
  * itself has its own test through the screens.
  */
 public final class SignedInUser {

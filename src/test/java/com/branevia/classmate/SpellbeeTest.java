@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: the spelling challenge, from the dashboard's tile, against the server. */
+/** The spelling challenge, from the dashboard's tile, against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SpellbeeTest {
     private final AppDriver driver = new AppDriver(System.out);

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: subject fundamentals, from the dashboard's Subject Fundas tile: choose a class, read, bookmark. */
+/** Subject fundamentals, from the dashboard's Subject Fundas tile: choose a class, read, bookmark. */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectFundasTest {
     private static final String CLASS_6 = "https://uatadmin.school-app.example/cms/sf/6/Subjects.html";

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the timetable, from the dashboard's TimeTable tile, against the server. */
+/** The timetable, from the dashboard's TimeTable tile, against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TimetableTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: UnCover from the dashboard against the server: scan, information, videos, selfie, gallery. */
+/** UnCover from the dashboard against the server: scan, information, videos, selfie, gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class UncoverTest {
     private static final String TRACKER = "classmate_notebooks";
