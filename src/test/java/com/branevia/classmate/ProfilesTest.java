@@ -23,6 +23,7 @@ import com.branevia.classmate.activities.ProfilesDashboardActivity;
 import com.branevia.classmate.activities.SignInActivity;
 import com.branevia.classmate.activities.SignUpActivity;
 import com.branevia.classmate.application.MyApplication;
+import com.branevia.classmate.constants.WSConstant;
 import com.branevia.classmate.database.DatabaseHelper;
 import com.branevia.classmate.database.TableProfiles;
 import com.branevia.classmate.database.TableSubjects;
@@ -201,7 +202,7 @@ public class ProfilesTest {
         waitUntil("the new token", verify::isFinishing);
         String token = SharedPreferences.getInstance(app).getAccessToken();
         assertNotEquals("bearer stale", token);
-        assertEquals(313, SignedInUser.post("Profile/IsValidDeviceID", token, new JSONObject()
+        assertEquals(WSConstant.TAG_PHONE_AND_DEVICE_MATCHED, SignedInUser.post("Profile/IsValidDeviceID", token, new JSONObject()
                 .put("MobileNumber", 9876500004L).put("DeviceID", MyApplication.getInstance().getDeviceID()))
                 .getInt("StatusCode"));
     }
@@ -361,7 +362,7 @@ public class ProfilesTest {
         assertEquals(1, dashboards);
         assertEquals(9876500008L, preferences.getPhoneNumber());
         assertNotEquals(user.token, preferences.getAccessToken());
-        assertEquals(313, SignedInUser.post("Profile/IsValidDeviceID", preferences.getAccessToken(), new JSONObject()
+        assertEquals(WSConstant.TAG_PHONE_AND_DEVICE_MATCHED, SignedInUser.post("Profile/IsValidDeviceID", preferences.getAccessToken(), new JSONObject()
                 .put("MobileNumber", 9876500008L).put("DeviceID", MyApplication.getInstance().getDeviceID()))
                 .getInt("StatusCode"));
     }

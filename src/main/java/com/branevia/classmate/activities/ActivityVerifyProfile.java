@@ -162,7 +162,7 @@ public class ActivityVerifyProfile extends BaseActivity implements View.OnClickL
                         enableSubmitOTPButton();
                         displayToast(jsonObj.optString("Message"));
                     }
-                    if (jsonObj.has("StatusCode") && jsonObj.getInt("StatusCode") == 313) {
+                    if (jsonObj.has("StatusCode") && jsonObj.getInt("StatusCode") == WSConstant.TAG_PHONE_AND_DEVICE_MATCHED) {
                         // The progress bar was already dismissed above; signInUser dismisses it
                         // again when its request ends.
                         signInUser();

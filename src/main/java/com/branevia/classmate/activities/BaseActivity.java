@@ -244,9 +244,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // Codes 310 to 312 end the local session, and the user is told they were
                     // logged out from an older device. Any other code keeps the session.
                     switch (statusCode) {
-                        case 310:
-                        case 311:
-                        case 312:
+                        case WSConstant.TAG_DEVICE_UNREGISTERED:
+                        case WSConstant.TAG_PHONE_NUMBER_UNREGISTERED:
+                        case WSConstant.TAG_PHONE_AND_DEVICE_MISMATCHED:
                             // Local user tables are wiped before the preferences. The phone number
                             // set to -1 is the logged-out marker that stops further checks in
                             // onResume.

@@ -213,7 +213,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 // OTP Verification Failed.
                 displayToastMessage(getString(R.string.otp_verification_failed),false);
                 break;
-            case 310:
+            case WSConstant.TAG_DEVICE_UNREGISTERED:
                 // Required Authorization. Call Auth API.
                 UserInfo.registerDeviceId(-1, this, new IWSRequest() {
                     @Override
@@ -234,18 +234,18 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 });
                 break;
 
-            case 311:
+            case WSConstant.TAG_PHONE_NUMBER_UNREGISTERED:
                 Toast.makeText(SignInActivity.this, String.format(getResources().getString(R.string.profiles_not_created), phoneNumber.getText().toString()) + " " + getString(R.string.msg_no__profile_found_2), 1).show();
                 finish();
                 Utils.animRightToLeft(SignInActivity.this);
                 break;
-            case 312:
+            case WSConstant.TAG_PHONE_AND_DEVICE_MISMATCHED:
                 // Type 1 means that a Yes on this dialog opens a second dialog of type 0. Only a
                 // Yes on that second dialog calls newSignIn. A No on either dialog goes to
                 // ProfileChooser.
                 displayAlertDialog(getString(R.string.load_profiles), getString(R.string.load_profiles_for_registered_number) + " " + phoneNumber.getText().toString() + " ?", 1);
                 break;
-            case 313:
+            case WSConstant.TAG_PHONE_AND_DEVICE_MATCHED:
                 // Sign In again to get Token
                 newSignIn();
                 break;

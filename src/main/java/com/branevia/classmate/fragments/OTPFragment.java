@@ -222,7 +222,7 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
 
             // Status 310 registers this device first, then repeats the OTP validation. A failure
             // here shows a generic error, and the progress bar stays as it is.
-            case 310:         // Register Device Id
+            case WSConstant.TAG_DEVICE_UNREGISTERED:         // Register Device Id
                 UserInfo.registerDeviceId(-1, getActivity(), new IWSRequest() {
 
                     @Override
@@ -251,16 +251,16 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
                 break;
 
             // Status 311 is a new number and user, so a profile is signed up with the entered OTP.
-            case 311: // Success New Mobile Number and user
+            case WSConstant.TAG_PHONE_NUMBER_UNREGISTERED: // Success New Mobile Number and user
                 signUpUser();
                 break;
 
             // Statuses 312 and 313 show the same dialog. Its button closes the hosting activity.
-            case 312: // <valid> Mobile Number but, Associated with different Device Id
+            case WSConstant.TAG_PHONE_AND_DEVICE_MISMATCHED: // <valid> Mobile Number but, Associated with different Device Id
                 displayAlertDialog(getString(R.string.registered_number), getString(R.string.registered_number_with_other_device), 0);
                 break;
 
-            case 313: // <valid> Mobile Number registered with another device
+            case WSConstant.TAG_PHONE_AND_DEVICE_MATCHED: // <valid> Mobile Number registered with another device
                 displayAlertDialog(getString(R.string.registered_number), getString(R.string.registered_number_with_other_device), 0);
                 break;
 
