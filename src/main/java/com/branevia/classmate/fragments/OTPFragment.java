@@ -64,19 +64,19 @@ import org.json.JSONObject;
  */
 public class OTPFragment extends BaseFragment implements ValidateMobileAndDeviceApiUtil.MobileDeviceIdListener, View.OnClickListener, GenerateOTPApiUtil.OTPListener {
     private static final String TAG = "OTPFragment";
-    private static final String ARG_PARAM1 = "ProfilePic";
-    private static final String ARG_PARAM2 = "ProfileName";
-    private static final String ARG_PARAM3 = "DOB";
-    private static final String ARG_PARAM4 = "Mobile";
-    private static final String ARG_PARAM5 = "Email";
+    private static final String ARG_PROFILE_PIC = "ProfilePic";
+    private static final String ARG_PROFILE_NAME = "ProfileName";
+    private static final String ARG_DOB = "DOB";
+    private static final String ARG_MOBILE = "Mobile";
+    private static final String ARG_EMAIL = "Email";
     private Button mOTPSubmit;
     private FontTextView textView;
     private TextView resendOtp;
-    private String mParam1;
-    private String mParam2;
-    private String mParam3;
-    private long mParam4;
-    private String mParam5;
+    private String mProfilePic;
+    private String mProfileName;
+    private String mDob;
+    private long mPhoneNumber;
+    private String mEmail;
     private String mFromState;
     private EditText otpInput;
     private OnFragmentInteractionListener mListener;
@@ -93,11 +93,11 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
     public static OTPFragment newInstance(String mParam1, String mParam2) {
         OTPFragment fragment = new OTPFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, mParam1);
-        args.putString(ARG_PARAM2, mParam2);
-        args.putString(ARG_PARAM3, mParam1);
-        args.putLong(ARG_PARAM4, -1);
-        args.putString(ARG_PARAM5, mParam1);
+        args.putString(ARG_PROFILE_PIC, mParam1);
+        args.putString(ARG_PROFILE_NAME, mParam2);
+        args.putString(ARG_DOB, mParam1);
+        args.putLong(ARG_MOBILE, -1);
+        args.putString(ARG_EMAIL, mParam1);
         fragment.setArguments(args);
         return fragment;
     }
@@ -106,11 +106,11 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-            mParam3 = getArguments().getString(ARG_PARAM3);
-            mParam4 = getArguments().getLong(ARG_PARAM4);
-            mParam5 = getArguments().getString(ARG_PARAM5);
+            mProfilePic = getArguments().getString(ARG_PROFILE_PIC);
+            mProfileName = getArguments().getString(ARG_PROFILE_NAME);
+            mDob = getArguments().getString(ARG_DOB);
+            mPhoneNumber = getArguments().getLong(ARG_MOBILE);
+            mEmail = getArguments().getString(ARG_EMAIL);
             // "key_state" may be absent, in which case mFromState stays null and a successful
             // sign-in goes to the dashboard.
             mFromState = getArguments().getString("key_state");
@@ -126,7 +126,7 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
         textView=rootView.findViewById(R.id.txt_otp_mob_confirm);
         // Needs the mobile number to print as at least 10 decimal digits, or substring throws.
         // Only digits 7 to 10 are shown, so 9876543210 displays as "XXXXXX3210".
-        textView.setText(Html.fromHtml("We have sent <b>OTP</b> to XXXXXX"+Long.toString(mParam4).substring(6,10)));
+        textView.setText(Html.fromHtml("We have sent <b>OTP</b> to XXXXXX"+Long.toString(mPhoneNumber).substring(6,10)));
         resendOtp.setOnClickListener(this);
         mOTPSubmit.setOnClickListener(this);
         preferences = SharedPreferences.getInstance(getContext());
@@ -231,7 +231,7 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
                         // validates it again. The field must still hold digits at this point, or
                         // parseLong throws.
                         int otpPin = (int) Long.parseLong(otpInput.getText().toString().trim());
-                        ValidateMobileAndDeviceApiUtil.validateMobileAndDeviceApi(OTPFragment.this.getActivity(), mParam4, otpPin, MyApplication.getInstance().getDeviceID(), OTPFragment.this);
+                        ValidateMobileAndDeviceApiUtil.validateMobileAndDeviceApi(OTPFragment.this.getActivity(), mPhoneNumber, otpPin, MyApplication.getInstance().getDeviceID(), OTPFragment.this);
 
                         // Show progress bar
                         Utils.showProgressBar(getActivity(), false, -1);
@@ -342,7 +342,7 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
                         // anything that is not a digit. The cast to int cannot overflow for six
                         // digits, but leading zeros are lost: "012345" is sent as 12345.
                         int otpPin = (int) Long.parseLong(otpInput.getText().toString().trim());
-                        ValidateMobileAndDeviceApiUtil.validateMobileAndDeviceApi(OTPFragment.this.getActivity(), mParam4, otpPin, MyApplication.getInstance().getDeviceID(), OTPFragment.this);
+                        ValidateMobileAndDeviceApiUtil.validateMobileAndDeviceApi(OTPFragment.this.getActivity(), mPhoneNumber, otpPin, MyApplication.getInstance().getDeviceID(), OTPFragment.this);
 
                         // Show progress bar
                         Utils.showProgressBar(getActivity(), false, -1);
@@ -356,7 +356,7 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
                 // Clears the old code before asking the server to send a new one to the same
                 // number.
                 otpInput.getText().clear();
-                GenerateOTPApiUtil.getOtpApi(OTPFragment.this.getActivity(), mParam4,OTPFragment.this);
+                GenerateOTPApiUtil.getOtpApi(OTPFragment.this.getActivity(), mPhoneNumber,OTPFragment.this);
                 break;
             }
         }
@@ -390,18 +390,18 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
         // Create JSONObject to signUp User according to the Profile details
         JSONObject obj = new JSONObject();
         try {
-            obj.put("MobileNumber", mParam4);
-            obj.put("ProfileName", mParam2.trim());
+            obj.put("MobileNumber", mPhoneNumber);
+            obj.put("ProfileName", mProfileName.trim());
             obj.put("DeviceID", MyApplication.getInstance().getDeviceID());
-            obj.put("DOB", mParam3);
+            obj.put("DOB", mDob);
             // Email is left out of the body only when it is exactly the empty string.
-            if (!"".equals(mParam5)) {
-                obj.put("Email", mParam5);
+            if (!"".equals(mEmail)) {
+                obj.put("Email", mEmail);
             }
             // The OTP is sent as a number, parsed again from the field, so its text must still be
             // digits.
             obj.put("OTP", Long.parseLong(otpInput.getText().toString().trim()));
-            obj.put("Image", mParam1);
+            obj.put("Image", mProfilePic);
         } catch (JSONException e) {
             AppLog.errLog(TAG, "Exception------ : JSONException : [402] " + e.getMessage());
         }
@@ -428,7 +428,7 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
                 preferences.setAccessToken(registerDeviceIdModel.getToken_type() + " " + registerDeviceIdModel.getAccess_token());
 
                 // Call for sign in user to get User information
-                OTPFragment.this.signInUser(mParam4);
+                OTPFragment.this.signInUser(mPhoneNumber);
             }
 
             @Override
@@ -549,10 +549,10 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
                     if (mProfileDetailsDataModel != null && mProfileDetailsDataModel.size() > 0) {
                         UpshotHelper upshotHelper = new UpshotHelper();
                         HashMap<String, Object> keyValue = new HashMap<>();
-                        keyValue.put("userName",mParam2.trim());
-                        keyValue.put("email",mParam5);
-                        mParam3.substring(0,10).split("-");
-                        keyValue.put("DateOfBirth",mParam3);
+                        keyValue.put("userName",mProfileName.trim());
+                        keyValue.put("email",mEmail);
+                        mDob.substring(0,10).split("-");
+                        keyValue.put("DateOfBirth",mDob);
                         upshotHelper.createCustomEvent("AddUser",keyValue,false);
 
                          // The profiles, phone number and profile id are stored before navigating,
@@ -560,7 +560,7 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
                          // back from preferences.
                          saveAllProfileToDB(mProfileDetailsDataModel);
 
-                        preferences.setPhoneNumber(mParam4);
+                        preferences.setPhoneNumber(mPhoneNumber);
                         // Assumes the sign-in response holds at least one profile. The first one
                         // becomes the active profile.
                         preferences.setProfileId(signInModel.getProfiles().get(0).getID());
