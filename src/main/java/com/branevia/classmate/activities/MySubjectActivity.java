@@ -207,16 +207,16 @@ public class MySubjectActivity extends BaseActivity implements View.OnClickListe
         tableSubjects.openDB(MySubjectActivity.this);
         try
         {
-        for (SubjectDataModel.SubjectHolder obSubject : mList)
-        {
-            SubjectDataModel.SubjectHolder obSubject_New = new SubjectDataModel.SubjectHolder();
-            obSubject_New.setUserId(mUserID);
-            obSubject_New.setSubjectID(obSubject.getSubjectID());
-            obSubject_New.setSubjectName(obSubject.getSubjectName());
-            obSubject_New.setPeriodType(0);
-            mListSubject.add(obSubject_New);
-        }
-        tableSubjects.insertSubjects(mListSubject,this);
+            for (SubjectDataModel.SubjectHolder obSubject : mList)
+            {
+                SubjectDataModel.SubjectHolder obSubject_New = new SubjectDataModel.SubjectHolder();
+                obSubject_New.setUserId(mUserID);
+                obSubject_New.setSubjectID(obSubject.getSubjectID());
+                obSubject_New.setSubjectName(obSubject.getSubjectName());
+                obSubject_New.setPeriodType(0);
+                mListSubject.add(obSubject_New);
+            }
+            tableSubjects.insertSubjects(mListSubject,this);
         } finally
         {
             tableSubjects.closeDB();

@@ -131,14 +131,14 @@ public class TableReminderCategory {
                 Cursor c = mDB.rawQuery(selectQuery, null);
                 try {
 
-                if (c != null && c.moveToFirst()) {
-                    model.setId(c.getInt(c.getColumnIndex(COL_ID)));
-                    model.setCategoryName(c.getString(c.getColumnIndex(COL_CATEGORY_NAME)));
+                    if (c != null && c.moveToFirst()) {
+                        model.setId(c.getInt(c.getColumnIndex(COL_ID)));
+                        model.setCategoryName(c.getString(c.getColumnIndex(COL_CATEGORY_NAME)));
 
-                    AppLog.log(TAG, "Retrieving values+++ ");
-                    AppLog.log(TAG, "COL_ID+++ " + model.getId());
-                    AppLog.log(TAG, "COL_CATEGORY_NAME+++ " + model.getCategoryName());
-                }
+                        AppLog.log(TAG, "Retrieving values+++ ");
+                        AppLog.log(TAG, "COL_ID+++ " + model.getId());
+                        AppLog.log(TAG, "COL_CATEGORY_NAME+++ " + model.getCategoryName());
+                    }
                 } finally {
                     if (c != null) {
                         c.close();
@@ -203,22 +203,22 @@ public class TableReminderCategory {
                 Cursor c = mDB.rawQuery(selectQuery, null);
                 try {
 
-                if (c != null && c.moveToFirst()) {
+                    if (c != null && c.moveToFirst()) {
 
-                    do {
-                        TableReminderCategoryDataModel model = new TableReminderCategoryDataModel();
+                        do {
+                            TableReminderCategoryDataModel model = new TableReminderCategoryDataModel();
 
-                        model.setId(c.getInt(c.getColumnIndex(COL_ID)));
-                        model.setCategoryName(c.getString(c.getColumnIndex(COL_CATEGORY_NAME)));
+                            model.setId(c.getInt(c.getColumnIndex(COL_ID)));
+                            model.setCategoryName(c.getString(c.getColumnIndex(COL_CATEGORY_NAME)));
 
-                        list.add(model);
+                            list.add(model);
 
-                        AppLog.log(TAG, "Retrieving values+++ ");
-                        AppLog.log(TAG, "COL_ID+++ " + model.getId());
-                        AppLog.log(TAG, "COL_CATEGORY_NAME+++ " + model.getCategoryName());
+                            AppLog.log(TAG, "Retrieving values+++ ");
+                            AppLog.log(TAG, "COL_ID+++ " + model.getId());
+                            AppLog.log(TAG, "COL_CATEGORY_NAME+++ " + model.getCategoryName());
 
-                    } while (c.moveToNext());
-                }
+                        } while (c.moveToNext());
+                    }
                 } finally {
                     if (c != null) {
                         c.close();
