@@ -122,7 +122,7 @@ public class TableExamSchedule {
         // The table has no key or unique constraint. Checking and deleting before each insert is
         // what keeps at most one row per id and profile.
         if (isExists(dataModel)) {
-            DatabaseHelper.mDB.delete(TABLE_NAME, COL_ID + "=? AND " + COL_PROFILE_ID + "=?", new String[]{"" + dataModel.getId(), "" + dataModel.getProfileId()});
+            deleteRecord(dataModel);
         }
 
         ContentValues values = new ContentValues();
@@ -148,7 +148,7 @@ public class TableExamSchedule {
         for (int i = 0; i < dataModel.size(); i++) {
 
             if (isExists(dataModel.get(i))) {
-                DatabaseHelper.mDB.delete(TABLE_NAME, COL_ID + "=? AND " + COL_PROFILE_ID + "=?", new String[]{"" + dataModel.get(i).getId(), "" + dataModel.get(i).getProfileId()});
+                deleteRecord(dataModel.get(i));
             }
 
             ContentValues values = new ContentValues();
@@ -310,9 +310,8 @@ public class TableExamSchedule {
         if (DatabaseHelper.mDB == null)
             openDB(mContext);
 
-        // Matches on id alone, so rows with this id under every profile are deleted. This differs
-        // from isExists, which also checks the profile.
-        DatabaseHelper.mDB.delete(TABLE_NAME, COL_ID + "=?", new String[]{"" + dataModel.getId()});
+        // Matches on id and profile, as isExists does.
+        DatabaseHelper.mDB.delete(TABLE_NAME, COL_ID + "=? AND " + COL_PROFILE_ID + "=?", new String[]{"" + dataModel.getId(), "" + dataModel.getProfileId()});
         return true;
     }
 

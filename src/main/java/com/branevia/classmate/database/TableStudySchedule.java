@@ -143,11 +143,7 @@ public class TableStudySchedule {
             openDB(mContext);
 
         if (isExists(mColumnHr)) {
-            String where = COL_ID + "=? AND " + COL_PROFILE_ID + "=? AND " + COL_STUDY_ID + "=?";
-            DatabaseHelper.mDB.delete(TABLE_NAME, where, new String[]{
-                    String.valueOf(mColumnHr.getId()),
-                    String.valueOf(mColumnHr.getProfileId()),
-                    String.valueOf(mColumnHr.getStudyId())});
+            deleteRecord(mColumnHr);
         }
 
         ContentValues values = new ContentValues();
@@ -346,15 +342,16 @@ public class TableStudySchedule {
 
 
     /**
-     * Matches on id only, across all profiles and study ids. Always returns true, whatever the
-     * number of rows deleted.
+     * Matches on id, profile and study id. Always returns true, whatever the number of rows
+     * deleted.
      */
     public synchronized boolean deleteRecord(TableStudyScheduleDataModel mColumnHr) {
 
         if (DatabaseHelper.mDB == null)
             openDB(mContext);
-        String where = COL_ID + "=?";
-        DatabaseHelper.mDB.delete(TABLE_NAME, where, new String[]{"" + mColumnHr.getId()});
+        String where = COL_ID + "=? AND " + COL_PROFILE_ID + "=? AND " + COL_STUDY_ID + "=?";
+        DatabaseHelper.mDB.delete(TABLE_NAME, where, new String[]{"" + mColumnHr.getId(),
+                "" + mColumnHr.getProfileId(), "" + mColumnHr.getStudyId()});
         return true;
     }
 
