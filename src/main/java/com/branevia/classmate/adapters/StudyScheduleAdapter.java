@@ -135,11 +135,7 @@ public class StudyScheduleAdapter extends RecyclerView.Adapter {
                     studyHolder.endTime.setText(mDataList.get(position).getEndTime() != null
                             ? Utils.get12HourFormatDate(mDataList.get(position).getEndTime()) : "");
                 } else {
-                    studyHolder.subject.setText(null);
-                    studyHolder.topic.setText("");
-                    studyHolder.date.setText("");
-                    studyHolder.startTime.setText("");
-                    studyHolder.endTime.setText("");
+                    clearRow(studyHolder);
                 }
                 studyHolder.subject.setEnabled(true);
                 studyHolder.topic.setEnabled(true);
@@ -192,11 +188,7 @@ public class StudyScheduleAdapter extends RecyclerView.Adapter {
                         mDataList.remove(0);
                         notifyItemRemoved(0);
                     } else {
-                        studyHolder.subject.setText(null);
-                        studyHolder.topic.setText("");
-                        studyHolder.date.setText("");
-                        studyHolder.startTime.setText("");
-                        studyHolder.endTime.setText("");
+                        clearRow(studyHolder);
                         mDataList.remove(holder.getAdapterPosition());
                         notifyItemRemoved(holder.getAdapterPosition());
                     }
@@ -271,6 +263,17 @@ public class StudyScheduleAdapter extends RecyclerView.Adapter {
                     });
 
         }
+    }
+
+    /**
+     * Empties the row's subject, topic, date and times.
+     */
+    private void clearRow(StudyScheduleVH studyHolder) {
+        studyHolder.subject.setText(null);
+        studyHolder.topic.setText("");
+        studyHolder.date.setText("");
+        studyHolder.startTime.setText("");
+        studyHolder.endTime.setText("");
     }
 
     /**
