@@ -261,7 +261,7 @@ public class ExamScheduleAdapter extends RecyclerView.Adapter<ExamScheduleAdapte
      * dividers, so none of its rows are clipped. For example, three 100px items with a 2px divider
      * give 304.
      */
-    private void setListViewHeightBasedOnItems(ListView view, ExamScheduleVH examRow, int position) {
+    private void setListViewHeightBasedOnItems(final ListView view, final ExamScheduleVH examRow, final int position) {
 
         ListAdapter listAdapter = view.getAdapter();
         if (listAdapter == null) {
@@ -271,15 +271,12 @@ public class ExamScheduleAdapter extends RecyclerView.Adapter<ExamScheduleAdapte
         // The width is capped at the ListView's current width. Before layout that width is 0, so
         // the measuring waits for the first layout.
         if (view.getWidth() == 0) {
-            final ListView laterView = view;
-            final ExamScheduleVH laterRow = examRow;
-            final int laterPosition = position;
             view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (laterView.getWidth() > 0) {
-                        laterView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                        setListViewHeightBasedOnItems(laterView, laterRow, laterPosition);
+                    if (view.getWidth() > 0) {
+                        view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        setListViewHeightBasedOnItems(view, examRow, position);
                     }
                 }
             });
