@@ -121,7 +121,6 @@ public class FileManager {
 			try (FileOutputStream fileout = new FileOutputStream(file)) {
 				fileout.write(stringJSONContent.getBytes());
 				fileout.flush();
-				fileout.close();
 			}
 
 		} catch (Exception ex) {
@@ -147,7 +146,6 @@ public class FileManager {
 			try (FileOutputStream fileout = new FileOutputStream(file)) {
 				fileout.write(jsonContent.getBytes());
 				fileout.flush();
-				fileout.close();
 			}
 
 		} catch (Exception ex) {
@@ -168,7 +166,6 @@ public class FileManager {
 					BufferedOutputStream bout = new BufferedOutputStream(out)) {
 				bout.write(fileContent.getBytes());
 				bout.flush();
-				bout.close();
 			}
 
 		} catch (Exception ex) {
@@ -185,7 +182,6 @@ public class FileManager {
 					BufferedOutputStream bout = new BufferedOutputStream(out)) {
 				bout.write(fileContent.getBytes());
 				bout.flush();
-				bout.close();
 			}
 
 		} catch (IOException ex) {
@@ -201,7 +197,6 @@ public class FileManager {
 					BufferedOutputStream bout = new BufferedOutputStream(out)) {
 				bout.write(fileContent.getBytes());
 				bout.flush();
-				bout.close();
 			}
 
 		} catch (IOException ex) {
@@ -217,7 +212,6 @@ public class FileManager {
 					BufferedOutputStream bout = new BufferedOutputStream(out)) {
 				bout.write(fileContent.getBytes());
 				bout.flush();
-				bout.close();
 			}
 
 		} catch (IOException ex) {
@@ -517,7 +511,6 @@ public class FileManager {
 					// JPEG quality is 90 out of 100.
 					snapshotBMP.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 					fos.flush();
-					fos.close();
 				}
 				// The media scan is requested only after the stream is closed, so the gallery
 				// indexes the finished file. Sharing also waits until then.
