@@ -227,6 +227,18 @@ public final class AppDriver {
         }
     }
 
+    /** Presses Home: the screen in front stops, and stays stopped until reopen. */
+    public void home() {
+        controllers.get(controllers.size() - 1).pause().stop();
+        step(Duration.ofMillis(100));
+    }
+
+    /** Comes back to the app from the recent screens: the stopped screen in front starts again. */
+    public void reopen() {
+        controllers.get(controllers.size() - 1).restart().resume();
+        step(Duration.ofMillis(100));
+    }
+
     public static View find(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;

@@ -17,10 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,6 +91,24 @@ public class ConverterTest {
         driver.back();
         converter = openConverter();
         assertFalse(AppDriver.visibleTexts(converter).contains("No converter data found."));
+        assertTrue(AppDriver.visibleTexts(converter).contains("Length"));
+    }
+
+    @Test
+    public void dataThatLoadsWhileTheAppIsAwayIsShownOnReturn() {
+        driver.launch();
+        driver.runUntil(DashboardActivity.class, Duration.ofSeconds(30));
+        // the first-time load is held until the user has gone to the home screen
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        press("Converter");
+        ConverterCategoryActivity converter = driver.runUntil(ConverterCategoryActivity.class, Duration.ofSeconds(3));
+        driver.home();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable task : held) task.run();
+        driver.run(Duration.ofSeconds(1));
+        driver.reopen();
+        assertTrue(preferences.getInitConverterTabsLog());
         assertTrue(AppDriver.visibleTexts(converter).contains("Length"));
     }
 

@@ -46,7 +46,7 @@ public class ConverterCategoryActivity extends BaseActivity implements View.OnCl
 
     /**
      * Public and static so code outside this class can post to it. It holds a handler only while
-     * this screen waits for first-time converter data, and is cleared in onStop.
+     * this screen waits for first-time converter data, and is cleared in onDestroy.
      */
     private static final String TAG = ConverterCategoryActivity.class.getCanonicalName();
     public static Handler mHandler;
@@ -295,15 +295,14 @@ public class ConverterCategoryActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops the static reference to this screen. It is kept while the screen is only stopped,
+        // so data that arrives meanwhile still builds the tabs.
+        mHandler = null;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Drops the static reference to this screen. If the screen is stopped before its data
-        // arrives, nothing here recreates the handler, because init() runs only from onCreate and
-        // onNewIntent.
-        mHandler = null;
     }
 
     @Override
