@@ -239,6 +239,14 @@ public final class AppDriver {
         step(Duration.ofMillis(100));
     }
 
+    /** Turns the device: the screen in front is made anew from its saved state. */
+    public void rotate() {
+        ActivityController<? extends Activity> controller = controllers.get(controllers.size() - 1);
+        controller.recreate();
+        current = controller.get();
+        step(Duration.ofMillis(100));
+    }
+
     public static View find(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;

@@ -191,6 +191,9 @@ public class UncoverTest {
         assertEquals(1, grid.getAdapter().getItemCount());
         grid.getChildAt(0).findViewById(R.id.lin_image_gallary_row).performClick();
         driver.step(Duration.ofMillis(100));
+        driver.runUntil(ScreenSlidePagerActivity.class, Duration.ofSeconds(2));
+        // turned, the page is made anew and still shows the picture
+        driver.rotate();
         ScreenSlidePagerActivity pager = driver.runUntil(ScreenSlidePagerActivity.class, Duration.ofSeconds(2));
         assertEquals(pager.findViewById(R.id.pager).getWidth(), pager.findViewById(R.id.imageview_screen_slider).getWidth());
         driver.tap(R.id.imgview_toolbar_delete);
@@ -286,6 +289,7 @@ public class UncoverTest {
         selfies.insertSelfieDetails(selfie);
         assertEquals(1, selfies.getAllSelfie(TRACKER, "1").size());
         assertEquals("/sdcard/selfie_frame.png", selfies.getAllSelfie(TRACKER, "1").get(0).getLocalFileURL());
+
     }
 
     private static WTCTrackerDetailsModel.InformationDetailsHolder information(String id, String title) {

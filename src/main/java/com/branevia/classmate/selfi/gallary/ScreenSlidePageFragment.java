@@ -19,12 +19,14 @@ import java.util.ArrayList;
  * One pager page showing the image at mPosition of the list it was given.
  */
 public class ScreenSlidePageFragment extends Fragment {
+    private static final String ARG_IMAGE_FILE_PATH = "image_file_path";
     private ArrayList<ImageGallaryDataModel> mArrayList;
     private int mPosition;
 
     /**
-     * The empty constructor leaves mArrayList null and mPosition 0. Only the two-argument one sets
-     * the image to show.
+     * The empty constructor leaves mArrayList null and mPosition 0. A page that the system
+     * recreates through it still shows its image, which the two-argument one keeps in the
+     * arguments.
      */
     public ScreenSlidePageFragment() {
     }
@@ -36,7 +38,9 @@ public class ScreenSlidePageFragment extends Fragment {
     public ScreenSlidePageFragment(int pos, ArrayList<ImageGallaryDataModel> mArrayList) {
         this.mArrayList = mArrayList;
         this.mPosition = pos;
-
+        Bundle args = new Bundle();
+        args.putString(ARG_IMAGE_FILE_PATH, mArrayList.get(pos).getImageFilePath());
+        setArguments(args);
     }
 
     @Nullable
@@ -53,6 +57,6 @@ public class ScreenSlidePageFragment extends Fragment {
         // layout.
         ImageView imageview = (ImageView) getView().findViewById(R.id.imageview_screen_slider);
 
-        GetUILImage.getInstance().setImageFromFile(mArrayList.get(mPosition).getImageFilePath(), imageview);
+        GetUILImage.getInstance().setImageFromFile(getArguments().getString(ARG_IMAGE_FILE_PATH), imageview);
     }
 }
