@@ -290,6 +290,17 @@ public class UncoverTest {
         assertEquals(1, selfies.getAllSelfie(TRACKER, "1").size());
         assertEquals("/sdcard/selfie_frame.png", selfies.getAllSelfie(TRACKER, "1").get(0).getLocalFileURL());
 
+        // a notebook video stored again keeps another notebook's video of the same title
+        com.branevia.classmate.database.TableVuAugmentedNoteBookVideo notebookVideos = new com.branevia.classmate.database.TableVuAugmentedNoteBookVideo();
+        notebookVideos.openDB(app);
+        com.branevia.classmate.vuforia.util.VuTrackerDetailsModel.AugmentedNoteBookVideo notebookVideo = new com.branevia.classmate.vuforia.util.VuTrackerDetailsModel.AugmentedNoteBookVideo();
+        notebookVideo.setTitle("Introduction");
+        notebookVideo.setTargetID("2");
+        notebookVideos.insertAugmentedNotebookDetails(notebookVideo);
+        notebookVideo.setTargetID("1");
+        notebookVideos.insertAugmentedNotebookDetails(notebookVideo);
+        notebookVideos.insertAugmentedNotebookDetails(notebookVideo);
+        assertTrue(notebookVideos.isAvailableRecord("2"));
     }
 
     private static WTCTrackerDetailsModel.InformationDetailsHolder information(String id, String title) {

@@ -94,8 +94,8 @@ public class TableVuAugmentedNoteBookVideo {
         if (DatabaseHelper.mDB == null) {
             openDB(mContext);
         }
-        // When a matching row is found, every row with this title is removed, whatever its target
-        // ID, because deleteRecord(false, ...) matches on Title only. A new row is then added.
+        // When a matching row is found, the rows with this target ID and title are removed, as
+        // deleteRecord(false, ...) matches on both. A new row is then added.
         if (isExists(holder)) {
             deleteRecord(false, holder);
         }
@@ -277,9 +277,9 @@ public class TableVuAugmentedNoteBookVideo {
         if (isFullTruncate) {
             result = DatabaseHelper.mDB.delete(TABLE_NAME, null, null);
         } else {
-            String strWhere = COL_TITLE + "=?";
+            String strWhere = COL_TARGET_ID + "=?" + " AND " + COL_TITLE + "=?";
             String[] arrWhereArgs = new String[]{
-                    "" + holder.getTitle()};
+                    "" + holder.getTargetID(), "" + holder.getTitle()};
             result = DatabaseHelper.mDB.delete(TABLE_NAME, strWhere,
                     arrWhereArgs);
         }
