@@ -212,10 +212,17 @@ public class ProfilesTest {
         SignedInUser user = SignedInUser.signUp(app, 9876500012L, "Dev");
         SignedInUser.post("Profile/SaveProfile", user.token, new JSONObject()
                 .put("ID", user.profileId).put("MobileNumber", user.phone).put("ProfileName", "Devika"));
+        // a profile added on another device sorts before the stored one, whose school is kept on this device only
+        SignedInUser.post("Profile/SaveProfile", user.token, new JSONObject().put("MobileNumber", user.phone).put("ProfileName", "Asha"));
+        TableProfiles table = new TableProfiles();
+        table.openDB(app);
+        table.updateCityNSchoolName(user.profileId, "Pune", "Green Valley School", "Maharashtra", "CBSE");
         // a pending restore: the dashboard hands over to the profiles screen, which fetches the profiles
         app.getSharedPreferences("tag_restart", 0).edit().putInt("tag_restart", 2).commit();
         driver.launch();
         waitUntil("the server's name", () -> "Devika".equals(storedProfiles().get(0).getProfileName()));
+        waitUntil("the added profile", () -> storedProfiles().size() == 2);
+        assertEquals("Green Valley School", storedProfile("Devika").getSchoolName());
     }
 
     // ------------------------------------------------------------------ the profiles dashboard

@@ -776,12 +776,10 @@ public class DashboardActivity extends ActivityManagePermission implements View.
 	}
 
 	/**
-	 * Reconciles stored profiles with the server list by position, not by ID lookup. Both lists
-	 * are walked index by index, so a profile only counts as "unchanged" if it sits at the same
-	 * index in both. Example: stored [A, B, C] and fetched (sorted) [A, C]. Index 0 matches, so A
-	 * is updated. Index 1 (B vs C) and index 2 (C, past the fetched size) are deleted. The insert
-	 * pass then adds C again, because fetched index 1 differs from stored index 1. An empty or
-	 * null server list leaves the stored profiles untouched.
+	 * Reconciles stored profiles with the server list by ID. Example: stored [A, B, C] and fetched
+	 * (sorted) [A, C]. A and C are updated and keep their stored school name and city ID, B is
+	 * deleted, and nothing is inserted. An empty or null server list leaves the stored profiles
+	 * untouched.
 	 */
 	private void handleDBOperation(ArrayList<ProfileDetailsDataModel.ProfilesDetailsHolder> allProfiles) {
 		int j = 0;
@@ -790,8 +788,8 @@ public class DashboardActivity extends ActivityManagePermission implements View.
 		tableProfiles.openDB(this);
 		if (allProfiles != null && allProfiles.size() > 0) {
 
-			// Sorts case-insensitively by profile name so the positional comparison below lines up
-			// with the stored order. A null name on either side compares as equal.
+			// Sorts case-insensitively by profile name, the order in which new profiles are
+			// inserted below. A null name on either side compares as equal.
 			Collections.sort(allProfiles, new Comparator<ProfileDetailsDataModel.ProfilesDetailsHolder>() {
 				@Override
 				public int compare(ProfileDetailsDataModel.ProfilesDetailsHolder profilesDetailsHolder, ProfileDetailsDataModel.ProfilesDetailsHolder t1) {
@@ -802,15 +800,18 @@ public class DashboardActivity extends ActivityManagePermission implements View.
 				}
 			});
 
-			// This snapshot is taken before any deletes. The insert loop below compares against
-			// it, not against the table's state after the first loop.
+			// This snapshot is taken before any deletes. The insert loop below checks the table
+			// itself, after the first loop has kept or deleted each stored record.
 			ArrayList<ProfileDetailsDataModel.ProfilesDetailsHolder> oldProfileDataList = tableProfiles.getAllProfilesData();
 			for (int i = 0; oldProfileDataList != null && i < oldProfileDataList.size(); i++) {
-				// Same ID at the same index means the stored record is kept and refreshed.
-				// Anything else, including stored rows beyond the fetched list's length, is
-				// deleted.
-				if (i < allProfiles.size() && oldProfileDataList.get(i).getID().equalsIgnoreCase(allProfiles.get(i).getID())) {
-					ProfileDetailsDataModel.ProfilesDetailsHolder dataModel = allProfiles.get(i);
+				// A stored record whose ID is in the fetched list is kept and refreshed, wherever
+				// it sits in either list. Any other stored record is deleted.
+				int match = 0;
+				while (match < allProfiles.size() && !oldProfileDataList.get(i).getID().equalsIgnoreCase(allProfiles.get(match).getID())) {
+					match++;
+				}
+				if (match < allProfiles.size()) {
+					ProfileDetailsDataModel.ProfilesDetailsHolder dataModel = allProfiles.get(match);
 					// Keep the stored school name
 					if (oldProfileDataList.get(i).getSchoolName() != null) {
 						dataModel.setSchoolName(oldProfileDataList.get(i).getSchoolName());
@@ -827,12 +828,10 @@ public class DashboardActivity extends ActivityManagePermission implements View.
 			}
 			ArrayList<ProfileDetailsDataModel.ProfilesDetailsHolder> addingprofiles = new ArrayList<>();
 
-			// A fetched profile is queued for insert when its index is past the end of the
-			// snapshot, or when the snapshot holds a different ID at that index.
+			// A fetched profile is queued for insert when no stored record has its ID.
 			for (; allProfiles != null && j < allProfiles.size(); j++) {
 
-				if (j >= oldProfileDataList.size() || !allProfiles.get(j).getID().equalsIgnoreCase(
-						oldProfileDataList.get(j).getID())) {
+				if (!tableProfiles.isExists(allProfiles.get(j))) {
 					addingprofiles.add(allProfiles.get(j));
 				}
 			}

@@ -459,17 +459,21 @@ public class ProfilesDashboardActivity extends ActivityManagePermission implemen
      */
     private void saveAllProfileToDB(ArrayList<ProfileDetailsDataModel.ProfilesDetailsHolder> profileDetailsDataModel, boolean isFromRestore) {
 
-        // Restore mode matches local and server rows by position, not by ID lookup, so both lists
-        // must be in the same order for a profile to be kept. For example, local [A, B, C] against
-        // server [A, X] keeps and re-saves A, deletes B and C, and the second loop then inserts X.
+        // Restore mode matches local and server rows by ID, wherever they sit in either list. For
+        // example, local [A, B, C] against server [A, X] keeps and re-saves A, deletes B and C, and
+        // the second loop then inserts X.
         if (isFromRestore && profileDetailsDataModel != null && profileDetailsDataModel.size() > 0) {
             ArrayList<ProfileDetailsDataModel.ProfilesDetailsHolder> dbProfiles = mTableProfiles.getAllProfilesData();
             for (int index = 0; dbProfiles != null && index < dbProfiles.size(); index++) {
-                // A local row survives only when the server row at the same index has the same ID
-                // (case-insensitive). When present, its stored school name and city ID are carried
-                // into the record written back by updateProfileAfterBackup.
-                if (index < profileDetailsDataModel.size() && dbProfiles.get(index).getID().equalsIgnoreCase(profileDetailsDataModel.get(index).getID())) {
-                    ProfileDetailsDataModel.ProfilesDetailsHolder updatedProfileDetails = profileDetailsDataModel.get(index);
+                // A local row survives only when a server row has the same ID (case-insensitive).
+                // When present, its stored school name and city ID are carried into the record
+                // written back by updateProfileAfterBackup.
+                int match = 0;
+                while (match < profileDetailsDataModel.size() && !dbProfiles.get(index).getID().equalsIgnoreCase(profileDetailsDataModel.get(match).getID())) {
+                    match++;
+                }
+                if (match < profileDetailsDataModel.size()) {
+                    ProfileDetailsDataModel.ProfilesDetailsHolder updatedProfileDetails = profileDetailsDataModel.get(match);
                     if (dbProfiles.get(index).getSchoolName() != null) {
                         updatedProfileDetails.setSchoolName(dbProfiles.get(index).getSchoolName());
                     }
@@ -483,10 +487,9 @@ public class ProfilesDashboardActivity extends ActivityManagePermission implemen
             }
 
             ArrayList<ProfileDetailsDataModel.ProfilesDetailsHolder> profileNewData = new ArrayList<>();
-            // Any server row whose ID did not match the local row at the same index is treated as
-            // new and inserted. This covers server lists that are longer than the local list.
+            // Any server row whose ID no local row has is treated as new and inserted.
             for (int index2 = 0; profileDetailsDataModel != null && index2 < profileDetailsDataModel.size(); index2++) {
-                if (!(index2 < dbProfiles.size() && profileDetailsDataModel.get(index2).getID().equalsIgnoreCase(dbProfiles.get(index2).getID())))
+                if (!mTableProfiles.isExists(profileDetailsDataModel.get(index2)))
                     profileNewData.add(profileDetailsDataModel.get(index2));
             }
             if (profileNewData.size() > 0)
