@@ -90,14 +90,14 @@ public class OTPFragment extends BaseFragment implements ValidateMobileAndDevice
 
     }
 
-    public static OTPFragment newInstance(String mParam1, String mParam2) {
+    public static OTPFragment newInstance(String profilePic, String profileName, String dob, long mobile, String email) {
         OTPFragment fragment = new OTPFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PROFILE_PIC, mParam1);
-        args.putString(ARG_PROFILE_NAME, mParam2);
-        args.putString(ARG_DOB, mParam1);
-        args.putLong(ARG_MOBILE, -1);
-        args.putString(ARG_EMAIL, mParam1);
+        args.putString(ARG_PROFILE_PIC, profilePic);
+        args.putString(ARG_PROFILE_NAME, profileName);
+        args.putString(ARG_DOB, dob);
+        args.putLong(ARG_MOBILE, mobile);
+        args.putString(ARG_EMAIL, email);
         fragment.setArguments(args);
         return fragment;
     }
