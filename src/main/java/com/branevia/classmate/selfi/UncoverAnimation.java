@@ -213,9 +213,9 @@ public class UncoverAnimation extends ActivityManagePermission implements Handle
 					}, new IUnCoverListner() {
 						@Override
 						public void downloadWTCFile(TargetHolder mTargetHolder) {
-							// Listener calls can arrive after the activity is gone, so each one
-							// checks for a context first.
-							if (getBaseContext() != null) {
+							// Listener calls can arrive after the user has left, so each one
+							// checks that the screen is not finishing first.
+							if (!isFinishing()) {
 								AppLog.log(TAG, "called downloading WTC file " + TAG);
 								saveWTCFile(mTargetHolder);
 							}
@@ -223,7 +223,7 @@ public class UncoverAnimation extends ActivityManagePermission implements Handle
 
 						@Override
 						public void loadExample() {
-							if (getBaseContext() != null) {
+							if (!isFinishing()) {
 								AppLog.log(TAG, "called loadExample " + TAG);
 								loadWTCIntoFramework();
 							}
@@ -231,7 +231,7 @@ public class UncoverAnimation extends ActivityManagePermission implements Handle
 
 						@Override
 						public void exit(String message) {
-							if (getBaseContext() != null && message != null)
+							if (!isFinishing() && message != null)
 								Toast.makeText(message, true);
 							AppLog.log(TAG, "called exit " + TAG);
 							UncoverAnimation.this.onBackPressed();
@@ -463,14 +463,14 @@ public class UncoverAnimation extends ActivityManagePermission implements Handle
 
 	/**
 	 * The static handler is dropped first, so later messages are not handled by this instance. The
-	 * load-done flag is set even when the context check skips loading.
+	 * load-done flag is set even when a finishing screen skips loading.
 	 */
 	@Override
 	public boolean handleMessage(Message msg) {
 		if (mHandler != null)
 			mHandler = null;
 
-		if (getBaseContext() != null) {
+		if (!isFinishing()) {
 			loadWTCIntoFramework();
 		}
 		SharedPreferences.getInstance(MyApplication.getInstance().getApplicationContext()).isLoadWTCProcessDone(true);
