@@ -160,8 +160,9 @@ public class FileManager {
 
 	public static void writeWTCFileOntoLocal(String fileContent) {
 		try {
-			// The file name here is WTC_UNIT on its own. getWTCFileInstance builds this same path.
-			File f = new File(Environment.getExternalStorageDirectory(), "uncover_classmate_raw" + "/" + WTC_UNIT);
+			// The file name is WTC_FILE, which is the same path getWTCAbsolutePath and
+			// getWTCFileInstance use.
+			File f = new File(Environment.getExternalStorageDirectory(), "uncover_classmate_raw" + "/" + WTC_FILE);
 			try (FileOutputStream out = new FileOutputStream(f);
 					BufferedOutputStream bout = new BufferedOutputStream(out)) {
 				bout.write(fileContent.getBytes());
@@ -367,7 +368,7 @@ public class FileManager {
 	 */
 	public static File getWTCFileInstance() {
 		return new File(Environment.getExternalStorageDirectory(),
-				"uncover_classmate_raw" + "/" + WTC_UNIT);
+				"uncover_classmate_raw" + "/" + WTC_FILE);
 	}
 
 	/**
