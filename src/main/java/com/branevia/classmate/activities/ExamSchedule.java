@@ -684,11 +684,11 @@ public class ExamSchedule extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Millisecond clock truncated to int, used as the id of the placeholder exam on a newly added
-     * day.
+     * Nanosecond clock truncated to int, used as the id of the placeholder exam on a newly added
+     * day. Days added in one pass are made within a millisecond, so each needs its own id.
      */
     private String generateId() {
-        return (int) System.currentTimeMillis() + "";
+        return (int) System.nanoTime() + "";
     }
 
     /**
