@@ -388,8 +388,7 @@ public class TableExamSchedule {
     }
 
     /**
-     * Writes only the id and exam columns. It matches on id alone, so the row with that id in
-     * every profile is changed.
+     * Writes only the id and exam columns of the row with this id in this profile.
      */
     public synchronized void updateModfiedResult(TableExamScheduleDataModel model) {
         if (DatabaseHelper.mDB == null)
@@ -398,8 +397,8 @@ public class TableExamSchedule {
         ContentValues values = new ContentValues();
         values.put(COL_ID, model.getId());
         values.put(COL_EXAM, ParserObjectToJson.getJsonString(model.getExams()));
-        String where = "id=?";
-        String whereArgs[] = {model.getId() + ""};
+        String where = "id=? AND profile_id=?";
+        String whereArgs[] = {model.getId() + "", model.getProfileId() + ""};
         DatabaseHelper.mDB.update(TABLE_NAME, values, where, whereArgs);
     }
 
