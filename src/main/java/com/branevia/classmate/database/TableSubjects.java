@@ -55,12 +55,12 @@ public class TableSubjects {
 
 
     /**
-     * mContext is stored only when this call actually opens the handle. Later lazy reopens in
-     * other methods pass mContext back in.
+     * mContext is stored even when the shared handle is already open, as insertORUpdate reads its
+     * strings. Later lazy reopens in other methods pass mContext back in.
      */
     public synchronized void openDB(Context context) {
+        this.mContext = context;
         if (DatabaseHelper.mDB == null) {
-            this.mContext = context;
             DatabaseHelper.mDB = DatabaseHelper.getInstance(context).getWritableDatabase();
         }
     }
