@@ -239,6 +239,16 @@ public final class AppDriver {
         step(Duration.ofMillis(100));
     }
 
+    /** Hands the intent to the open screen of its class, as a single-top start does. */
+    public void deliver(Intent intent) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (!controller.get().isDestroyed() && controller.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                controller.newIntent(intent);
+            }
+        }
+        step(Duration.ofMillis(100));
+    }
+
     /** Turns the device: the screen in front is made anew from its saved state. */
     public void rotate() {
         ActivityController<? extends Activity> controller = controllers.get(controllers.size() - 1);

@@ -339,6 +339,11 @@ public class ProfilesTest {
     @Test
     public void changePhoneNumberWithTheOtpSentToTheNewNumber() throws Exception {
         SignedInUser user = SignedInUser.signUp(app, 9876500007L, "Tara");
+        // a profile added on another device sorts before the stored one, whose school is kept on this device only
+        SignedInUser.post("Profile/SaveProfile", user.token, new JSONObject().put("MobileNumber", user.phone).put("ProfileName", "Asha"));
+        TableProfiles table = new TableProfiles();
+        table.openDB(app);
+        table.updateCityNSchoolName(user.profileId, "Pune", "Green Valley School", "Maharashtra", "CBSE");
         DashboardActivity dashboard = dashboard();
         // its entry is the settings list, which opens it with a plain intent, as here
         dashboard.startActivity(new Intent(dashboard, ChangePhoneNumber.class));
@@ -359,14 +364,19 @@ public class ProfilesTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next;
+        Intent next, toDashboard = null;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(DashboardActivity.class.getName())) {
                 dashboards++;
                 assertEquals(9876500008L, next.getLongExtra("PhoneNumModified", -1));
+                toDashboard = next;
             }
         }
         assertEquals(1, dashboards);
+        // the dashboard fetches the profiles under the new number
+        driver.deliver(toDashboard);
+        waitUntil("both profiles", () -> storedProfiles().size() == 2);
+        assertEquals("Green Valley School", storedProfile("Tara").getSchoolName());
         assertEquals(9876500008L, preferences.getPhoneNumber());
         assertNotEquals(user.token, preferences.getAccessToken());
         assertEquals(WSConstant.TAG_PHONE_AND_DEVICE_MATCHED, SignedInUser.post("Profile/IsValidDeviceID", preferences.getAccessToken(), new JSONObject()
