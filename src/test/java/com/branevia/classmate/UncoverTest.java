@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -236,6 +237,27 @@ public class UncoverTest {
         waitFor(uncover::isFinishing, Duration.ofSeconds(20));
         assertTrue(uncover.isFinishing());
         assertEquals("File not downloaded", ShadowToast.getTextOfLatestToast());
+        assertEquals(uncover, driver.current());
+    }
+
+    @Test
+    public void uncoverLeftDuringTheDownloadOpensNothing() throws Exception {
+        dashboard(9100000005L, true);
+        // the stored file is gone, so UnCover downloads it again; the download is held until the user has left
+        new java.io.File(com.branevia.classmate.utils.FileManager.getWTCAbsolutePath()).delete();
+        tapTile("UnCover");
+        driver.runUntil(UncoverTutorialActivity.class, Duration.ofSeconds(10));
+        List<Runnable> held = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        driver.back();
+        UncoverAnimation uncover = driver.runUntil(UncoverAnimation.class, Duration.ofSeconds(2));
+        waitFor(() -> !held.isEmpty(), Duration.ofSeconds(20));
+        driver.back();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable task : held) task.run();
+        driver.run(Duration.ofSeconds(1));
+        assertTrue(com.branevia.classmate.utils.FileManager.getWTCAbsolutePath() != null);
+        assertTrue(uncover.isFinishing());
         assertEquals(uncover, driver.current());
     }
 

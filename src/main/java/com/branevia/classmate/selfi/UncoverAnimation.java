@@ -441,7 +441,10 @@ public class UncoverAnimation extends ActivityManagePermission implements Handle
 					}
 				});
 				AppLog.log(TAG,"getBaseContext Context+++ "+getBaseContext());
-				loadWTCIntoFramework();
+				// The file is kept either way; the scanner opens only while the user is still here.
+				if (!isFinishing()) {
+					loadWTCIntoFramework();
+				}
 			}
 
 			@Override
