@@ -301,11 +301,6 @@ public class ConverterCategoryActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
-    @Override
     public void onBackPressed() {
         // The exit animation is applied after finish() so it covers this screen's close.
         finish();

@@ -37,8 +37,6 @@ public class FileManager {
 	public static final String JSON_UNIT = ".json";
 
 	public static final String WT3_UNIT = ".wt3";
-
-	public static final String WTC_UNIT = ".wtc";
 	
 	public static final String XML_FILE = ".xml";
 	

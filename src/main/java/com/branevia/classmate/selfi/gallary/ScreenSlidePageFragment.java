@@ -16,17 +16,14 @@ import com.branevia.classmate.utils.GetUILImage;
 import java.util.ArrayList;
 
 /**
- * One pager page showing the image at mPosition of the list it was given.
+ * One pager page showing the image at the given position of the list it was given.
  */
 public class ScreenSlidePageFragment extends Fragment {
     private static final String ARG_IMAGE_FILE_PATH = "image_file_path";
-    private ArrayList<ImageGallaryDataModel> mArrayList;
-    private int mPosition;
 
     /**
-     * The empty constructor leaves mArrayList null and mPosition 0. A page that the system
-     * recreates through it still shows its image, which the two-argument one keeps in the
-     * arguments.
+     * A page that the system recreates through the empty constructor still shows its image, which
+     * the two-argument one keeps in the arguments.
      */
     public ScreenSlidePageFragment() {
     }
@@ -36,8 +33,6 @@ public class ScreenSlidePageFragment extends Fragment {
      */
     @SuppressLint("ValidFragment")
     public ScreenSlidePageFragment(int pos, ArrayList<ImageGallaryDataModel> mArrayList) {
-        this.mArrayList = mArrayList;
-        this.mPosition = pos;
         Bundle args = new Bundle();
         args.putString(ARG_IMAGE_FILE_PATH, mArrayList.get(pos).getImageFilePath());
         setArguments(args);
