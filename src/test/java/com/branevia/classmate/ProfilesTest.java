@@ -212,11 +212,7 @@ public class ProfilesTest {
         SignedInUser user = SignedInUser.signUp(app, 9876500012L, "Dev");
         SignedInUser.post("Profile/SaveProfile", user.token, new JSONObject()
                 .put("ID", user.profileId).put("MobileNumber", user.phone).put("ProfileName", "Devika"));
-        // a profile added on another device sorts before the stored one, whose school is kept on this device only
-        SignedInUser.post("Profile/SaveProfile", user.token, new JSONObject().put("MobileNumber", user.phone).put("ProfileName", "Asha"));
-        TableProfiles table = new TableProfiles();
-        table.openDB(app);
-        table.updateCityNSchoolName(user.profileId, "Pune", "Green Valley School", "Maharashtra", "CBSE");
+        addProfileElsewhereAndStoreTheSchool(user);
         // a pending restore: the dashboard hands over to the profiles screen, which fetches the profiles
         app.getSharedPreferences("tag_restart", 0).edit().putInt("tag_restart", 2).commit();
         driver.launch();
@@ -339,11 +335,7 @@ public class ProfilesTest {
     @Test
     public void changePhoneNumberWithTheOtpSentToTheNewNumber() throws Exception {
         SignedInUser user = SignedInUser.signUp(app, 9876500007L, "Tara");
-        // a profile added on another device sorts before the stored one, whose school is kept on this device only
-        SignedInUser.post("Profile/SaveProfile", user.token, new JSONObject().put("MobileNumber", user.phone).put("ProfileName", "Asha"));
-        TableProfiles table = new TableProfiles();
-        table.openDB(app);
-        table.updateCityNSchoolName(user.profileId, "Pune", "Green Valley School", "Maharashtra", "CBSE");
+        addProfileElsewhereAndStoreTheSchool(user);
         DashboardActivity dashboard = dashboard();
         // its entry is the settings list, which opens it with a plain intent, as here
         dashboard.startActivity(new Intent(dashboard, ChangePhoneNumber.class));
@@ -518,6 +510,14 @@ public class ProfilesTest {
         Activity caller = driver.current();
         shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent, resultCode, data);
         driver.run(Duration.ofMillis(200));
+    }
+
+    /** A profile added on another device sorts before the user's, whose school is kept on this device only. */
+    private void addProfileElsewhereAndStoreTheSchool(SignedInUser user) throws Exception {
+        SignedInUser.post("Profile/SaveProfile", user.token, new JSONObject().put("MobileNumber", user.phone).put("ProfileName", "Asha"));
+        TableProfiles table = new TableProfiles();
+        table.openDB(app);
+        table.updateCityNSchoolName(user.profileId, "Pune", "Green Valley School", "Maharashtra", "CBSE");
     }
 
     private ProfileDetailsDataModel.ProfilesDetailsHolder storedProfile(String name) {
